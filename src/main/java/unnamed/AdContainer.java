@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A container builds an inline or a fullscreen view hierarchy and routes touches to a
+ * TouchCallback.
+ */
+public interface AdContainer {
+
+    interface AdContainerCallback {
+
+        void onCreate(Bundle savedInstanceState);
+
+        void setView(View view);
+
+        void onPause2();
+
+        void onResume2();
+    }
+
+    void setFullScreenViewHierarchy();
+
+    void setViewHierarchy();
+
+    void setTouchListener(ViewGroup container, TouchCallback callback);
+
+    void show();
+}

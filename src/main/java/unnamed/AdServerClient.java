@@ -1,0 +1,364 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.CountDownTimer;
+import android.os.Handler;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeUnit;
+
+import tv.teads.sdk.adContent.AdContent;
+import tv.teads.sdk.adServer.parser.json.JsonAdResponse;
+import tv.teads.sdk.publisher.TeadsLog;
+
+/**
+ * Requests one ad for a placement. A single 7000 ms RequestTimer bounds the whole request,
+ * including any wait for additional parameters, and results arriving after it are dropped.
+ */
+public class AdServerClient implements AsyncParameterManager.ParametersCallback {
+
+    private final static String tag = AdServerClient.class.getSimpleName();
+    private static String serverUrl = "https://r.teads.tv";
+
+    Context context;
+    Handler mainHandler;
+    String placementTag;
+    AbstractAdResponseListener listener;
+    private String cid = null;
+    private boolean incentivized = false;
+    private JsonAdResponse adResponse;
+    private AsyncParameterManager additionalParams;
+    private boolean waitingForParams;
+    private HttpClient httpClient;
+    private HttpCall currentCall;
+    private AdContent.PlacementAdType adType;
+    private boolean mCancelled;
+    RequestTimer timeoutTimer;
+
+    public AdServerClient(Context context) {
+
+        this.context = context;
+        this.mainHandler = new Handler(this.context.getMainLooper());
+        this.additionalParams = new AsyncParameterManager(this.context, this);
+        this.additionalParams.loadParameters();
+        this.waitingForParams = false;
+        this.httpClient = new HttpClient();
+        // 7000 ms on each of the three client timeouts, matching the RequestTimer duration.
+        this.httpClient.a(7000, TimeUnit.MILLISECONDS);
+        this.httpClient.b(7000, TimeUnit.MILLISECONDS);
+        this.httpClient.c(7000, TimeUnit.MILLISECONDS);
+        this.cid = null;
+
+    }
+
+    private JsonAdResponse parseResponse(byte[] bodyResponse) {
+        JsonAdResponse response = null;
+        ObjectMapper mapper = new ObjectMapper();
+        try {
+            // Any IOException, including the encoding one, yields null, which handleResponse
+            // treats as no ad.
+            response = mapper.readValue(new String(bodyResponse, "UTF-8"), JsonAdResponse.class);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    private String buildRichUrl() {
+        return serverUrl + "/rich/" + this.placementTag;
+    }
+
+    private RequestParams buildParams() {
+        RequestParamsBuilder urlParamsBuilder = new RequestParamsBuilder();
+
+        urlParamsBuilder.a("tag", this.placementTag);
+        urlParamsBuilder.a("tagType", this.adType.toString());
+
+        // Incentivized is always sent, as "true" or "false". The cid is sent only when set.
+        if (incentivized) {
+            urlParamsBuilder.a("incentivized", "true");
+        } else {
+            urlParamsBuilder.a("incentivized", "false");
+        }
+
+        if (cid != null) {
+            urlParamsBuilder.a("cid", cid);
+        }
+
+        urlParamsBuilder.a("appId", DeviceInfo.getPackageName(this.context));
+        urlParamsBuilder.a("sdkVersion", DeviceInfo.getSdkVersion());
+        urlParamsBuilder.a("appVersion", DeviceInfo.getAppVersionName(this.context));
+        urlParamsBuilder.a("carrier", DeviceInfo.getCarrierName(this.context));
+        urlParamsBuilder.a("applicationDeviceFamily", DeviceInfo.getDeviceType());
+        urlParamsBuilder.a("country", DeviceInfo.getCountryCode(this.context));
+        urlParamsBuilder.a(
+                "locale", DeviceInfo.getLocale(this.context)
+        );
+        urlParamsBuilder.a("deviceType", DeviceInfo.getOsName());
+        urlParamsBuilder.a("deviceModel", DeviceInfo.getDeviceModel());
+        urlParamsBuilder.a("supportedOrientations", DeviceInfo.getPlatformId());
+        urlParamsBuilder.a("userId", AsyncParameterManager.adId);
+        urlParamsBuilder.a("osVersion", DeviceInfo.getOsVersion());
+        urlParamsBuilder.a("network", DeviceInfo.getConnectionType(this.context));
+        urlParamsBuilder.a("location", AsyncParameterManager.location);
+        urlParamsBuilder.a("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics2(this.context).widthPixels));
+        urlParamsBuilder.a("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics2(this.context).heightPixels));
+
+        TeadsLog.b(tag, "Call to fillParams with url: " + buildRichUrl() + " & params: " + urlParamsBuilder.toString());
+
+        return urlParamsBuilder.a();
+    }
+
+    public void cancelRequest() {
+        TeadsLog.b(tag, "Cancel AdServer call");
+        mCancelled = true;
+        if (currentCall != null) {
+            // Runs currentCall.b() on a new thread, off the caller's thread, and logs any
+            // exception it throws.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        currentCall.b();
+                    } catch (Exception e) {
+                        TeadsLog.a(tag, "Error while cancelling request", e);
+                    }
+                }
+            }).start();
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        this.waitingForParams = false;
+    }
+
+    public void requestAd(final AbstractAdResponseListener listener) {
+        // Cleared on every call, so a retry reports errors again after an earlier cancel.
+        mCancelled = false;
+        if (this.placementTag != null && this.adType != null) {
+            this.listener = listener;
+
+            // The timer is created only once per request. A re-entry from onParametersReady keeps
+            // the running timer instead of restarting the 7000 ms budget.
+            if (timeoutTimer == null) {
+                timeoutTimer = new RequestTimer() {
+                    @Override
+                    protected void onTimeout() {
+                        tv.teads.sdk.adServer.adObject.a.a(context,
+                                "http://t.teads.tv/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
+                                placementTag, null, 0L);
+                        AdServerClient.this.listener.a(AdResponse.TimeoutInternalError);
+                        // Cleared so the next requestAd creates a fresh timer.
+                        timeoutTimer = null;
+                    }
+                };
+                timeoutTimer.start();
+            }
+
+            if (!this.additionalParams.isReady()) {
+                TeadsLog.c(tag, "Waiting for additionals parameters to succed");
+                // onParametersReady re-enters requestAd once the parameters arrive.
+                this.waitingForParams = true;
+            } else {
+
+                if (!this.additionalParams.hasAdId()) {
+                    this.listener.a(AdResponse.InternalError);
+                    timeoutTimer.cancel();
+                } else {
+                    this.waitingForParams = false;
+                    if (!executeRequest(new HttpCallback() {
+                        @Override
+                        public void a(HttpRequest request, IOException exception) {
+                            // After cancelRequest, failures are only logged and the listener is
+                            // not told.
+                            if (mCancelled) {
+                                TeadsLog.c(tag, "Request cancelled");
+                            } else {
+                                TeadsLog.e(tag, "Ad server fail to respond");
+                                // Listener calls are posted to the main thread.
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (exception instanceof SocketTimeoutException) {
+                                            AdServerClient.this.listener.a(AdResponse.TimeoutError);
+                                        } else {
+                                            AdServerClient.this.listener.a(AdResponse.AdServerError);
+                                        }
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void a(HttpResponse response) throws IOException {
+                            // Responses after a timeout or cancel are dropped.
+                            if (AdServerClient.this.timeoutTimer == null || AdServerClient.this.timeoutTimer.isFinished()) {
+                                return;
+                            }
+                            if (!AdServerClient.this.isValidResponse(response)) {
+                                TeadsLog.e(tag, "The server return an invalid response.");
+                                TeadsLog.e(tag, Boolean.toString(AdServerClient.this.isValidResponse(response)));
+                                TeadsLog.e(tag, response.toString());
+
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AdServerClient.this.listener.a(AdResponse.AdServerBadResponse);
+                                    }
+                                });
+                            } else {
+                                // isValidResponse has already checked that response.h() is
+                                // non-null.
+                                AdServerClient.this.handleResponse(response.h().d(), AdServerClient.this.listener, AdServerClient.this.timeoutTimer);
+                            }
+                        }
+                    })) {
+                        TeadsLog.e(tag, "Server not reachable");
+                        this.listener.a(AdResponse.NetworkError);
+                        timeoutTimer.cancel();
+                    }
+                }
+            }
+        }
+    }
+
+    public void setPlacement(String placementTag, AdContent.PlacementAdType type) {
+        this.adType = type;
+        this.placementTag = placementTag;
+    }
+
+    public void handleResponse(byte[] bodyResponse, final AbstractAdResponseListener listener, final RequestTimer timer) {
+        adResponse = parseResponse(bodyResponse);
+
+        if (adResponse != null && adResponse.hasAd()) {
+            TeadsLog.b(tag, "adResponse parsed : " + adResponse.toString());
+
+            final tv.teads.sdk.adServer.adObject.a adObject = new tv.teads.sdk.adServer.adObject.a();
+            adObject.a(this.placementTag);
+            adObject.a(this.context, adResponse, new AdRequestListener() {
+                @Override
+                public void onSuccess() {
+
+                    // The timer is cancelled before posting, so the timeout cannot also reach the
+                    // listener.
+                    if (timer == null || timer.isFinished()) {
+                        return;
+                    }
+                    timer.cancel();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.a(adObject);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(final AdResponse error) {
+
+                    if (timer == null || timer.isFinished()) {
+                        return;
+                    }
+                    timer.cancel();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.a(error);
+                        }
+                    });
+                }
+            });
+
+        } else {
+            TeadsLog.e(tag, "Empty JsonVast after parsing");
+
+            // No listener call once the request has timed out or been cancelled.
+            if (timer == null || timer.isFinished()) {
+                return;
+            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.a(AdResponse.NoAdsAvailable);
+                }
+            });
+            timer.cancel();
+        }
+    }
+
+    public boolean executeRequest(HttpCallback httpCallback) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // Without a connected network, false is returned, so requestAd reports NetworkError and
+        // cancels the timer.
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().a(this.buildRichUrl()).a(this.buildParams()).a("User-Agent", DeviceInfo.getUserAgent()).b();
+            currentCall = this.httpClient.a(httpRequest);
+            currentCall.a(httpCallback);
+            return true;
+        }
+        TeadsLog.e(tag, "No network connection");
+        return false;
+    }
+
+    protected boolean isValidResponse(HttpResponse response) {
+        return response != null && response.d() && response.h() != null;
+    }
+
+    @Override
+    public void onParametersReady() {
+        // Missing parameters or a missing ad id end the request with InternalError.
+        if (!this.additionalParams.isReady() || !this.additionalParams.hasAdId()) {
+            TeadsLog.e(tag, "All parameters ressources are not available");
+            if (timeoutTimer != null) {
+                timeoutTimer.cancel();
+            }
+            if (listener != null) {
+                this.listener.a(AdResponse.InternalError);
+            }
+
+        } else {
+            if (this.waitingForParams) {
+                this.requestAd(this.listener);
+            }
+        }
+    }
+
+
+    /**
+     * Single-shot timer. An interval equal to the duration means no intermediate ticks. finished
+     * lets response handlers tell that the timeout already fired.
+     */
+    abstract class RequestTimer extends CountDownTimer {
+        private boolean finished = false;
+
+        public RequestTimer() {
+            super(7000, 7000);
+        }
+
+        protected abstract void onTimeout();
+
+        public boolean isFinished() {
+            return finished;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+            onTimeout();
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,632 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+
+import tv.teads.sdk.adContainer.activity.FullscreenActivity;
+import tv.teads.sdk.adContent.AdContent;
+import tv.teads.sdk.publisher.TeadsConfiguration;
+import tv.teads.sdk.publisher.TeadsLog;
+
+/**
+ * This class holds an ad inside a ScrollView or WebView. It tracks the expanded and animating
+ * flags and starts or stops the ad content as its visibility changes.
+ */
+public abstract class BaseAdContainer extends AdContentHolder implements AdContainer.AdContainerCallback, TouchCallbacks
+{
+    private static String LOG_TAG = "ExpandableAdContainer";
+    protected tv.teads.sdk.adContainer.layout.a containerLayout;
+    protected AdContainerType containerType;
+    protected ScrollView scrollView;
+    private WebView webView;
+    protected tv.teads.sdk.util.a viewTracker;
+    protected boolean expanded;
+    /**
+     * This is true while an animation runs. applyExpandedState, relayoutContainer, syncState and
+     * isVisibleAt leave state alone until it ends.
+     */
+    protected boolean animating;
+    /**
+     * This flag keeps addViewListeners and removeViewListeners from acting twice in a row.
+     */
+    private boolean listenersAttached;
+    /**
+     * setAdContent attaches listeners only after setView has run. Otherwise setView attaches them.
+     */
+    private boolean viewAttached;
+    protected ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    protected WebViewClient webViewClient;
+    protected Bundle savedState;
+
+    public BaseAdContainer(Context context, ViewGroup container, TeadsConfiguration configuration, WebViewClient inputWebViewClient)
+    {
+        super(context, configuration);
+        // The display is needed by the visibility checks.
+        this.windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.display = windowManager.getDefaultDisplay();
+        expanded = false;
+        animating = false;
+        webViewClient = inputWebViewClient;
+        // This creates containerLayout, which the next line requires. A layout is built only for a
+        // ScrollView or WebView host.
+        attachContainer(container, configuration);
+        containerLayout.setCollapsed();
+
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                BaseAdContainer.this.relayoutContainer();
+            }
+        };
+    }
+
+    @Override public void onCreate(Bundle savedInstanceState)
+    {
+        // This resets the container: the view is marked detached, listeners are removed, and
+        // playing content is paused first.
+        viewAttached = false;
+        savedState = savedInstanceState;
+        removeViewListeners();
+
+        if (getAdContent() != null && getAdContent().u())
+        {
+            getAdContent().n();
+        }
+
+        if (getAdContent() == null || getAdContent().w() || animating)
+        {
+            if(viewTracker != null) viewTracker.a();
+        }
+        else
+        {
+            // When this flag is set, the content is kept across detaching and only the tracker is
+            // reset, as the log text says. Otherwise the content is released and the container is
+            // reset through onStop.
+            if (configuration.d)
+            {
+                TeadsLog.b(LOG_TAG, "persisentDetached");
+                animating = false;
+                if(viewTracker != null) viewTracker.a();
+            }
+            else
+            {
+                getAdContent().r();
+                onStop();
+            }
+        }
+    }
+
+    @Override public void setView(View view)
+    {
+        viewAttached = true;
+        addViewListeners();
+    }
+
+    /**
+     * Finds the ScrollView or WebView holding the given container and creates the matching layout.
+     * Only ScrollView and WebView are supported.
+     *
+     * @param viewGroup to use
+     */
+    protected void attachContainer(ViewGroup viewGroup, TeadsConfiguration configuration)
+    {
+        boolean success = false;
+        // A FrameLayout passed in is accepted only if it is a ScrollView, and other FrameLayouts
+        // go straight to the ancestor search. A WebView is not a FrameLayout, so it is checked
+        // itself.
+        if (viewGroup instanceof FrameLayout)
+        {
+            if (viewGroup instanceof ScrollView)
+            {
+                success = setContainerFromParent(viewGroup);
+            }
+        }
+        else
+        {
+            success = setContainerFromParent(viewGroup);
+        }
+        if (!success)
+        {
+            // Otherwise search the ancestors above the direct parent
+            ViewParent parent = viewGroup.getParent();
+            while (parent.getParent() != null)
+            {
+                parent = parent.getParent();
+                if (setContainerFromParent(parent)) break;
+            }
+        }
+        switch (this.containerType)
+        {
+            case AdContainerWebView:
+                //the container given by the user is a webView
+                try
+                {
+                    // The WebView case casts the given container itself, not a found ancestor. Any
+                    // other view is logged and leaves containerLayout unset.
+                    containerLayout = new tv.teads.sdk.adContainer.layout.g(context);
+                    ((tv.teads.sdk.adContainer.layout.g) containerLayout).a((WebView) viewGroup, configuration, webViewClient);
+                    containerLayout.setViewHierarchy();
+                }
+                catch (ClassCastException e)
+                {
+                    //the container given by the user is not a webview
+                    TeadsLog.a(LOG_TAG, "Unable to get WebView from the viewGroup given", e);
+                }
+                break;
+            case AdContainerScrollView:
+                try
+                {
+                    containerLayout = new tv.teads.sdk.adContainer.layout.c(context);
+                    ((tv.teads.sdk.adContainer.layout.c) containerLayout).a(viewGroup, scrollView);
+                    containerLayout.setViewHierarchy();
+                }
+                catch (ClassCastException e)
+                {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                new ClassCastException("The view given to Teads SDK is not compatible with the container type").printStackTrace();
+                break;
+        }
+    }
+
+    @Override public void setAdContent(AdContent adContent)
+    {
+        TeadsLog.b(LOG_TAG, "setAdContent");
+        super.setAdContent(adContent);
+        // setAdContent requires containerLayout and the new content to be non-null.
+        containerLayout.a(getAdContent().h());
+        containerLayout.a(getAdContent().h().j());
+        if (viewAttached)
+        {
+            addViewListeners();
+        }
+    }
+
+    @Override public void setMuted(boolean isMuted)
+    {
+        if (containerLayout != null)
+        {
+            if (isMuted)
+            {
+                containerLayout.a(true);
+            }
+            else
+            {
+                containerLayout.a(false);
+            }
+        }
+    }
+
+    public boolean isVisibleAt(int yOffset)
+    {
+        boolean visible = false;
+
+        // The ad is never visible without content, a layout and a video container, or while
+        // animating.
+        if (getAdContent() != null && containerLayout != null && containerLayout.getVideoContainer() != null && !animating)
+        {
+            if (containerLayout instanceof tv.teads.sdk.adContainer.layout.g)
+            {
+                if (!((tv.teads.sdk.adContainer.layout.g) containerLayout).k())
+                {
+                    return visible;
+                }
+            }
+
+            // Collapsed and expanded states use different checks, and the WebView checks ignore
+            // yOffset.
+            if (!expanded)
+            {
+                if (containerType == AdContainerType.AdContainerWebView)
+                {
+                    visible = VisibilityChecker.isCollapsedWebViewVisible(display, containerLayout);
+                }
+                else
+                {
+                    visible = VisibilityChecker.isCollapsedVisible(display, containerLayout, yOffset);
+                }
+            }
+            else
+            {
+                if (containerType == AdContainerType.AdContainerWebView)
+                {
+                    visible = VisibilityChecker.isVisibleInWebView(containerLayout);
+                }
+                else
+                {
+                    visible = VisibilityChecker.isBasicVisible(containerLayout, yOffset);
+                }
+            }
+        }
+        return visible;
+    }
+
+    protected boolean setContainerFromParent(ViewParent parent)
+    {
+        boolean success = true;
+        if (parent instanceof ScrollView)
+        {
+            containerType = AdContainerType.AdContainerScrollView;
+            scrollView = (ScrollView) parent;
+        }
+        else if (parent instanceof WebView)
+        {
+            containerType = AdContainerType.AdContainerWebView;
+            webView = (WebView) parent;
+        }
+        else
+        {
+            success = false;
+        }
+        return success;
+    }
+
+    @Override public void onPlay()
+    {
+        animating = true;
+        // This animation ends with expanded set to false, and the content call at its end runs
+        // after animating is cleared.
+        containerLayout.b(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation animation)
+            {
+                if (getAdContent() != null)
+                {
+                    getAdContent().q();
+                }
+                if (containerType == AdContainerType.AdContainerWebView)
+                {
+                    ((tv.teads.sdk.adContainer.layout.g) containerLayout).c(true);
+                }
+                if (viewTracker != null)
+                {
+                    viewTracker.a();
+                }
+            }
+
+            @Override public void onAnimationEnd(Animation animation)
+            {
+                expanded = false;
+                animating = false;
+                if (getAdContent() != null)
+                {
+                    getAdContent().r();
+                }
+            }
+
+            @Override public void onAnimationRepeat(Animation animation)
+            {
+            }
+        });
+    }
+
+    @Override public void onPause()
+    {
+        // This only acts while collapsed, and its animation ends with expanded set to true.
+        if (!expanded)
+        {
+            containerLayout.a(new Animation.AnimationListener()
+            {
+                @Override public void onAnimationStart(Animation animation)
+                {
+                    getAdContent().o();
+                    animating = true;
+                }
+
+                @Override public void onAnimationEnd(Animation animation)
+                {
+                    expanded = true;
+                    animating = false;
+
+                    if (containerLayout != null)
+                    {
+                        if (getAdContent() != null)
+                        {
+                            getAdContent().a((View) containerLayout);
+                        }
+                        // This must follow clearing animating, because applyExpandedState does
+                        // nothing while animating.
+                        applyExpandedState();
+                        syncState();
+                        containerLayout.setControlVisibility(View.VISIBLE);
+
+                        switch (containerType)
+                        {
+                            case AdContainerWebView:
+                                ((tv.teads.sdk.adContainer.layout.g) containerLayout).b(false);
+                                break;
+                            default:
+                                break;
+                        }
+                        if (getAdContent() != null)
+                        {
+                            getAdContent().p();
+                        }
+                    }
+                }
+
+                @Override public void onAnimationRepeat(Animation animation)
+                {
+                }
+            });
+        }
+    }
+
+    @Override public void onResume()
+    {
+        TeadsLog.b(LOG_TAG, "setFrameLayout");
+        // A detached view is only logged, and getAdContent must be non-null for the next line.
+        if (!containerLayout.i())
+        {
+            TeadsLog.d(LOG_TAG, "View is not attached");
+        }
+        getAdContent().a(containerLayout);
+        applyExpandedState();
+        syncState();
+        if (expanded)
+        {
+            containerLayout.setControlVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override public void onStop()
+    {
+        // adContentId may be null here. addViewListeners unboxes it without a check.
+        if(adContentId != null)
+        {
+            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " resetAdContainer");
+        }
+
+        // Listeners are removed before the layout is reset and the content is dropped, so no
+        // layout or touch callback reaches the container mid-reset.
+        removeViewListeners();
+
+        //Reset the containerLayout
+        containerLayout.a();
+        containerLayout.setCollapsed();
+
+        if (getAdContent() != null)
+        {
+            getAdContent().l();
+            removeAdContent();
+        }
+
+        expanded = false;
+        animating = false;
+        if(viewTracker != null) viewTracker.a();
+    }
+
+    protected void addViewListeners()
+    {
+        if (!listenersAttached)
+        {
+            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " setViewListener ");
+            switch (containerType)
+            {
+                case AdContainerWebView:
+                    containerLayout.setTouchListener(webView, BaseAdContainer.this);
+                    break;
+                case AdContainerScrollView:
+                    containerLayout.setTouchListener(scrollView, BaseAdContainer.this);
+                    break;
+                default:
+                    break;
+            }
+            // Track the view visibility
+            viewTracker = new tv.teads.sdk.util.a(context, new tv.teads.sdk.util.a.a_2() {
+                @Override public void a()
+                {
+                    syncState();
+                }
+
+                @Override public void b()
+                {
+                    if (getAdContent() != null && getAdContent().u())
+                    {
+                        getAdContent().n();
+                    }
+                }
+            });
+
+            ViewTreeObserver viewTreeObserver = containerLayout.getViewTreeObserver();
+            // The listener is added only to a live observer. Removal uses the same instance.
+            if (viewTreeObserver.isAlive())
+            {
+                viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
+            }
+
+            listenersAttached = true;
+        }
+    }
+
+    protected void removeViewListeners()
+    {
+        if (listenersAttached)
+        {
+            TeadsLog.b(LOG_TAG, "removeViewListener");
+            switch (containerType)
+            {
+                case AdContainerWebView:
+                    containerLayout.e();
+                    break;
+                case AdContainerScrollView:
+                    containerLayout.e();
+                    break;
+                default:
+                    break;
+            }
+
+            if (viewTracker != null) viewTracker.a();
+            ViewTreeObserver viewTreeObserver = containerLayout.getViewTreeObserver();
+            // removeOnGlobalLayoutListener exists from API 16, and older releases only offer
+            // removeGlobalOnLayoutListener.
+            if (Build.VERSION.SDK_INT >= 16)
+            {
+                viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener);
+            }
+            else
+            {
+                viewTreeObserver.removeGlobalOnLayoutListener(globalLayoutListener);
+            }
+
+            listenersAttached = false;
+        }
+    }
+
+    @Override public void onComplete()
+    {
+        if(adContentId != null)
+        {
+            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " cleanAdContainer");
+        }
+        else {
+            TeadsLog.b(LOG_TAG, "# null adContentId");
+        }
+
+        removeViewListeners();
+
+        //Reset the containerLayout
+        containerLayout.b();
+
+        expanded = false;
+        animating = false;
+        if (viewTracker != null) viewTracker.a();
+
+        if (getAdContent() != null)
+        {
+            getAdContent().s();
+            removeAdContent();
+        }
+    }
+
+    @Override public void onSkip()
+    {
+        syncState();
+    }
+
+    @Override public void onReplay()
+    {
+        getAdContent().n();
+        Intent details = new Intent(context, FullscreenActivity.class);
+        details.putExtra(FullscreenActivity.b, 3);
+        details.putExtra(FullscreenActivity.c, adContentId);
+        // Starting an activity from a context that is not an Activity requires
+        // FLAG_ACTIVITY_NEW_TASK.
+        details.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(details);
+    }
+
+    protected void applyExpandedState()
+    {
+        // While animating, this does nothing, so the state set at the end of the animation is not
+        // overwritten.
+        if (!animating)
+        {
+            if (expanded)
+            {
+                containerLayout.c();
+                containerLayout.setExpanded();
+            }
+            else
+            {
+                containerLayout.c();
+                containerLayout.setCollapsed();
+            }
+        }
+    }
+
+    /**
+     * Relayout the container to its original position according to the container state
+     */
+    public void relayoutContainer()
+    {
+        // The layout is repositioned when expanded, or when collapsed and f() is false. The state
+        // is reapplied only when no animation runs.
+        if (containerLayout != null && (expanded || !containerLayout.f()))
+        {
+            containerLayout.d();
+            if (!animating)
+            {
+                if (expanded)
+                {
+                    containerLayout.setExpanded();
+                }
+                else
+                {
+                    containerLayout.setCollapsed();
+                }
+            }
+        }
+    }
+
+    @Override public void onTouchUp()
+    {
+        TeadsLog.c(LOG_TAG, "onClick");
+    }
+
+    @Override public void onTouchMove()
+    {
+        syncState();
+    }
+
+    public boolean isVisible()
+    {
+        // Visibility is measured with a yOffset of 0.
+        return isVisibleAt(0);
+    }
+
+    protected void syncState()
+    {
+        // This acts only on a change: content starts when it becomes visible while stopped, and is
+        // paused when hidden while playing. Repeated calls with no change do nothing.
+        if (getAdContent() != null && containerLayout != null && !animating && !getAdContent().w())
+        {
+            if (isVisible() && !getAdContent().u())
+            {
+                getAdContent().m();
+            }
+            else if (!isVisible() && getAdContent().u())
+            {
+                getAdContent().n();
+            }
+        }
+    }
+
+    @Override public void onPause2()
+    {
+        if (containerType == AdContainerType.AdContainerWebView)
+        {
+            // Handler() binds to the calling thread's Looper. The sync then runs 50 ms later on
+            // that thread, and only for WebView hosts.
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override public void run()
+                {
+                    syncState();
+                }
+            }, 50);
+        }
+    }
+    @Override public void onResume2()
+    {
+        if (containerType == AdContainerType.AdContainerWebView)
+        {
+            // Only WebView hosts reapply the expanded or collapsed state here.
+            applyExpandedState();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public interface CacheEntrySerializer {
+
+    /**
+     * Converts a CacheRecord into its JSON form.
+     */
+    public JSONObject serialize(CacheRecord cacheRecord);
+}

@@ -1,0 +1,432 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import java.net.URL;
+
+import tv.teads.sdk.adContent.AdContent;
+import tv.teads.sdk.publisher.TeadsConfiguration;
+import tv.teads.sdk.publisher.TeadsLog;
+
+/**
+ * Relays player events from NativeVideoAdContent to the container and to the publisher callback.
+ * The adLoading and adLoaded flags keep loadAd to one request at a time.
+ */
+public class NativeVideoAd implements NativeVideoEvents {
+    private static String TAG = "TeadsNativeVideo";
+    private AdServerClient adRequester;
+    private String placementId;
+    private ContainerType containerType;
+    private TeadsConfiguration configuration;
+    private URL forceUrl;
+    private NativeVideoAdContent loader;
+    private NativeVideoCallback listener;
+    private Activity activity;
+    private boolean adLoaded;
+    private boolean adLoading;
+    AdContainer container;
+
+    public enum ContainerType {
+        inRead,
+        inBoard,
+        inSwipe,
+        inLine
+    }
+
+    public NativeVideoAd(Activity activity, FrameLayout containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener){
+        this(activity, containerLayout, placementId, containerType, listener, new TeadsConfiguration());
+    }
+
+    public NativeVideoAd(Activity activity, FrameLayout containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration) {
+        this(activity, containerLayout, placementId, containerType, listener, configuration, null, null);
+    }
+
+    /**
+     * Public constructors pass null for listener2 and wvClient. On unsupported versions this
+     * returns before any field is set, so container stays null; loadAd and destroy check the
+     * version again for that reason.
+     */
+    private NativeVideoAd(Activity activity, ViewGroup containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration, ViewPager.e listener2, WebViewClient wvClient) {
+        if(!VersionCheck.isSupported())
+        {
+            TeadsLog.e(TAG, "This android version is not supported by Teads Android SDK (<16)");
+            return;
+        }
+
+        this.placementId = placementId;
+
+        this.activity = activity;
+
+        Context context = this.activity.getApplicationContext();
+
+        adLoaded = false;
+        adLoading = false;
+
+        setListener(listener);
+        adRequester = new AdServerClient(context);
+        adRequester.setPlacement(placementId, AdContent.PlacementAdType.PlacementAdTypeNativeVideo);
+
+        // If the config is null, create a default one.
+        if (configuration != null) {
+            this.configuration = configuration;
+        } else {
+            this.configuration = new TeadsConfiguration();
+        }
+
+        this.containerType = containerType;
+        // Only inLine can work without a layout; every other type needs one to attach the ad to.
+        if(containerLayout == null && this.containerType != ContainerType.inLine)
+            throw new NullPointerException("Given view/FrameLayout is null");
+
+        // Plug in the ad container
+        switch (this.containerType) {
+            case inRead:
+                TeadsLog.c(TAG, "New inReadAdContainer");
+                // List-based layouts get an ExpandableAdContainer instead of an in-place
+                // container.
+                if(containerLayout instanceof ListView || containerLayout instanceof RecyclerView) {
+                    container = new ExpandableAdContainer(context, containerLayout, this.configuration);
+                }
+                else {
+                    container = new InReadAdContainer(context, containerLayout, this.configuration, wvClient);
+                }
+                break;
+            case inBoard:
+                TeadsLog.c(TAG, "New inBoardAdContainer");
+                if(containerLayout instanceof ListView || containerLayout instanceof RecyclerView) {
+                    // This changes the configuration object that was passed in, so the caller's
+                    // instance is altered too.
+                    this.configuration.b = 0;
+                    container = new ExpandableAdContainer(context, containerLayout, this.configuration);
+                }
+                else {
+                    container = new InBoardAdContainer(context, containerLayout, this.configuration, wvClient);
+                }
+                break;
+            case inSwipe:
+                TeadsLog.c(TAG, "New inSwipeAdContainer");
+                // The activity must be a FragmentActivity here, or the cast throws
+                // ClassCastException.
+                container = new InSwipeAdContainer(context, ((FragmentActivity)activity).getSupportFragmentManager(), containerLayout, this.configuration, listener2);
+                break;
+            case inLine:
+                // The simple container does not need a layout based on the FrameLayout
+                TeadsLog.c(TAG, "New SimpleAdContainer");
+                container = new SimpleAdContainer(context, this.configuration);
+                // A given layout must be a tv.teads.sdk.adContainer.layout.b, or the cast throws
+                // ClassCastException.
+                if(containerLayout != null) {
+                    ((SimpleAdContainer)container).setContainerLayout((tv.teads.sdk.adContainer.layout.b)containerLayout);
+                }
+                break;
+            default:
+                new NullPointerException("Null NativeVideo container type.").printStackTrace();
+        }
+
+    }
+
+    public void notifyCleaned() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidClean");
+        if(listener != null)
+            listener.onCleaned();
+    }
+
+    @Override
+    public void onFailPlayingVideo() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidFailPlayingVideo");
+        container.hide();
+        // Clearing both flags lets a later loadAd start a fresh request.
+        adLoading = adLoaded = false;
+        if(listener != null) {
+            listener.onFailed(AdResponse.InternalError);
+        }
+    }
+
+
+    // setter
+    public void setListener(NativeVideoCallback listener) {
+        this.listener = listener;
+    }
+
+    // Video events
+    @Override
+    public void onDismissFullscreen(boolean shouldMount) {
+        TeadsLog.c(TAG, "teadsNativeVideoDidDismissFullscreen");
+        // The container is put back only when the player says not to remount.
+        if (!shouldMount) {
+            container.restore();
+        }
+        if(listener != null)
+            listener.onDismissFullscreenDone();
+    }
+
+    @Override
+    public void onWillLoad() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillLoad");
+        if(listener != null)
+            listener.onWillLoad();
+    }
+
+    @Override
+    public void onDidLoad() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidLoad");
+        adLoading = false;
+        adLoaded = true;
+        // After destroy, loader is null, so a late load callback attaches nothing and does not
+        // notify the listener.
+        if(this.loader != null) {
+            container.setAdContent(loader);
+            TeadsLog.b(TAG, "didLoad registry #" + container.getAdContentId() + " hash:" + hashCode());
+
+            if(listener != null)
+                listener.onLoaded();
+
+        }
+    }
+
+    @Override
+    public void onPlay() {
+        container.play();
+    }
+
+    @Override
+    public void onShowContainer() {
+        TeadsLog.c(TAG, "teadsNativeRequestShowContainer");
+        if (container != null) {
+            container.show();
+        }
+    }
+
+    @Override
+    public void onHideContainer() {
+        TeadsLog.c(TAG, "teadsNativeRequestHideContainer");
+        if (container != null) {
+            container.hide();
+        }
+    }
+
+    @Override
+    public void onDidStart() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidStart");
+        if(listener != null)
+            listener.onStart();
+    }
+
+    @Override
+    public void onWillStop() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillStop");
+        if(listener != null)
+            listener.onWillStop();
+    }
+
+    @Override
+    public void onDidStop() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidStop");
+        if(listener != null)
+            listener.onStop();
+    }
+
+    @Override
+    public void onDidPause() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidPause");
+        if(listener != null)
+            listener.onPause();
+    }
+
+    @Override
+    public void onDidResume() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidResume");
+        if(listener != null)
+            listener.onResume();
+    }
+
+    @Override
+    public void onDidMute() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidMute");
+        if(listener != null)
+            listener.onMute();
+    }
+
+    @Override
+    public void onDidUnmute() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidUnmute");
+        if(listener != null)
+            listener.onUnmute();
+    }
+
+    @Override
+    public void onDidOpenBrowser() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidOpenBrowser");
+        if(listener != null)
+            listener.onOpenBrowser();
+    }
+
+    @Override
+    public void onDidCloseBrowser() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidCloseBrowser");
+        container.restore();
+        if(listener != null)
+            listener.onCloseBrowser();
+    }
+
+    @Override
+    public void onWillEnterFullscreen() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillEnterFullscreen");
+        container.prepareFullscreen();
+        if(listener != null)
+            listener.onWillEnterFullscreen();
+    }
+
+    @Override
+    public void onDidEnterFullscreen() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidEnterFullscreen");
+        if(listener != null)
+            listener.onEnterFullscreen();
+    }
+
+    @Override
+    public void onWillDismissFullscreen() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillDismissFullscreen");
+        if(listener != null)
+            listener.onWillDismissFullscreen();
+    }
+
+    @Override
+    public void onWillExpand() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillExpand");
+        if(listener != null)
+            listener.onWillExpand();
+    }
+
+    @Override
+    public void onDidExpand() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidExpand");
+        if(listener != null)
+            listener.onExpand();
+    }
+
+    @Override
+    public void onWillCollapse() {
+        TeadsLog.c(TAG, "teadsNativeVideoWillCollapse");
+        if(listener != null)
+            listener.onWillCollapse();
+    }
+
+    @Override
+    public void onDidCollapse() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidCollapse");
+        // Clearing adLoaded after a collapse lets loadAd fetch another ad.
+        container.reset();
+        adLoaded = false;
+        if(listener != null)
+            listener.onCollapse();
+    }
+
+    @Override
+    public void onDidSkip() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidSkip");
+        if(listener != null)
+            listener.onSkip();
+    }
+
+    @Override
+    public void onDidSkipEnable() {
+        TeadsLog.c(TAG, "teadsNativeVideoDidSkipEnable");
+        container.setSkipEnabled(true);
+        if(listener != null)
+            listener.onSkipEnabled();
+    }
+
+    /**
+     * Ignored while a request is pending or an ad is loaded. Call destroy, or wait for a failure
+     * or a collapse, before loading again.
+     */
+    public void loadAd() {
+        if(adLoading)
+        {
+            return;
+        }
+
+        // ignore if already loaded
+        if(adLoaded)
+        {
+            return;
+        }
+
+        if(!VersionCheck.isSupported())
+            return;
+
+        // Set before the request starts, so repeated calls during the request return early.
+        adLoading = true;
+
+        // Retrieve the ad asynchronously from the ad server
+        loader = new NativeVideoAdContent(this.activity.getApplicationContext(), this.configuration);
+
+        loader.setPlayerListener(this);
+
+        // A forced URL feeds the player directly, but the server request below still runs.
+        if(this.forceUrl != null && !this.forceUrl.toString().isEmpty()) {
+            TeadsLog.a(TAG, "Load force URL : " + this.forceUrl);
+
+            tv.teads.sdk.adServer.adObject.a adObject = new tv.teads.sdk.adServer.adObject.a();
+            adObject.a(forceUrl);
+
+            loader.setupPlayer(adObject);
+        }
+
+        adRequester.requestAd(new AbstractAdResponseListener() {
+            @Override
+            public void onAdResponse(AdResponse reason) {
+                TeadsLog.c(TAG, "Fail to load the Ad : " + reason.toString());
+                // A server failure resets both flags so loadAd may retry.
+                adLoading = adLoaded = false;
+
+                if(listener != null)
+                    listener.onFailed(reason);
+            }
+
+            @Override
+            public void onAdObject(tv.teads.sdk.adServer.adObject.a adObject) {
+                // A response that arrives after destroy finds loader null and is dropped.
+                if(loader != null)
+                    loader.setupPlayer(adObject);
+            }
+
+        });
+    }
+
+    public void destroy() {
+
+        // Returns before touching container, which stays null when the constructor stopped on an
+        // old version.
+        if(!VersionCheck.isSupported())
+            return;
+
+        if(container.getAdContent() != null)
+            TeadsLog.b(TAG, "clean hash #" + hashCode());
+
+        if(adRequester != null)
+            adRequester.cancelRequest();
+
+        if (loader != null) {
+            loader.release();
+        }
+
+        container.clear();
+
+        // Reset after release so the next loadAd builds a new loader. The listener is notified
+        // only after the state is reset.
+        loader = null;
+        adLoading = adLoaded = false;
+
+        this.notifyCleaned();
+    }
+}

@@ -1,0 +1,594 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import tv.teads.sdk.adContainer.activity.BrowserActivity;
+import tv.teads.sdk.adContent.AdContent;
+import tv.teads.sdk.publisher.TeadsConfiguration;
+import tv.teads.sdk.publisher.TeadsLog;
+
+/**
+ * Video ad content driving a NativeVideoPlayer. It forwards player callbacks to the
+ * NativeVideoEvents listener and to tracking through c, and gates clicks, skips and resumes with
+ * the flags below.
+ */
+public class NativeVideoAdContent extends AdContent implements VideoPlayerListener {
+    private NativeVideoPlayer nativePlayer;
+    private boolean clicked = false;
+    private boolean started = false;
+    private long quartileStepMs;
+    private int quartileIndex;
+    private NativeVideoEvents playerListener;
+    private boolean skipRequested = false;
+    private boolean pausedByClick;
+    private boolean pendingPause;
+    private boolean finished;
+    private boolean clickToPlayStarted = false;
+
+    /**
+     * Instantiate NativeVideoAdContent
+     */
+    public NativeVideoAdContent(Context context, TeadsConfiguration configuration) {
+        super(context, configuration);
+    }
+
+    /**
+     * Clears the click flag so d() handles taps again.
+     */
+    @Override
+    public void A() {
+        this.clicked = false;
+        playerListener.o();
+    }
+
+    /**
+     * Clears the flags that block play() and resumes. If they were left set, a reused instance
+     * could refuse to start or resume.
+     */
+    protected void resetPlaybackState(){
+        this.pausedByClick = false;
+        pendingPause = false;
+        this.finished = false;
+        this.clickToPlayStarted = false;
+    }
+
+    //--- Player
+
+    /**
+     * Play video, unless it has already finished
+     */
+    public void play() {
+        // Once g() has set finished, play does nothing until resetPlaybackState() runs.
+        if (!this.finished && this.nativePlayer != null) {
+            this.playerListener.k();
+            this.nativePlayer.c();
+            this.c.e(this.a_3);
+        }
+    }
+
+    /**
+     * Pause video
+     */
+    public void pausePlayer() {
+        if (this.nativePlayer != null) {
+            this.nativePlayer.d();
+        }
+    }
+
+    /**
+     * Get player
+     *
+     * @return the native video player, or null
+     */
+    public NativeVideoPlayer getNativePlayer() {
+        return this.nativePlayer;
+    }
+
+    /**
+     * Mute video
+     */
+    public void mute() {
+        if (this.getNativePlayer() != null) {
+            TeadsLog.b("NativeVideoAdContent", "requestMute");
+            this.getNativePlayer().e();
+            this.c.l(this.a_3);
+            playerListener.l();
+        }
+    }
+
+    /**
+     * Skip the ad
+     */
+    public void skip() {
+        TeadsLog.b("NativeVideoAdContent", "requestSkip");
+        // Set before any notification: d() and e() ignore taps from now on, and z() reads this
+        // flag to finish the teardown.
+        this.skipRequested = true;
+        playerListener.w();
+        this.c.n(this.a_3);
+        if (this.e_2 != null) {
+            this.e_2.onCountdownCancel();
+        }
+        // While a click has the ad open, the end-of-ad notifications are left to z(), which runs
+        // them when it sees skipRequested.
+        if (!this.clicked) {
+            playerListener.h();
+            this.pausePlayer();
+            playerListener.i();
+            playerListener.f();
+        }
+    }
+
+
+    //--- Interface Implementation
+    @Override
+    public void a() {
+        TeadsLog.a("NativeVideoAdContent", "nativeVideoPlayerIsLoaded");
+        if (playerListener != null) {
+            this.playerListener.c();
+        }
+    }
+
+    @Override
+    public void a(long currentPosition) {
+        if (this.nativePlayer != null) {
+            // The step is computed lazily, on the first position update after k() cleared it. If
+            // nativePlayer.l() returns 20000, the step is 5000.
+            if ( 0 == this.quartileStepMs ) {
+                this.quartileStepMs = this.nativePlayer.l() / 4;
+            }
+            // At most one quartile advances per update. With a 5000 step, position 5200 gives
+            // index 1 and the next threshold is 10000. The fourth quarter is never reported here;
+            // completion goes through g().
+            if ( currentPosition > this.quartileStepMs ) {
+                this.quartileIndex++;
+                this.quartileStepMs += this.nativePlayer.l() / 4;
+                if (this.quartileIndex == 1) {
+                    this.c.h(this.a_3);
+                } else if (this.quartileIndex == 2) {
+                    this.c.i(this.a_3);
+                } else if (this.quartileIndex == 3) {
+                    this.c.j(this.a_3);
+                }
+            }
+            this.c.a(this.a_3, currentPosition);
+        }
+    }
+
+    @Override
+    public void a(View view) {
+        super.a(view);
+
+        // None of the skip setup runs while nativePlayer.h() is true.
+        if (!this.nativePlayer.h()) {
+            // A positive value starts a countdown of that many seconds. Zero ends it at once. A
+            // negative value hides the skip control.
+            if (this.h().d() > 0) {
+                TextView skipTextView = (TextView) view.findViewById(ResourceUtils.getResourceId(this.a_3, "id", "teads_ButtonSkipTextView"));
+                skipTextView.setText(Integer.toString(this.h().d()));
+                // The countdown manager is built once and then reused. Later views see its current
+                // state instead of restarting it.
+                if (this.d_2 == null) {
+                    this.d_2 = new SkipCountdownManager(this.h().d(), skipTextView, new SkipCountdownListener() {
+                        @Override
+                        public void onCountdownEnd() {
+                            // Also skipped when nativePlayer.h() turned true while counting, the
+                            // same condition that guards this setup.
+                            if (NativeVideoAdContent.this.nativePlayer == null || !NativeVideoAdContent.this.nativePlayer.h() ) {
+                                NativeVideoAdContent.this.playerListener.x();
+                            }
+                        }
+
+                        @Override
+                        public void onCountdownCancel() {
+                        }
+                    });
+                } else {
+                    // The countdown may already have ended before this view was attached, so its
+                    // end is reported now.
+                    if (this.d_2.isCountdownFinished()) {
+                        this.playerListener.x();
+                    }
+                }
+            } else if (this.h().d() == 0) {
+                this.playerListener.x();
+            } else {
+                View skipView = (View) view.findViewById(ResourceUtils.getResourceId(this.a_3, "id", "teads_ButtonSkipContainer"));
+                skipView.setVisibility(View.GONE);
+                skipView.setEnabled(false);
+            }
+        }
+    }
+
+
+
+    /**
+     * Wire the mute and skip buttons and attach the player
+     */
+    @Override
+    public void a(ViewGroup viewGroup) {
+
+        if (viewGroup instanceof tv.teads.sdk.adContainer.layout.b) {
+
+            final tv.teads.sdk.adContainer.layout.b teadsAdContainer = (tv.teads.sdk.adContainer.layout.b) viewGroup;
+
+            teadsAdContainer.getMuteButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Toggles from the player's current mute state, updating the button before the
+                    // player.
+                    if (NativeVideoAdContent.this.v()) {
+                        teadsAdContainer.getMuteButton().setMuted(false);
+                        NativeVideoAdContent.this.x();
+                    } else {
+                        teadsAdContainer.getMuteButton().setMuted(true);
+                        NativeVideoAdContent.this.mute();
+                    }
+                }
+            });
+
+            teadsAdContainer.getSkipButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    NativeVideoAdContent.this.skip();
+                }
+            });
+        }
+
+        // The mute and skip buttons are wired only for the layout.b container. The player is
+        // attached to any container.
+        if (nativePlayer != null) {
+            this.nativePlayer.a(this.a_3, viewGroup);
+        }
+    }
+
+
+    /**
+     * Register TextView to be called when onCountdownEnd is reached
+     */
+    @Override
+    public void a(TextView textView, SkipCountdownListener listener) {
+        if (this.d_2 != null) {
+            this.d_2.register(textView, listener);
+        } else if (this.h().d() == -1) {
+            View view = (View) textView.getParent();
+            view.setEnabled(false);
+            view.setVisibility(View.GONE);
+        } else if (this.h().d() == 0) {
+            listener.onCountdownEnd();
+        } else {
+            TeadsLog.a("NativeVideoAdContent", "Unable to register TextView, null mSkipCountdownManager");
+        }
+    }
+
+    public void setPlayerListener(NativeVideoEvents nativeVideoInterface) {
+        this.playerListener = nativeVideoInterface;
+    }
+
+    @Override
+    public void a(Exception e) {
+        // 405 is reported only for CreativeDataVast creatives.
+        if (this.c != null && this.c.a() != null && this.c.a().equals(tv.teads.sdk.adServer.adObject.a.a_2.CreativeDataVast)) {
+            this.c.a(this.a_3, 405);
+        }
+        if (playerListener != null) {
+            this.playerListener.a();
+        }
+    }
+
+    @Override
+    public void a(boolean playFromPublisher) {
+        TeadsLog.a("NativeVideoAdContent", "requestResume");
+        // In click-to-play mode a resume only sends e() to the listener, and only the first time.
+        // Playback itself is not started here.
+        if (this.h().c() == tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+            if (!this.clickToPlayStarted) {
+                this.playerListener.e();
+                this.clickToPlayStarted = true;
+            }
+        } else if (playFromPublisher || this.f != PlaybackControl.EXTERNAL) {
+            if (this.nativePlayer == null || !this.nativePlayer.j()) {
+                // A pause from a click or a pending pause wins over resume requests.
+                if (!pausedByClick && !pendingPause) {
+                    play();
+                }
+            }
+        } else {
+            TeadsLog.d("NativeVideoAdContent", "Teads Ad is curently managed by the publisher until next external requestResume");
+        }
+    }
+
+    @Override
+    public void b() {
+        TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerViewAttached");
+        if (this.playerListener != null) {
+            this.playerListener.d();
+        }
+    }
+
+    public void setupPlayer(tv.teads.sdk.adServer.adObject.a adObject) {
+        if(playerListener != null){
+            this.playerListener.b();
+        }
+
+        this.a(adObject);
+
+        // Only the default branch exists, so every ad type creates the player.
+        switch (adObject.a()) {
+            default:
+                nativePlayer = AdContainerFactory.createContainer(a_3, h().j(), this);
+                nativePlayer.a();
+                nativePlayer.b();
+                switch (this.c.e()) {
+                    // Makes the same player call that mute() makes, without its tracking or
+                    // listener notifications.
+                    case NativeVideoSoundModeOffWithControl:
+                        this.nativePlayer.e();
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void c() {
+        // Start tracking and notifications fire once per ad, until k() clears started.
+        if (!this.started) {
+            this.started = true;
+            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerDidStartPlaying");
+            // In click-to-play mode, e() was already sent from a(boolean).
+            if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+                if(!clickToPlayStarted) {
+                    this.playerListener.e();
+                }
+            }
+
+            this.c.a(this.a_3);
+            this.c.b(this.a_3);
+            this.c.c(this.a_3);
+
+            if (this.playerListener != null) {
+                this.playerListener.g();
+            }
+        }
+    }
+
+    @Override
+    public void d() {
+
+        // Taps are ignored while a click is open or after a skip.
+        if(clicked || skipRequested) {
+            return;
+        }
+
+        switch (h().b()) {
+            case NativeVideoClickModeBrowser:
+                // With an empty click URL, this case falls through to the fullscreen handling.
+                if (!TextUtils.isEmpty(this.h().k())) {
+                    this.c.o(this.a_3);
+                    if (this.u()) {
+                        this.n();
+                        // Cleared in both branches, so coming back from the browser is not blocked
+                        // by a click pause.
+                        this.pausedByClick = false;
+                    } else {
+                        this.pausedByClick = false;
+                    }
+                    Intent intent = new Intent(this.a_3, BrowserActivity.class);
+                    intent.putExtra("extra_url", this.h().k());
+                    intent.putExtra("open_show_back", true);
+                    intent.putExtra("open_show_forward", true);
+                    intent.putExtra("open_show_refresh", true);
+                    intent.putExtra("adcontent_id", this.b_3);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    this.a_3.startActivity(intent);
+                    if (this.playerListener != null) {
+                        this.playerListener.n();
+                    }
+                    // Stays set until A() or z() clears it, which blocks further taps.
+                    clicked = true;
+                    return;
+                }
+            case NativeVideoClickModeFullscreen:
+                if (this.playerListener != null) {
+                    this.playerListener.p();
+                }
+                this.clicked = true;
+                return;
+            case NativeVideoClickModePlayPause:
+                if (this.u()) {
+                    this.n();
+                    // Blocks a(boolean) resumes until the next tap resumes through m().
+                    this.pausedByClick = true;
+                    return;
+                } else {
+                    this.m();
+                    this.pausedByClick = false;
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Callback when the player background is touched
+     */
+    @Override
+    public void e() {
+        if(!skipRequested) {
+            TeadsLog.b(NativeVideoAdContent.class.getSimpleName(), "nativeVideoPlayerDidTouchBackground");
+            if (this.clicked) {
+                this.d();
+            }
+        }
+    }
+
+    @Override
+    public void f() {
+        this.c.d(this.a_3);
+    }
+
+    @Override
+    public void g() {
+        // Completion is reported once, even if the player signals it again.
+        if (!this.finished) {
+            TeadsLog.a("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerFinishPlaying");
+            this.c.k(this.a_3);
+            if (this.playerListener != null && !this.clicked) {
+                this.playerListener.h();
+                this.playerListener.i();
+                this.playerListener.f();
+            } else if (this.clicked && this.playerListener != null) {
+                this.playerListener.f();
+            }
+            this.finished = true;
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+
+        // The player is released and dropped, so u() and v() report false and play() does nothing
+        // afterwards.
+        if(this.nativePlayer != null) {
+            this.nativePlayer.g();
+            this.nativePlayer = null;
+        }
+
+        // Cleared so the next ad starts again at the first quartile and tracks its start again.
+        this.quartileStepMs = 0;
+        this.quartileIndex = 0;
+        this.skipRequested = false;
+        this.started = false;
+        resetPlaybackState();
+    }
+
+    @Override
+    public void l() {
+        // The manager is discarded, so the next a(View) builds a fresh countdown.
+        if (this.d_2 != null) {
+            skipRequested = false;
+            this.d_2.cancel();
+            this.d_2 = null;
+        }
+    }
+
+    @Override
+    public void m() {
+        this.a(false);
+    }
+
+    @Override
+    public void n() {
+        TeadsLog.a("NativeVideoAdContent", "requestPause");
+        // Pause requests are ignored in click-to-play mode.
+        if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+            this.pausePlayer();
+            this.playerListener.j();
+            this.c.d(this.a_3);
+        }
+    }
+
+    @Override
+    public void o() {
+        this.playerListener.s();
+    }
+
+    @Override
+    public void p() {
+        this.playerListener.t();
+    }
+
+    @Override
+    public void q() {
+        this.playerListener.u();
+    }
+
+    @Override
+    public void r() {
+        this.playerListener.v();
+        // The listener is notified before the player is released.
+        this.k();
+    }
+
+    @Override
+    public void t() {
+        this.playerListener.q();
+        this.c.f(this.a_3);
+    }
+
+    @Override
+    public boolean u() {
+        // False when there is no player.
+        boolean isPlaying = false;
+        if (this.nativePlayer != null) {
+            isPlaying = this.nativePlayer.i();
+        } else {
+            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
+        }
+        return isPlaying;
+    }
+
+    @Override
+    public boolean v() {
+        // False when there is no player.
+        boolean isMuted = false;
+        if (this.nativePlayer != null) {
+            isMuted = this.nativePlayer.k();
+        } else {
+            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
+        }
+        return isMuted;
+    }
+
+    @Override
+    public boolean w() {
+        return this.clicked;
+    }
+
+    @Override
+    public void x() {
+        if (this.getNativePlayer() != null) {
+            TeadsLog.b("NativeVideoAdContent", "requestUnmute");
+            this.getNativePlayer().f();
+            this.c.m(this.a_3);
+            this.playerListener.m();
+        }
+    }
+
+    @Override
+    public void y() {
+        if (this.playerListener != null) {
+            this.playerListener.r();
+        }
+    }
+
+    @Override
+    public void z() {
+        clicked = false;
+        this.c.g(this.a_3);
+        if (this.playerListener != null) {
+            // A skip requested while the click was open is completed here: k() releases the
+            // player, then the end notifications run.
+            if (this.skipRequested) {
+                this.playerListener.a(true);
+                this.playerListener.h();
+            } else {
+                this.playerListener.a(false);
+            }
+        }
+
+        if (this.skipRequested) {
+            k();
+            this.playerListener.i();
+            this.playerListener.f();
+        }
+    }
+}

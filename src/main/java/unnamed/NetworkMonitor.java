@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Gates sending and pending reloads in EventSender.
+ */
+public interface NetworkMonitor {
+
+    boolean isOnline();
+
+}

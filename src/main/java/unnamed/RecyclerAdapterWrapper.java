@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+/**
+ * Simple wrapper around a RecyclerView adapter that forwards its calls to it.
+ */
+public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
+    /**
+     * The wrapped adapter creates, binds, identifies and counts the content items, and this class
+     * forwards each of those calls to it.
+     */
+    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+
+    /**
+     * The container layout is registered as the listener before the wrapped adapter is stored.
+     */
+    public RecyclerAdapterWrapper(ExpandableAdContainer containerLayout, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        setListener(containerLayout);
+        this.adapter = adapter;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return adapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void attachViewHolder(RecyclerView.ViewHolder holder) {
+        adapter.onViewAttachedToWindow(holder);
+    }
+
+    @Override
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        adapter.onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public int getContentItemCount() {
+        return adapter.getItemCount();
+    }
+
+    @Override
+    public long getContentItemId(int position) {
+        return adapter.getItemId(position);
+    }
+
+    @Override
+    public void detachViewHolder(RecyclerView.ViewHolder holder) {
+        adapter.onViewDetachedFromWindow(holder);
+    }
+
+    /**
+     * Observers are registered on the wrapped adapter, so change notifications raised by that
+     * adapter reach the RecyclerView directly.
+     */
+    @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        adapter.registerAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        adapter.unregisterAdapterDataObserver(observer);
+    }
+
+    @Override
+    public void setHasStableIds(boolean hasStableIds) {
+        // Stable ids are switched on the wrapped adapter, whose getItemId supplies the ids.
+        adapter.setHasStableIds(hasStableIds);
+    }
+
+    @Override
+    public int getContentItemViewType(int position) {
+        return adapter.getItemViewType(position);
+    }
+
+    @Override
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void invalidateData()
+    {
+        // No-op
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+import tv.teads.sdk.adContainer.activity.FullscreenActivity;
+import tv.teads.sdk.adContent.AdContent;
+import tv.teads.sdk.publisher.TeadsConfiguration;
+import tv.teads.sdk.publisher.TeadsLog;
+
+/**
+ * Shows ad content inside a container layout. The content and the layout can be set in either
+ * order; the two are bound in onResume once both are present.
+ */
+public class SimpleAdContainer extends BaseAdContainer {
+
+    protected tv.teads.sdk.adContainer.layout.b containerLayout;
+
+    protected boolean shown;
+
+    public SimpleAdContainer(Context context, TeadsConfiguration configuration) {
+        super(context, configuration);
+        initDisplay();
+    }
+
+    /**
+     * Set the containerLayout used by the SimpleAdContainer.
+     *
+     * @param containerLayout should not be null
+     */
+    public void setContainerLayout(tv.teads.sdk.adContainer.layout.b containerLayout) {
+        this.containerLayout = containerLayout;
+        // setViewHierarchy runs here only for a layout of type a whose g() returns false.
+        if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.a) {
+            if (!((tv.teads.sdk.adContainer.layout.a) this.containerLayout).g()) {
+                this.containerLayout.setViewHierarchy();
+            }
+        }
+        // onResume dereferences both the layout and the content, so it runs only once both are
+        // set. setAdContent does the same check from the other side.
+        if (getAdContent() != null) {
+            onResume();
+        }
+    }
+
+    @Override
+    public void setAdContent(AdContent adContent) {
+        TeadsLog.b("SimpleAdContainer", "setAdContent");
+        super.setAdContent(adContent);
+        if (containerLayout != null) {
+            onResume();
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (containerLayout != null) {
+            if (muted) {
+                containerLayout.a(true);
+            } else {
+                containerLayout.a(false);
+            }
+        }
+    }
+
+    @Override
+    public void onPlay() {
+        TeadsLog.c("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
+        shown = false;
+        if (getAdContent() != null) {
+            getAdContent().r();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        TeadsLog.c("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
+        // onResume reads shown to make the controls visible again after rebinding the layout.
+        shown = true;
+        if (containerLayout != null) {
+            if (getAdContent() != null) {
+                getAdContent().a((View) containerLayout);
+            }
+            containerLayout.setControlVisibility(View.VISIBLE);
+            if (getAdContent() != null) {
+                getAdContent().p();
+            }
+        }
+    }
+
+    /**
+     * Both containerLayout and the ad content must be non-null here. setContainerLayout and
+     * setAdContent check this before calling.
+     */
+    @Override
+    public void onResume() {
+        TeadsLog.b("SimpleAdContainer", "setFrameLayout");
+        containerLayout.a(getAdContent().h());
+        containerLayout.a(getAdContent().h().j());
+        getAdContent().a(containerLayout);
+        if (shown) {
+            containerLayout.setControlVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void updateContainer() {
+
+    }
+
+    @Override
+    public void onStop() {
+        if (adContentId != null) {
+            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
+        }
+        shown = false;
+        containerLayout.a();
+        if (getAdContent() != null) {
+            getAdContent().l();
+            removeAdContent();
+        }
+    }
+
+    /**
+     * Called from the constructor, so windowManager and display are set before any other method of
+     * this class runs.
+     */
+    public void initDisplay() {
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
+    }
+
+    @Override
+    public void onComplete() {
+        if (adContentId != null) {
+            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
+        } else {
+            TeadsLog.b("SimpleAdContainer", "# null adContentId");
+        }
+        shown = false;
+        if (getAdContent() != null) {
+            getAdContent().s();
+            removeAdContent();
+        }
+    }
+
+    @Override
+    public void onReplay() {
+        getAdContent().n();
+        Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
+        fullScreenIntent.putExtra(FullscreenActivity.b, 3);
+        fullScreenIntent.putExtra(FullscreenActivity.c, adContentId);
+        // The context may not be an Activity, and starting an activity from a non-Activity context
+        // requires FLAG_ACTIVITY_NEW_TASK.
+        fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(fullScreenIntent);
+    }
+
+}
