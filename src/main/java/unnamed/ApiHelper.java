@@ -32,15 +32,20 @@ public class ApiHelper {
         return params;
     }
 
+    /** The news server; the system property news.server.url replaces it. */
+    static String serverUrl() {
+        return System.getProperty("news.server.url", "https://api.service.example/it");
+    }
+
     public static void get(Context c, String path, HashMap<String, List<String>> params, final cxe<cse> callback) {
-        dat.a(c).b("https://api.service.example/it" + String.format("/%s", path))
+        dat.a(c).b(serverUrl() + String.format("/%s", path))
                 .c("Content-Type", "application/json")
                 .b((Map)params)
                 .b((Map)buildDefaultParams(c)).a()
                 .a(new cxe<cse>() {
                     @Override
                     public void a(Exception e, cse result) {
-                        Log.d("chiamata generica a", "https://api.service.example/it" + String.format("/%s", path));
+                        Log.d("chiamata generica a", serverUrl() + String.format("/%s", path));
                         for (Map.Entry<String, List<String>> entry : params.entrySet()){
                             // credenziali non scritte nel log
                             boolean secret = "password".equals(entry.getKey()) || "token".equals(entry.getKey());

@@ -442,7 +442,7 @@ public class NewsApi extends ApiHelper {
                             } else {
                                 NewsItem2.saveNews(c, news.getId(), news.getCategoryId(), news.getTitle(), news.getText(), news.getImageUrl(), news.getThumbnailUrl(), news.getVideoFlag(), news.getVideoUrl(), news.getCreationDate(), 1, news.getViewCount(), news.getSponsored(),
                                         news.getPromoIcon(), news.getPromoPrice(), news.getPromoName(), news.getPromoUrl(),
-                                        news.getHasExtUrlApp(), news.getExtText(), news.getExtUrl(), news.getCommentCount(), news.getSourceName());
+                                        news.getHasExtUrlApp(), news.getExtText(), news.getExtUrl(), news.getCommentCount(), news.getCommentsEnabled());
                             }
 
                             list.add(news);

@@ -284,9 +284,9 @@ public class NewsItem2 implements NewsDatabaseColumns{
 					stmt.bindString(14, (toSave.get(i).getPromoPrice()!=null) ? toSave.get(i).getPromoPrice() : "");
 					stmt.bindString(15, (toSave.get(i).getPromoName()!=null) ? toSave.get(i).getPromoName() : "");
 					stmt.bindString(16, (toSave.get(i).getPromoUrl()!=null) ? toSave.get(i).getPromoUrl() : "");
-					stmt.bindString(17, String.valueOf(toSave.get(i).getHasExtUrlApp()));
-					stmt.bindString(18, (toSave.get(i).getExtText()!=null) ? toSave.get(i).getExtText() : "");
-					stmt.bindString(19, (toSave.get(i).getExtUrl()!=null) ? toSave.get(i).getExtUrl() : "");
+					stmt.bindString(17, (toSave.get(i).getExtText()!=null) ? toSave.get(i).getExtText() : "");
+					stmt.bindString(18, (toSave.get(i).getExtUrl()!=null) ? toSave.get(i).getExtUrl() : "");
+					stmt.bindString(19, String.valueOf(toSave.get(i).getHasExtUrlApp()));
 					stmt.bindString(20, String.valueOf(toSave.get(i).getCommentCount()));
 					stmt.bindString(21, String.valueOf(toSave.get(i).getFavourite()));
 					stmt.bindString(22, String.valueOf(toSave.get(i).getCommentsEnabled()));
@@ -322,7 +322,7 @@ public class NewsItem2 implements NewsDatabaseColumns{
 				// Rows created before this cutoff are deleted. The cutoff is in epoch
 				// milliseconds, so data_creazioneNews must hold the same unit for the comparison
 				// to hold.
-				c.set(Calendar.DAY_OF_MONTH, -10);
+				c.add(Calendar.DAY_OF_MONTH, -10);
 
 				// favourites are never removed
 				dbHelper.delete("news","data_creazioneNews<"+String.valueOf(c.getTimeInMillis())+" AND isFavourite_News=0");

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import it.mobinext.technews.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The news grid of the selected category: on the home page a slider of the important news heads
+ * it; scrolling to the end loads the next page.
+ */
+public class NewsFragment extends Fragment {
+
+    private static final int PAGE_SIZE = 24;
+
+    private RecyclerView list;
+    private NewsTimelineAdapter adapter;
+    private Category category;
+    private int offset;
+    private boolean loading;
+    private boolean hasMore;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = (RecyclerView) inflater.inflate(R.layout.fragment_news, container, false);
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        final int spans = getResources().getInteger(landscape ? R.integer.num_span_horizontal : R.integer.num_span);
+        final GridLayoutManager grid = new GridLayoutManager(getActivity(), spans);
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.getItemViewType(position) == 2 ? 1 : spans;
+            }
+        });
+        list.setLayoutManager(grid);
+        adapter = new NewsTimelineAdapter(getActivity(), (OnItemSelectedListener) getActivity());
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                if (hasMore && !loading && grid.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                    loadPage();
+                }
+            }
+        });
+        showCategory(((MainActivity) getActivity()).getCurrentCategory());
+        return list;
+    }
+
+    public void showCategory(Category selected) {
+        category = selected;
+        offset = 0;
+        adapter.clear();
+        if (selected.getType() == Category.CategoryType.PREFERITI) {
+            hasMore = false;
+            for (NewsItem2 news : NewsItem2.getFavourites(getActivity())) {
+                adapter.addItem(toItem(news));
+            }
+            return;
+        }
+        if (selected.getType() == Category.CategoryType.PRIMA_PAGINA) {
+            addHeader();
+        }
+        hasMore = true;
+        loadPage();
+    }
+
+    private void addHeader() {
+        final ViewPager pager = (ViewPager) LayoutInflater.from(getActivity()).inflate(R.layout.news_header, list, false);
+        NewsListItem header = new NewsListItem();
+        header.headerView = pager;
+        adapter.addItem(header);
+        NewsApi.fetchImportantNews(getActivity(), 0, new cxe<ArrayList<NewsItem2>>() {
+            @Override
+            public void a(Exception e, ArrayList<NewsItem2> important) {
+                if (important != null && isAdded()) {
+                    pager.setAdapter(new ImagePagerAdapter(getActivity(), important, null));
+                }
+            }
+        });
+    }
+
+    private void loadPage() {
+        final Category requested = category;
+        loading = true;
+        NewsListItem row = new NewsListItem();
+        row.loading = true;
+        adapter.addItem(row);
+        NewsApi.fetchNewsList(getActivity(), offset, requested, new cxe<ArrayList<NewsItem2>>() {
+            @Override
+            public void a(Exception e, ArrayList<NewsItem2> page) {
+                if (requested != category || !isAdded()) {
+                    return;
+                }
+                loading = false;
+                adapter.removeLoading();
+                if (page == null) {
+                    return;
+                }
+                for (NewsItem2 news : page) {
+                    adapter.addItem(toItem(news));
+                }
+                hasMore = page.size() == PAGE_SIZE;
+                offset += PAGE_SIZE;
+            }
+        });
+    }
+
+    private NewsListItem toItem(NewsItem2 news) {
+        NewsListItem item = new NewsListItem();
+        item.news = news;
+        item.category = Category.loadById(getActivity(), news.getCategoryId());
+        item.viewed = NewsViewed.findById(getActivity(), news.getId());
+        return item;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/** Stand-in for the image loader the category list uses (with, load, into); loads through dgq. */
+public class ImageLoader {
+    final Context context;
+    String url;
+
+    ImageLoader(Context context) {
+        this.context = context;
+    }
+
+    public static ImageLoader with(Context context) {
+        return new ImageLoader(context);
+    }
+
+    public ImageLoader load(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public void into(ImageView view) {
+        dgq.a(context).a(url).a(view);
+    }
+}
