@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Bytes moved by a Sink or a Source.
+ */
+public final class Buffer {
+}

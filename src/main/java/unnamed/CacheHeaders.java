@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Response headers held by a CacheEntry.
+ */
+public class CacheHeaders {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Metadata held by a CacheEntry.
+ */
+public class CacheMetadata {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Cache options held by a CacheEntry.
+ */
+public class CacheOptions {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What CacheEntrySerializer turns into JSON.
+ */
+public class CacheRecord {
+}

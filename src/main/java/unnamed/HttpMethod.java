@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * HTTP method of a BaseRequest.
+ */
+public enum HttpMethod {
+
+    PUT
+
+}

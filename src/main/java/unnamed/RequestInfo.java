@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request that CacheEntryParser builds a CacheEntry for.
+ */
+public class RequestInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Queue that a BaseRequest belongs to.
+ */
+public class RequestQueue {
+}

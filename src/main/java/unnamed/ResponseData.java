@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Response body held by a CacheEntry.
+ */
+public class ResponseData {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parser that a CacheEntry keeps for its data.
+ */
+public class ResponseParser {
+}

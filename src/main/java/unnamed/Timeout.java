@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Time limit of a Sink or a Source.
+ */
+public class Timeout {
+}
