@@ -327,7 +327,7 @@ public class PlayerController implements dox.a, sn.c, sr.a {
             return 2;
         }
         int playerState = player.a();
-        if (prepareState == 3 && prepareState == 1) {
+        if (prepareState == 3 && playerState == 1) {
             return 2;
         }
         return playerState;

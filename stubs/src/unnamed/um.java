@@ -1,0 +1,32 @@
+// Stand-in for the player library's (ExoPlayer 1.x) URI data source: it hands the URI to Android.
+package unnamed;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import java.util.Collections;
+
+/**
+ * Opens a URI: http and https with the user agent, any other through the context.
+ */
+public class um {
+
+    private final Context context;
+
+    private final String userAgent;
+
+    public um(Context context, String userAgent) {
+        this.context = context;
+        this.userAgent = userAgent;
+    }
+
+    void open(MediaMetadataRetriever retriever, Uri uri) {
+        String scheme = uri.getScheme();
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            retriever.setDataSource(uri.toString(), Collections.singletonMap("User-Agent", userAgent));
+        } else {
+            retriever.setDataSource(context, uri);
+        }
+    }
+}
