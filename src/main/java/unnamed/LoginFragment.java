@@ -151,8 +151,8 @@ public class LoginFragment extends Fragment {
 					
 		final ProgressDialog progressDialog = DialogHelper.createLoadingDialog(context);
 
-		MobinewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime, profilePictureURL, AppState.apiUrl, false,
-			new ResultCallback<Boolean>() {
+		NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime, profilePictureURL, AppState.apiUrl, false,
+			new cxe<Boolean>() {
 			
 				@Override
 				public void a(Exception e, Boolean result) {
@@ -233,7 +233,7 @@ public class LoginFragment extends Fragment {
 
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 
-				MobinewsApi.login(getActivity(), username, password, new ResultCallback<Boolean>() {
+				NewsApi.login(getActivity(), username, password, new cxe<Boolean>() {
 
 					@Override public void a(Exception ex, Boolean succes) {
 						dlgProgress.dismiss();
@@ -318,8 +318,8 @@ public class LoginFragment extends Fragment {
 				
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 				
-				MobinewsApi.login(getActivity(), usernameField.getText().toString(), passwordField.getText().toString(),
-						new ResultCallback<Boolean>() {
+				NewsApi.login(getActivity(), usernameField.getText().toString(), passwordField.getText().toString(),
+						new cxe<Boolean>() {
 					
 						@Override
 						public void a(Exception e, Boolean result) {

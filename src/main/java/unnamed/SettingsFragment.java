@@ -88,6 +88,8 @@ public class SettingsFragment extends Fragment{
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A switch set back to the stored state after a failed call has nothing to change.
+                if (isChecked == prefs.getBoolean("attivo", true)) return;
                 final SharedPreferences.Editor editor = prefs.edit();
                 // One dialog per toggle, dismissed in both callback branches.
                 final ProgressDialog progressDialog = DialogHelper.createLoadingDialog(getActivity());
@@ -108,7 +110,7 @@ public class SettingsFragment extends Fragment{
                                     } else {
                                         editor.putBoolean("attivo", true);
                                         editor.commit();
-                                        notificationSwitch.setChecked(false);
+                                        notificationSwitch.setChecked(true);
                                     }
                                 }
                             });
@@ -124,7 +126,7 @@ public class SettingsFragment extends Fragment{
                                     } else {
                                         editor.putBoolean("attivo", false);
                                         editor.commit();
-                                        notificationSwitch.setChecked(true);
+                                        notificationSwitch.setChecked(false);
                                     }
                                 }
                             });

@@ -1,12 +1,16 @@
 package it.mobinext.technews;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import unnamed.Category;
 import unnamed.CategoryAdapter;
+import unnamed.GcmRegistrar;
 import unnamed.NewsApi;
 import unnamed.NewsFragment;
 import unnamed.OnItemSelectedListener;
@@ -35,6 +39,9 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
         newsFragment = new NewsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.news_container, newsFragment).commit();
 
+        GcmRegistrar.registerDevice(this);
+        GcmRegistrar.trackScreen(this, "Home");
+
         NewsApi.fetchBannerSettings(this);
         NewsApi.fetchSettings(this, new cxe<Void>() {
             @Override
@@ -54,6 +61,21 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
 
     public Category getCurrentCategory() {
         return currentCategory;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.settings_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

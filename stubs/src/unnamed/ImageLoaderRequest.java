@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Stand-in for the image loader that hands over a bitmap (with, load, asBitmap, into): fetches the
+ * image through dat on a worker thread, decodes it and calls back on the main looper, with null on
+ * failure.
+ */
+public class ImageLoaderRequest {
+    final Context context;
+    String url;
+
+    ImageLoaderRequest(Context context) {
+        this.context = context;
+    }
+
+    public static ImageLoaderRequest with(Context context) {
+        return new ImageLoaderRequest(context);
+    }
+
+    public ImageLoaderRequest load(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageLoaderRequest asBitmap() {
+        return this;
+    }
+
+    public void into(final ResultCallback<Bitmap> callback) {
+        dat.worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                Exception error = null;
+                try {
+                    byte[] bytes = dat.a(context).b(url).fetch();
+                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                } catch (Exception e) {
+                    error = e;
+                }
+                dat.onMain(new cxe<Bitmap>() {
+                    @Override
+                    public void a(Exception e, Bitmap result) {
+                        callback.onResult(e, result);
+                    }
+                }, error, bitmap);
+            }
+        });
+    }
+}
