@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import it.mobinext.technews.login.LoginActivity;
@@ -103,7 +104,7 @@ public class SettingsTest extends NewsAppTest {
         AltreAppActivity apps = open(settings, AltreAppActivity.class);
         RecyclerView list = apps.findViewById(R.id.apps_list);
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals(java.util.List.of("TechNews Quiz", "TechNews Video"), texts(list));
+        assertEquals(List.of("TechNews Quiz", "TechNews Video"), texts(list));
         ImageView icon = list.getChildAt(0).findViewById(R.id.image);
         waitFor(() -> icon.getDrawable() != null);
 
@@ -118,7 +119,7 @@ public class SettingsTest extends NewsAppTest {
         MainActivity main = startMain();
         waitFor(() -> push.topics.contains(TOPIC));
         assertFalse(main.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("MRNotification_token", "").isEmpty());
-        java.util.List<Map<String, String>> hits = GcmRegistrar.getTracker(main, iNews.TrackerName.APP_TRACKER).hits;
+        List<Map<String, String>> hits = GcmRegistrar.getTracker(main, iNews.TrackerName.APP_TRACKER).hits;
         assertEquals("Home", hits.get(hits.size() - 1).get("&cd"));
     }
 }
