@@ -76,6 +76,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         NativeAdLayout nativeAdLayout = (NativeAdLayout) holder.itemView.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(context);
         View adView = NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdChoices icon
@@ -103,7 +104,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         // Create a list of clickable views
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(holder.title);
-        clickableViews.add(holder.title);
+        clickableViews.add(holder.callToAction);
 
         ad.registerViewForInteraction(adView, holder.mediaView, holder.icon, clickableViews);
     }
