@@ -65,6 +65,7 @@ public class NewsApi extends ApiHelper {
 
                             NewsItem2 news = parseNews(c, newsJson);
                             ArrayList list = new ArrayList<NewsItem2>();
+                            list.add(news);
 
 
                             NewsItem2.saveAll(c, list);
