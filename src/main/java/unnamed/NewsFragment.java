@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,14 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import it.mobinext.technews.MainActivity;
+import it.mobinext.technews.NewsDetailActivity;
 
 import java.util.ArrayList;
 
 /**
  * The news grid of the selected category: on the home page a slider of the important news heads
- * it; scrolling to the end loads the next page.
+ * it; scrolling to the end loads the next page. Every way of opening a news item ends in onResult.
  */
-public class NewsFragment extends Fragment {
+public class NewsFragment extends Fragment implements OnResultListener {
 
     private static final int PAGE_SIZE = 24;
 
@@ -83,7 +86,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void a(Exception e, ArrayList<NewsItem2> important) {
                 if (important != null && isAdded()) {
-                    pager.setAdapter(new ImagePagerAdapter(getActivity(), important, null));
+                    pager.setAdapter(new ImagePagerAdapter(getActivity(), important, NewsFragment.this));
                 }
             }
         });
@@ -121,5 +124,29 @@ public class NewsFragment extends Fragment {
         item.category = Category.loadById(getActivity(), news.getCategoryId());
         item.viewed = NewsViewed.findById(getActivity(), news.getId());
         return item;
+    }
+
+    /**
+     * Opens a news item: hits its pixel URL, marks it viewed (its card then shows it as read) and
+     * opens a direct link outside the app, any other item in the article screen.
+     */
+    @Override
+    public void onResult(int id, int categoryId, String pixelUrl, boolean directLink, String url, boolean errorPolicy) {
+        NewsApi.fetchUrl(getActivity(), pixelUrl);
+        NewsViewed.markViewed(getActivity(), id, 1);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            NewsListItem item = adapter.getItem(i);
+            if (item.news != null && item.news.getId() == id) {
+                item.viewed = NewsViewed.findById(getActivity(), id);
+                adapter.notifyItemChanged(i);
+            }
+        }
+        if (directLink) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else {
+            startActivity(new Intent(getActivity(), NewsDetailActivity.class)
+                    .putExtra(NewsDetailActivity.EXTRA_ID, id)
+                    .putExtra(NewsDetailActivity.EXTRA_CATEGORY_ID, categoryId));
+        }
     }
 }

@@ -9,6 +9,7 @@ import unnamed.Category;
 import unnamed.CategoryAdapter;
 import unnamed.NewsApi;
 import unnamed.NewsFragment;
+import unnamed.NewsItem2;
 import unnamed.OnItemSelectedListener;
 import unnamed.cxe;
 
@@ -61,6 +62,10 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
         if (params[0] instanceof Category) {
             currentCategory = (Category) params[0];
             newsFragment.showCategory(currentCategory);
+        } else if (params[0] instanceof NewsItem2) {
+            NewsItem2 news = (NewsItem2) params[0];
+            String url = news.getSponsored() == 1 ? news.getPromoUrl() : news.getExtUrl();
+            newsFragment.onResult(news.getId(), news.getCategoryId(), news.getByline(), news.isRead(), url, false);
         }
     }
 }
