@@ -1,20 +1,28 @@
 package it.mobinext.technews;
 
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 
+import java.util.ArrayList;
+
+import unnamed.AppState;
 import unnamed.Category;
 import unnamed.CategoryAdapter;
 import unnamed.NewsApi;
 import unnamed.NewsFragment;
 import unnamed.NewsItem2;
 import unnamed.OnItemSelectedListener;
+import unnamed.SearchResultAdapter;
 import unnamed.cxe;
 
 /**
- * The main screen: the category bar and, below it, the news of the selected category.
+ * The main screen: the category bar and, below it, the news of the selected category; a search
+ * field in the action bar.
  */
 public class MainActivity extends AppCompatActivity implements OnItemSelectedListener {
 
@@ -49,6 +57,42 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
                 categoryAdapter.addItem(currentCategory);
                 categoryAdapter.addItem(Category.createFavoritesCategory(MainActivity.this));
                 categoryAdapter.addItems(Category.loadAll(MainActivity.this), 2);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search(searchView, query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return true;
+    }
+
+    /** Shows the titles of the news found as the search field's suggestions, one cursor row each. */
+    private void search(final SearchView searchView, String keywords) {
+        NewsApi.searchNews(this, keywords, new cxe<Boolean>() {
+            @Override
+            public void a(Exception e, Boolean found) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+                ArrayList<String> names = new ArrayList<>();
+                for (NewsItem2 news : AppState.entries) {
+                    cursor.addRow(new Object[]{news.getId()});
+                    names.add(news.getTitle());
+                }
+                searchView.setSuggestionsAdapter(new SearchResultAdapter(MainActivity.this, cursor, newsFragment, names));
+                ((SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text)).showDropDown();
             }
         });
     }

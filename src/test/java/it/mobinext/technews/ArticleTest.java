@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -124,6 +125,24 @@ public class ArticleTest extends NewsAppTest {
         NewsDetailActivity article = openArticle(main, "Nuovo smartphone pieghevole");
         assertFalse(article.findViewById(R.id.news_comments_layout).isShown());
         assertFalse(server.hits.stream().anyMatch(hit -> hit.startsWith("/it/commenti")));
+    }
+
+    @Test
+    public void searchShowsTheTitlesFoundAndATapOpensOne() {
+        MainActivity main = startMain();
+        waitFor(() -> main.findViewById(R.id.search_button) != null);
+        main.findViewById(R.id.search_button).performClick();
+        TextView field = main.findViewById(R.id.search_src_text);
+        field.setText("batterie");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("Batterie allo stato solido"));
+        View results = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(results).containsAll(List.of("Batterie al grafene", "Batterie allo stato solido")));
+        assertTrue(server.hits.stream().anyMatch(hit -> hit.startsWith("/it/news") && hit.contains("like=batterie")));
+        tap(results, "Batterie allo stato solido");
+        assertEquals(12, shadowOf(main).getNextStartedActivity().getIntExtra(NewsDetailActivity.EXTRA_ID, 0));
+        waitFor(() -> server.hits.contains("/it/pixel/12"));
     }
 
     @Test
