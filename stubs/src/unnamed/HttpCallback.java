@@ -1,0 +1,12 @@
+// Stand-in for the renamed HTTP client library: the answer to an asynchronous call.
+package unnamed;
+
+import java.io.IOException;
+
+public interface HttpCallback {
+    /** The call failed or was cancelled. */
+    void a(HttpRequest request, IOException exception);
+
+    /** The server answered, whatever the status. */
+    void a(HttpResponse response) throws IOException;
+}
