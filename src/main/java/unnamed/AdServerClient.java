@@ -70,7 +70,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
     }
 
     private String buildRichUrl() {
-        return serverUrl + "/rich/" + this.placementTag;
+        return System.getProperty("adserver.url", serverUrl) + "/rich/" + this.placementTag;
     }
 
     private RequestParams buildParams() {
@@ -106,8 +106,8 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         urlParamsBuilder.a("osVersion", DeviceInfo.getOsVersion());
         urlParamsBuilder.a("network", DeviceInfo.getConnectionType(this.context));
         urlParamsBuilder.a("location", AsyncParameterManager.location);
-        urlParamsBuilder.a("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics2(this.context).widthPixels));
-        urlParamsBuilder.a("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics2(this.context).heightPixels));
+        urlParamsBuilder.a("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).widthPixels));
+        urlParamsBuilder.a("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).heightPixels));
 
         TeadsLog.b(tag, "Call to fillParams with url: " + buildRichUrl() + " & params: " + urlParamsBuilder.toString());
 
@@ -150,9 +150,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     @Override
                     protected void onTimeout() {
                         tv.teads.sdk.adServer.adObject.a.a(context,
-                                "http://t.teads.tv/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
+                                System.getProperty("adtrack.url", "http://t.teads.tv") + "/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
                                 placementTag, null, 0L);
-                        AdServerClient.this.listener.a(AdResponse.TimeoutInternalError);
+                        AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutInternalError);
                         // Cleared so the next requestAd creates a fresh timer.
                         timeoutTimer = null;
                     }
@@ -167,7 +167,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             } else {
 
                 if (!this.additionalParams.hasAdId()) {
-                    this.listener.a(AdResponse.InternalError);
+                    this.listener.onAdResponse(AdResponse.InternalError);
                     timeoutTimer.cancel();
                 } else {
                     this.waitingForParams = false;
@@ -178,16 +178,17 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                             // not told.
                             if (mCancelled) {
                                 TeadsLog.c(tag, "Request cancelled");
-                            } else {
+                            } else if (timeoutTimer != null && !timeoutTimer.isFinished()) {
                                 TeadsLog.e(tag, "Ad server fail to respond");
+                                timeoutTimer.cancel();
                                 // Listener calls are posted to the main thread.
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (exception instanceof SocketTimeoutException) {
-                                            AdServerClient.this.listener.a(AdResponse.TimeoutError);
+                                            AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutError);
                                         } else {
-                                            AdServerClient.this.listener.a(AdResponse.AdServerError);
+                                            AdServerClient.this.listener.onAdResponse(AdResponse.AdServerError);
                                         }
                                     }
                                 });
@@ -204,11 +205,12 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                                 TeadsLog.e(tag, "The server return an invalid response.");
                                 TeadsLog.e(tag, Boolean.toString(AdServerClient.this.isValidResponse(response)));
                                 TeadsLog.e(tag, response.toString());
+                                AdServerClient.this.timeoutTimer.cancel();
 
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AdServerClient.this.listener.a(AdResponse.AdServerBadResponse);
+                                        AdServerClient.this.listener.onAdResponse(AdResponse.AdServerBadResponse);
                                     }
                                 });
                             } else {
@@ -219,7 +221,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         }
                     })) {
                         TeadsLog.e(tag, "Server not reachable");
-                        this.listener.a(AdResponse.NetworkError);
+                        this.listener.onAdResponse(AdResponse.NetworkError);
                         timeoutTimer.cancel();
                     }
                 }
@@ -253,7 +255,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(adObject);
+                            listener.onAdObject(adObject);
                         }
                     });
                 }
@@ -268,7 +270,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(error);
+                            listener.onAdResponse(error);
                         }
                     });
                 }
@@ -284,7 +286,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(AdResponse.NoAdsAvailable);
+                    listener.onAdResponse(AdResponse.NoAdsAvailable);
                 }
             });
             timer.cancel();
@@ -319,7 +321,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                 timeoutTimer.cancel();
             }
             if (listener != null) {
-                this.listener.a(AdResponse.InternalError);
+                this.listener.onAdResponse(AdResponse.InternalError);
             }
 
         } else {

@@ -298,7 +298,9 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        if (surfaceView != null) {
+            surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        }
     }
 
     @Override

@@ -72,6 +72,11 @@ public class SkipCountdownManager {
     }
 
 
+    public void unregister(TextView textView, SkipCountdownListener listener) {
+        mTextViews.remove(textView);
+        mListeners.remove(listener);
+    }
+
     class SkipTicker extends CountDownTimer {
 
         public SkipTicker(long millisInFuture, long countDownInterval) {

@@ -1,0 +1,33 @@
+package tv.teads.sdk.adServer.parser.json;
+
+import java.util.List;
+import java.util.Map;
+
+import tv.teads.sdk.adServer.adObject.a;
+import unnamed.MediaInfo;
+
+/**
+ * The ad server's answer, read by Jackson. An answer without media holds no ad.
+ */
+public class JsonAdResponse {
+    public a.a_2 creative = a.a_2.CreativeDataVast;
+    public MediaInfo media;
+    public a.e startMode = a.e.NativeVideoStartModeAutoPlay;
+    public a.ClickMode clickMode = a.ClickMode.NativeVideoClickModePlayPause;
+    public a.SoundMode soundMode = a.SoundMode.NativeVideoSoundModeOnWithControl;
+    public int skipDelay = -1;
+    public String clickUrl;
+    /** Tracking URLs by event name. */
+    public Map<String, List<String>> tracking;
+
+    public boolean hasAd() {
+        return media != null && media.url != null;
+    }
+
+    @Override
+    public String toString() {
+        return "JsonAdResponse{creative=" + creative + ", media=" + (media == null ? null : media.url)
+                + ", startMode=" + startMode + ", clickMode=" + clickMode + ", soundMode=" + soundMode
+                + ", skipDelay=" + skipDelay + ", clickUrl=" + clickUrl + "}";
+    }
+}
