@@ -61,4 +61,18 @@ public abstract class BaseAdContainer implements AdVideoCallbacks {
     }
 
     public Integer getAdContentId() { return adContentId; }
+
+    /**
+     * The player's view is ready. Without a layout of its own to watch, the container plays the
+     * content at once.
+     */
+    public void onSkip() {
+        if (adContent != null) {
+            adContent.m();
+        }
+    }
+
+    /** Lets a container refresh its layout; there is nothing to refresh here. */
+    public void updateContainer() {
+    }
 }

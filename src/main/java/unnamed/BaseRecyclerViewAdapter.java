@@ -35,7 +35,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     private boolean inserted;
     private boolean attached;
     private ExpandableAdContainer layoutListener;
-    private AdContainerCallback adapterListener;
+    private AdContainer.AdContainerCallback adapterListener;
 
     /**
      * Instantiate a class that extends {@link RecyclerView.ViewHolder} and display your content inside.
@@ -74,7 +74,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
 
     public abstract void onItemViewDetached( VH holder );
 
-    public final void setAdapterListener( AdContainerCallback listener ) {
+    public final void setAdapterListener( AdContainer.AdContainerCallback listener ) {
         this.adapterListener = listener;
     }
 
@@ -193,7 +193,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     public final void onBindViewHolder( VH holder, int position ) {
         if ( position == adPosition ) {
             // A holder at the ad position that isn't a NativeVideoViewHolder is left unbound.
-            if ( holder instanceof NativeVideoViewHolder ) {
+            if ( holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder ) {
                 NativeVideoViewHolder videoHolder = (NativeVideoViewHolder) holder;
                 bindNativeVideoLayout( videoHolder.videoLayout );
             }
@@ -243,7 +243,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     @Override
     public final void onViewAttachedToWindow( VH holder ) {
 
-        if ( holder instanceof NativeVideoViewHolder ) {
+        if ( holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder ) {
             // For the ad holder, the super call is skipped and only the flag changes.
             attached = true;
         } else {
@@ -257,7 +257,7 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
     @Override
     public final void onViewDetachedFromWindow( VH holder ) {
 
-        if ( holder instanceof NativeVideoViewHolder ) {
+        if ( holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder ) {
             NativeVideoViewHolder videoHolder = (NativeVideoViewHolder) holder;
             // Stops any running animation on the ad view once it leaves the window.
             videoHolder.videoLayout.clearAnimation();

@@ -25,7 +25,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 /**
  * This class allow to display expandable format inside a ListView or a RecyclerView
  */
-public class ExpandableAdContainer extends AdContainer implements AdContainerCallback, TouchTracker.Listener, LayoutListener, SkipCountdownListener {
+public class ExpandableAdContainer extends BaseAdContainer implements AdContainer.AdContainerCallback, TouchCallback, SkipCountdownListener {
 
     // Constant tag used for all log print.
     final static private String logTag = "ExpandableAdapterAdContner";
@@ -51,7 +51,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
     /**
      * Adapter of container AdapterView
      */
-    protected AdAdapter adapterWrapper;
+    protected AdAdapterContract adapterWrapper;
     protected ViewGroup parentView;
 
     private boolean viewListenerAdded;
@@ -133,7 +133,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
             // The grid's span lookup is replaced by a wrapper that gets the span count and the ad
             // position. Layout managers other than the two grid types pass unchanged.
             if (manager instanceof GridLayoutManager) {
-                ((GridLayoutManager) manager).setSpanSizeLookup(new SpanSizeLookupWrapper((GridLayoutManager) manager, ((GridLayoutManager) manager).getSpanCount(), adPosition));
+                ((GridLayoutManager) manager).setSpanSizeLookup(new SpanSizeLookupWrapper((GridLayoutManager) manager, ((GridLayoutManager) manager).getSpanSizeLookup(), adPosition));
             }
             else if (manager instanceof StaggeredGridLayoutManager) {
                 throw new IllegalArgumentException("The StaggeredGridLayoutManager is not compatible with the Teads SDK. Please contact support@vendor.example");
@@ -142,7 +142,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         // Only a BaseRecyclerViewAdapter receives the container callback; every wrapper gets the
         // listener and the position.
         if (adapterWrapper instanceof BaseRecyclerViewAdapter) {
-            ((BaseRecyclerViewAdapter)adapterWrapper).setAdapterListener((AdContainerCallback) this);
+            ((BaseRecyclerViewAdapter)adapterWrapper).setAdapterListener((AdContainer.AdContainerCallback) this);
         }
         adapterWrapper.setListener(this);
         adapterWrapper.setAdPosition(hybridPosition);
@@ -155,14 +155,14 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         state = STATE_OPEN;
         if (videoLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().attachView((View) videoLayout);
+                getAdContent().a((View) videoLayout);
             }
             registerControls();
             updateLayoutState();
             updateVisibility();
             videoLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {
-                getAdContent().adContainerDidOpen();
+                getAdContent().p();
             }
         }
     }
@@ -179,7 +179,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
             }
             if (getAdContent() != null) {
                 TeadsLog.d(logTag, "getAdContent.adContainerDidClose");
-                getAdContent().adContainerDidClose();
+                getAdContent().r();
             }
         }
     }
@@ -216,7 +216,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
                     builder.append(" STATE_CLOSING");
                     state = STATE_CLOSE;
                     if (getAdContent() != null) {
-                        getAdContent().adContainerDidClose();
+                        getAdContent().r();
                     }
                     builder.append(" to STATE_CLOSE");
                     break;
@@ -226,8 +226,8 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
 
             // Inline playback is paused when its view goes away. Fullscreen playback is left
             // running.
-            if (getAdContent() != null &&  getAdContent().isPlaying() && !getAdContent().isFullscreen()) {
-                getAdContent().pause();
+            if (getAdContent() != null &&  getAdContent().u() && !getAdContent().w()) {
+                getAdContent().n();
             }
             TeadsLog.d(logTag, builder.toString());
         }
@@ -245,7 +245,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         onResume();
         // Without ad content the layout is only collapsed and no listeners are attached. In
         // fullscreen nothing is done after onResume.
-        if (getAdContent() == null || !getAdContent().isFullscreen()) {
+        if (getAdContent() == null || !getAdContent().w()) {
             if (getAdContent() == null) {
                 builder.append(" setCollapsed");
                 videoLayout.setCollapsed();
@@ -272,7 +272,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
                     state = STATE_CLOSE;
                     builder.append(" to STATE_CLOSE");
                     if (getAdContent() != null) {
-                        getAdContent().adContainerDidClose();
+                        getAdContent().r();
                     }
                     builder.append(" call adContainerDidClose");
                     break;
@@ -365,7 +365,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
                 public void onAnimationStart(Animation animation) {
                     TeadsLog.d(logTag, "closeAdContainer start");
                     if (getAdContent() != null) {
-                        getAdContent().adContainerWillClose();
+                        getAdContent().q();
                     }
 
                     // The detector is released but kept, so onResume will not create another one
@@ -401,7 +401,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
                 videoLayout.expand(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        getAdContent().adContainerWillOpen();
+                        getAdContent().o();
                     }
 
                     @Override
@@ -427,9 +427,9 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         }
         else {
             if (getAdContent() != null) {
-                videoLayout.setAdSettings(getAdContent().getAdSettings());
-                videoLayout.setRatio(getAdContent().getAdSettings().getRatio());
-                getAdContent().attachView(videoLayout);
+                videoLayout.setAdSettings(getAdContent().h());
+                videoLayout.setRatio(getAdContent().h().j());
+                getAdContent().a(videoLayout);
             }
             updateLayoutState();
             updateVisibility();
@@ -448,8 +448,8 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
                     }
                     @Override
                     public void onSuspend() {
-                        if (getAdContent() != null && getAdContent().isPlaying()) {
-                            getAdContent().pause();
+                        if (getAdContent() != null && getAdContent().u()) {
+                            getAdContent().n();
                         }
                     }
                 });
@@ -473,7 +473,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
             videoLayout.setCollapsed();
         }
         if (getAdContent() != null) {
-            getAdContent().reset();
+            getAdContent().l();
             removeAdContent();
         }
         TeadsLog.d(logTag, "resetAdContainer to STATE_CLOSE");
@@ -524,7 +524,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         adapterWrapper.refreshData();
         adapterWrapper.invalidateData();
         if (getAdContent() != null) {
-            getAdContent().adContainerDidClean();
+            getAdContent().s();
             removeAdContent();
         }
     }
@@ -541,7 +541,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
     public void onReplay() {
         // Requires ad content; getAdContent is used without a null check. FLAG_ACTIVITY_NEW_TASK
         // is required when context is not an Activity.
-        getAdContent().pause();
+        getAdContent().n();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
@@ -551,7 +551,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
 
     public void onGlobalLayoutChanged() {
         // Reacts only in the settled open state with inline playback.
-        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().isFullscreen()) {
+        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().w()) {
             updateVisibility();
         }
     }
@@ -617,16 +617,16 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
     }
 
     protected void updateVisibility() {
-        if (getAdContent() != null && !getAdContent().isFullscreen()) {
+        if (getAdContent() != null && !getAdContent().w()) {
             if (videoLayout != null) {
                 if (state != STATE_CLOSING && state != STATE_OPENING) {
                     // Plays only when visible and not already playing, and pauses only when hidden
                     // and playing, so repeated calls do not toggle playback.
-                    if (isVisibleNow() && !getAdContent().isPlaying()) {
-                        getAdContent().play();
+                    if (isVisibleNow() && !getAdContent().u()) {
+                        getAdContent().m();
                     }
-                    else if (!isVisibleNow() && getAdContent().isPlaying()) {
-                        getAdContent().pause();
+                    else if (!isVisibleNow() && getAdContent().u()) {
+                        getAdContent().n();
                     }
                 }
             }
@@ -641,7 +641,7 @@ public class ExpandableAdContainer extends AdContainer implements AdContainerCal
         TextView skipTextView = (TextView)videoLayout.findViewById(ResourceUtils.getResourceId(context, "id", "teads_ButtonSkipTextView"));
         if (skipTextView != null && getAdContent() != null) {
             TeadsLog.v(logTag, "registerSkipTextView");
-            getAdContent().setSkipTextView(skipTextView, this);
+            getAdContent().a(skipTextView, this);
         }
         videoLayout.setControlVisibility(View.VISIBLE);
         // Also attaches the view listeners, which does nothing if they are already attached.

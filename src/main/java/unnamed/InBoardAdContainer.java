@@ -131,7 +131,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
 
     @Override
     public void relayoutContainer() {
-        if (getAdContent() == null || !getAdContent().isFullscreen()) {
+        if (getAdContent() == null || !getAdContent().w()) {
             // With no layout, or a collapsed one that is not expanded, only a WebView container
             // resyncs, and only when idle with content. Otherwise frame layouts apply their state
             // only when not animating.

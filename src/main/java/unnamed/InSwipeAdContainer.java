@@ -16,7 +16,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 /**
  * This class allow to display Inswipe format on ViewPager
  */
-public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageChangeListener, PagerAdContainerAdapter.AdSaveListener {
+public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnPageChangeListener, PagerAdContainerAdapter.AdSaveListener {
 
     final static private String logTag = "InSwipeAdContainer";
 
@@ -76,7 +76,7 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
             return;
         }
         TeadsLog.i(logTag, "closeAdContainer");
-        getAdContent().adContainerWillClose();
+        getAdContent().q();
         pendingPosition = viewPager.getCurrentItem();
         // A current index at or past the count is first stepped back one.
         if (adapter.getCount() <= pendingPosition) {
@@ -122,7 +122,7 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
             if (!closing) {
                 pendingPosition = viewPager.getCurrentItem();
                 if (getAdContent() != null) {
-                    getAdContent().adContainerWillClose();
+                    getAdContent().q();
                 }
             }
 
@@ -153,12 +153,12 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
 
             if (getAdContent() != null) {
                 pageChangeListener.removeListener(this);
-                getAdContent().adContainerDidClose();
+                getAdContent().r();
                 // cleanRequested is set by onComplete, so the clean notification follows the close
                 // notification within the same reset.
                 if (cleanRequested) {
                     cleanRequested = false;
-                    getAdContent().adContainerDidClean();
+                    getAdContent().s();
                 }
             }
             if (getAdContent() != null) {
@@ -204,8 +204,8 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
 
             @Override
             public void onSuspend() {
-                if (getAdContent() != null && getAdContent().isPlaying()) {
-                    getAdContent().pause();
+                if (getAdContent() != null && getAdContent().u()) {
+                    getAdContent().n();
                 }
             }
         });
@@ -262,11 +262,11 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
                 " CurrentItem:" + Integer.toString(viewPager.getCurrentItem()));
         // Requires ad content; getAdContent is used without a null check.
         if (isCurrentPage()) {
-            if (!getAdContent().isPlaying()) {
-                getAdContent().play();
+            if (!getAdContent().u()) {
+                getAdContent().m();
             }
-        } else if (getAdContent().isPlaying()) {
-            getAdContent().pause();
+        } else if (getAdContent().u()) {
+            getAdContent().n();
         }
     }
 
@@ -280,10 +280,10 @@ public class InSwipeAdContainer extends AdContainer implements ViewPager.OnPageC
      */
     @Override
     public void onReplay() {
-        getAdContent().pause();
+        getAdContent().n();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
-        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().getAdSettings());
+        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().h());
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
         // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

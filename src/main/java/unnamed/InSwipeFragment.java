@@ -9,11 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import tv.teads.sdk.adContainer.layout.InSwipeVideoLayout;
-import tv.teads.sdk.adContainer.layout.VideoLayout;
+import tv.teads.sdk.adContainer.layout.b;
 import tv.teads.sdk.adContent.AdContent;
 import tv.teads.sdk.publisher.TeadsLog;
-import tv.teads.sdk.util.VisibilityHelper;
+import tv.teads.sdk.util.VisibilityMonitor;
 
 /**
  * Shows a native video ad. The AdContent is found in the registry through the "adcontent_id"
@@ -24,8 +23,8 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     private NativeVideoPlayer controller;
     private AdContent adContent;
     private TextView skipTextView;
-    private VideoLayout layout;
-    private VisibilityHelper visibilityHelper;
+    private b layout;
+    private VisibilityMonitor visibilityHelper;
     private boolean skipResumeAttach = false;
 
     public static String getFragmentTag() {
@@ -33,51 +32,51 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     }
 
     @Override
-    public void onPlayerReady() {
+    public void nativeVideoPlayerIsLoaded() {
 
     }
 
     @Override
-    public void onProgress(long progress) {
+    public void nativeVideoPlayerProgress(long progress) {
 
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void nativeVideoPlayerError(Exception exception) {
 
     }
 
     @Override
-    public void onBuffering() {
+    public void nativeVideoPlayerViewAttached() {
 
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void nativeVideoPlayerDidStartPlaying() {
         TeadsLog.log("InSwipeFragment", "nativeVideoPlayerDidStartPlaying");
         // The skip controls are registered when playback starts, in addition to the registration
         // in onResume.
         adContent.setSkipContainer((View) layout.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "teads_ButtonSkipContainer")));
-        adContent.registerSkipButton(skipTextView, this);
+        adContent.a(skipTextView, this);
     }
 
     @Override
-    public void onPlay() {
-
-    }
-
-    @Override
-    public void onPlaybackPaused() {
+    public void nativeVideoPlayerDidTouch() {
 
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void nativeVideoPlayerDidTouchBackground() {
 
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void f() {
+
+    }
+
+    @Override
+    public void nativeVideoPlayerFinishPlaying() {
 
     }
 
@@ -86,7 +85,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         TeadsLog.log("InSwipeFragment", "skipCountDownFinished");
         // The countdown can end when no view exists. With no layout, there is nothing to enable.
         if (layout != null) {
-            layout.setSkipEnabled(true);
+            layout.showSkipButton(true);
         }
     }
 
@@ -98,7 +97,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Built with the application context, not the activity.
-        layout = new InSwipeVideoLayout(getActivity().getApplicationContext());
+        layout = new b(getActivity().getApplicationContext());
         layout.setViewHierarchy();
         layout.setBackgroundColor(Color.BLACK);
         return layout;
@@ -126,8 +125,8 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         if (controller != null && adContent != null) {
             // The listener is removed while paused, and onResume adds it back.
             controller.removeListener(this);
-            if (adContent.isPlaying()) {
-                adContent.pause();
+            if (adContent.u()) {
+                adContent.n();
             }
         }
     }
@@ -137,15 +136,15 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         super.onResume();
         if (controller != null && adContent != null) {
             // While the player is busy, the fragment neither subscribes nor attaches.
-            if (!controller.isBusy()) {
+            if (!controller.isReleased()) {
                 controller.addListener(this);
                 // After onHidden sets the flag, this resume skips attaching the layout and
                 // starting playback.
                 if (!skipResumeAttach) {
                     TeadsLog.log("InSwipeFragment", "onResume attach");
-                    adContent.attachLayout(layout);
+                    adContent.a(layout);
                     layout.setControlVisibility(View.VISIBLE);
-                    adContent.registerSkipButton(skipTextView, this);
+                    adContent.a(skipTextView, this);
 
                     // start playback only on visible player
                     Rect bounds = new Rect();
@@ -153,7 +152,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
                     if (layout.getGlobalVisibleRect(bounds)) {
                         if (adContent != null
                                 && adContent.getPlaybackControl() == AdContent.PlaybackControl.AUTOMATIC) {
-                            controller.startPlayback();
+                            controller.play();
                         }
                     }
                 }
@@ -186,16 +185,16 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
             controller = ((NativeVideoAdContent) adContent).getNativePlayer();
 
             // onCreateView has already run, so layout is set.
-            layout.applyDisplayOptions(adContent.getDisplayOptions());
+            layout.setAdSettings(adContent.h());
 
-            visibilityHelper = new VisibilityHelper(getActivity(), new VisibilityHelper.Listener() {
+            visibilityHelper = new VisibilityMonitor(getActivity(), new VisibilityMonitor.Listener() {
                 @Override
-                public void onVisible() {
+                public void onRefresh() {
                     TeadsLog.log("InSwipeFragment", "onVisible : nothing to do");
                 }
 
                 @Override
-                public void onHidden() {
+                public void onSuspend() {
                     // skip the attach on the next resume
                     skipResumeAttach = true;
                 }

@@ -32,7 +32,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     private Activity activity;
     private boolean adLoaded;
     private boolean adLoading;
-    AdContainer container;
+    BaseAdContainer container;
 
     public enum ContainerType {
         inRead,
@@ -54,7 +54,7 @@ public class NativeVideoAd implements NativeVideoEvents {
      * returns before any field is set, so container stays null; loadAd and destroy check the
      * version again for that reason.
      */
-    private NativeVideoAd(Activity activity, ViewGroup containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration, ViewPager.e listener2, WebViewClient wvClient) {
+    private NativeVideoAd(Activity activity, ViewGroup containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration, ViewPager.OnPageChangeListener listener2, WebViewClient wvClient) {
         if(!VersionCheck.isSupported())
         {
             TeadsLog.e(TAG, "This android version is not supported by Teads Android SDK (<16)");
@@ -104,7 +104,7 @@ public class NativeVideoAd implements NativeVideoEvents {
                 if(containerLayout instanceof ListView || containerLayout instanceof RecyclerView) {
                     // This changes the configuration object that was passed in, so the caller's
                     // instance is altered too.
-                    this.configuration.b = 0;
+                    this.configuration.adPosition = 0;
                     container = new ExpandableAdContainer(context, containerLayout, this.configuration);
                 }
                 else {
@@ -142,7 +142,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onFailPlayingVideo() {
         TeadsLog.c(TAG, "teadsNativeVideoDidFailPlayingVideo");
-        container.hide();
+        container.onPlay();
         // Clearing both flags lets a later loadAd start a fresh request.
         adLoading = adLoaded = false;
         if(listener != null) {
@@ -162,7 +162,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         TeadsLog.c(TAG, "teadsNativeVideoDidDismissFullscreen");
         // The container is put back only when the player says not to remount.
         if (!shouldMount) {
-            container.restore();
+            container.onResume();
         }
         if(listener != null)
             listener.onDismissFullscreenDone();
@@ -194,14 +194,14 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onPlay() {
-        container.play();
+        container.onSkip();
     }
 
     @Override
     public void onShowContainer() {
         TeadsLog.c(TAG, "teadsNativeRequestShowContainer");
         if (container != null) {
-            container.show();
+            container.onPause();
         }
     }
 
@@ -209,7 +209,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     public void onHideContainer() {
         TeadsLog.c(TAG, "teadsNativeRequestHideContainer");
         if (container != null) {
-            container.hide();
+            container.onPlay();
         }
     }
 
@@ -272,7 +272,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onDidCloseBrowser() {
         TeadsLog.c(TAG, "teadsNativeVideoDidCloseBrowser");
-        container.restore();
+        container.onResume();
         if(listener != null)
             listener.onCloseBrowser();
     }
@@ -280,7 +280,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onWillEnterFullscreen() {
         TeadsLog.c(TAG, "teadsNativeVideoWillEnterFullscreen");
-        container.prepareFullscreen();
+        container.onReplay();
         if(listener != null)
             listener.onWillEnterFullscreen();
     }
@@ -324,7 +324,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     public void onDidCollapse() {
         TeadsLog.c(TAG, "teadsNativeVideoDidCollapse");
         // Clearing adLoaded after a collapse lets loadAd fetch another ad.
-        container.reset();
+        container.onStop();
         adLoaded = false;
         if(listener != null)
             listener.onCollapse();
@@ -340,7 +340,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onDidSkipEnable() {
         TeadsLog.c(TAG, "teadsNativeVideoDidSkipEnable");
-        container.setSkipEnabled(true);
+        container.setMuted(true);
         if(listener != null)
             listener.onSkipEnabled();
     }
@@ -417,10 +417,10 @@ public class NativeVideoAd implements NativeVideoEvents {
             adRequester.cancelRequest();
 
         if (loader != null) {
-            loader.release();
+            loader.k();
         }
 
-        container.clear();
+        container.onComplete();
 
         // Reset after release so the next loadAd builds a new loader. The listener is notified
         // only after the state is reset.

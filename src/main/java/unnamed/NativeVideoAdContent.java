@@ -38,12 +38,12 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     /**
-     * Clears the click flag so d() handles taps again.
+     * Clears the click flag so nativeVideoPlayerDidTouch() handles taps again.
      */
     @Override
     public void A() {
         this.clicked = false;
-        playerListener.o();
+        playerListener.onDidCloseBrowser();
     }
 
     /**
@@ -63,10 +63,10 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Play video, unless it has already finished
      */
     public void play() {
-        // Once g() has set finished, play does nothing until resetPlaybackState() runs.
+        // Once the finish callback has set finished, play does nothing until resetPlaybackState() runs.
         if (!this.finished && this.nativePlayer != null) {
-            this.playerListener.k();
-            this.nativePlayer.c();
+            this.playerListener.onDidResume();
+            this.nativePlayer.play();
             this.c.e(this.a_3);
         }
     }
@@ -76,7 +76,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      */
     public void pausePlayer() {
         if (this.nativePlayer != null) {
-            this.nativePlayer.d();
+            this.nativePlayer.pause();
         }
     }
 
@@ -95,9 +95,9 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     public void mute() {
         if (this.getNativePlayer() != null) {
             TeadsLog.b("NativeVideoAdContent", "requestMute");
-            this.getNativePlayer().e();
+            this.getNativePlayer().mute();
             this.c.l(this.a_3);
-            playerListener.l();
+            playerListener.onDidMute();
         }
     }
 
@@ -106,10 +106,10 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      */
     public void skip() {
         TeadsLog.b("NativeVideoAdContent", "requestSkip");
-        // Set before any notification: d() and e() ignore taps from now on, and z() reads this
+        // Set before any notification: the tap callbacks ignore taps from now on, and z() reads this
         // flag to finish the teardown.
         this.skipRequested = true;
-        playerListener.w();
+        playerListener.onDidSkip();
         this.c.n(this.a_3);
         if (this.e_2 != null) {
             this.e_2.onCountdownCancel();
@@ -117,37 +117,37 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // While a click has the ad open, the end-of-ad notifications are left to z(), which runs
         // them when it sees skipRequested.
         if (!this.clicked) {
-            playerListener.h();
+            playerListener.onWillStop();
             this.pausePlayer();
-            playerListener.i();
-            playerListener.f();
+            playerListener.onDidStop();
+            playerListener.onHideContainer();
         }
     }
 
 
     //--- Interface Implementation
     @Override
-    public void a() {
+    public void nativeVideoPlayerIsLoaded() {
         TeadsLog.a("NativeVideoAdContent", "nativeVideoPlayerIsLoaded");
         if (playerListener != null) {
-            this.playerListener.c();
+            this.playerListener.onDidLoad();
         }
     }
 
     @Override
-    public void a(long currentPosition) {
+    public void nativeVideoPlayerProgress(long currentPosition) {
         if (this.nativePlayer != null) {
             // The step is computed lazily, on the first position update after k() cleared it. If
-            // nativePlayer.l() returns 20000, the step is 5000.
+            // nativePlayer.getDuration() returns 20000, the step is 5000.
             if ( 0 == this.quartileStepMs ) {
-                this.quartileStepMs = this.nativePlayer.l() / 4;
+                this.quartileStepMs = this.nativePlayer.getDuration() / 4;
             }
             // At most one quartile advances per update. With a 5000 step, position 5200 gives
             // index 1 and the next threshold is 10000. The fourth quarter is never reported here;
-            // completion goes through g().
+            // completion goes through nativeVideoPlayerFinishPlaying().
             if ( currentPosition > this.quartileStepMs ) {
                 this.quartileIndex++;
-                this.quartileStepMs += this.nativePlayer.l() / 4;
+                this.quartileStepMs += this.nativePlayer.getDuration() / 4;
                 if (this.quartileIndex == 1) {
                     this.c.h(this.a_3);
                 } else if (this.quartileIndex == 2) {
@@ -164,8 +164,8 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     public void a(View view) {
         super.a(view);
 
-        // None of the skip setup runs while nativePlayer.h() is true.
-        if (!this.nativePlayer.h()) {
+        // None of the skip setup runs while nativePlayer.isReleased() is true.
+        if (!this.nativePlayer.isReleased()) {
             // A positive value starts a countdown of that many seconds. Zero ends it at once. A
             // negative value hides the skip control.
             if (this.h().d() > 0) {
@@ -177,10 +177,10 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                     this.d_2 = new SkipCountdownManager(this.h().d(), skipTextView, new SkipCountdownListener() {
                         @Override
                         public void onCountdownEnd() {
-                            // Also skipped when nativePlayer.h() turned true while counting, the
+                            // Also skipped when nativePlayer.isReleased() turned true while counting, the
                             // same condition that guards this setup.
-                            if (NativeVideoAdContent.this.nativePlayer == null || !NativeVideoAdContent.this.nativePlayer.h() ) {
-                                NativeVideoAdContent.this.playerListener.x();
+                            if (NativeVideoAdContent.this.nativePlayer == null || !NativeVideoAdContent.this.nativePlayer.isReleased() ) {
+                                NativeVideoAdContent.this.playerListener.onDidSkipEnable();
                             }
                         }
 
@@ -192,11 +192,11 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                     // The countdown may already have ended before this view was attached, so its
                     // end is reported now.
                     if (this.d_2.isCountdownFinished()) {
-                        this.playerListener.x();
+                        this.playerListener.onDidSkipEnable();
                     }
                 }
             } else if (this.h().d() == 0) {
-                this.playerListener.x();
+                this.playerListener.onDidSkipEnable();
             } else {
                 View skipView = (View) view.findViewById(ResourceUtils.getResourceId(this.a_3, "id", "teads_ButtonSkipContainer"));
                 skipView.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // The mute and skip buttons are wired only for the layout.b container. The player is
         // attached to any container.
         if (nativePlayer != null) {
-            this.nativePlayer.a(this.a_3, viewGroup);
+            this.nativePlayer.attach(this.a_3, viewGroup);
         }
     }
 
@@ -271,28 +271,28 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void a(Exception e) {
+    public void nativeVideoPlayerError(Exception e) {
         // 405 is reported only for CreativeDataVast creatives.
         if (this.c != null && this.c.a() != null && this.c.a().equals(tv.teads.sdk.adServer.adObject.a.a_2.CreativeDataVast)) {
             this.c.a(this.a_3, 405);
         }
         if (playerListener != null) {
-            this.playerListener.a();
+            this.playerListener.onFailPlayingVideo();
         }
     }
 
     @Override
     public void a(boolean playFromPublisher) {
         TeadsLog.a("NativeVideoAdContent", "requestResume");
-        // In click-to-play mode a resume only sends e() to the listener, and only the first time.
+        // In click-to-play mode a resume only sends onShowContainer() to the listener, and only the first time.
         // Playback itself is not started here.
         if (this.h().c() == tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
             if (!this.clickToPlayStarted) {
-                this.playerListener.e();
+                this.playerListener.onShowContainer();
                 this.clickToPlayStarted = true;
             }
         } else if (playFromPublisher || this.f != PlaybackControl.EXTERNAL) {
-            if (this.nativePlayer == null || !this.nativePlayer.j()) {
+            if (this.nativePlayer == null || !this.nativePlayer.isPlayWhenReady()) {
                 // A pause from a click or a pending pause wins over resume requests.
                 if (!pausedByClick && !pendingPause) {
                     play();
@@ -304,16 +304,16 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void b() {
+    public void nativeVideoPlayerViewAttached() {
         TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerViewAttached");
         if (this.playerListener != null) {
-            this.playerListener.d();
+            this.playerListener.onPlay();
         }
     }
 
     public void setupPlayer(tv.teads.sdk.adServer.adObject.a adObject) {
         if(playerListener != null){
-            this.playerListener.b();
+            this.playerListener.onWillLoad();
         }
 
         this.a(adObject);
@@ -322,13 +322,13 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         switch (adObject.a()) {
             default:
                 nativePlayer = AdContainerFactory.createContainer(a_3, h().j(), this);
-                nativePlayer.a();
-                nativePlayer.b();
+                nativePlayer.initialize();
+                nativePlayer.prepare();
                 switch (this.c.e()) {
                     // Makes the same player call that mute() makes, without its tracking or
                     // listener notifications.
                     case NativeVideoSoundModeOffWithControl:
-                        this.nativePlayer.e();
+                        this.nativePlayer.mute();
                         break;
                 }
                 break;
@@ -336,15 +336,15 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void c() {
+    public void nativeVideoPlayerDidStartPlaying() {
         // Start tracking and notifications fire once per ad, until k() clears started.
         if (!this.started) {
             this.started = true;
             TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerDidStartPlaying");
-            // In click-to-play mode, e() was already sent from a(boolean).
+            // In click-to-play mode, onShowContainer() was already sent from a(boolean).
             if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
                 if(!clickToPlayStarted) {
-                    this.playerListener.e();
+                    this.playerListener.onShowContainer();
                 }
             }
 
@@ -353,13 +353,13 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             this.c.c(this.a_3);
 
             if (this.playerListener != null) {
-                this.playerListener.g();
+                this.playerListener.onDidStart();
             }
         }
     }
 
     @Override
-    public void d() {
+    public void nativeVideoPlayerDidTouch() {
 
         // Taps are ignored while a click is open or after a skip.
         if(clicked || skipRequested) {
@@ -388,7 +388,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.a_3.startActivity(intent);
                     if (this.playerListener != null) {
-                        this.playerListener.n();
+                        this.playerListener.onDidOpenBrowser();
                     }
                     // Stays set until A() or z() clears it, which blocks further taps.
                     clicked = true;
@@ -396,7 +396,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 }
             case NativeVideoClickModeFullscreen:
                 if (this.playerListener != null) {
-                    this.playerListener.p();
+                    this.playerListener.onWillEnterFullscreen();
                 }
                 this.clicked = true;
                 return;
@@ -407,8 +407,8 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                     this.pausedByClick = true;
                     return;
                 } else {
-                    this.m();
                     this.pausedByClick = false;
+                    this.m();
                     return;
                 }
             default:
@@ -420,11 +420,11 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Callback when the player background is touched
      */
     @Override
-    public void e() {
+    public void nativeVideoPlayerDidTouchBackground() {
         if(!skipRequested) {
             TeadsLog.b(NativeVideoAdContent.class.getSimpleName(), "nativeVideoPlayerDidTouchBackground");
-            if (this.clicked) {
-                this.d();
+            if (!this.clicked) {
+                this.nativeVideoPlayerDidTouch();
             }
         }
     }
@@ -435,17 +435,17 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void g() {
+    public void nativeVideoPlayerFinishPlaying() {
         // Completion is reported once, even if the player signals it again.
         if (!this.finished) {
             TeadsLog.a("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerFinishPlaying");
             this.c.k(this.a_3);
             if (this.playerListener != null && !this.clicked) {
-                this.playerListener.h();
-                this.playerListener.i();
-                this.playerListener.f();
+                this.playerListener.onWillStop();
+                this.playerListener.onDidStop();
+                this.playerListener.onHideContainer();
             } else if (this.clicked && this.playerListener != null) {
-                this.playerListener.f();
+                this.playerListener.onHideContainer();
             }
             this.finished = true;
         }
@@ -458,7 +458,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // The player is released and dropped, so u() and v() report false and play() does nothing
         // afterwards.
         if(this.nativePlayer != null) {
-            this.nativePlayer.g();
+            this.nativePlayer.release();
             this.nativePlayer = null;
         }
 
@@ -491,36 +491,36 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // Pause requests are ignored in click-to-play mode.
         if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
             this.pausePlayer();
-            this.playerListener.j();
+            this.playerListener.onDidPause();
             this.c.d(this.a_3);
         }
     }
 
     @Override
     public void o() {
-        this.playerListener.s();
+        this.playerListener.onWillExpand();
     }
 
     @Override
     public void p() {
-        this.playerListener.t();
+        this.playerListener.onDidExpand();
     }
 
     @Override
     public void q() {
-        this.playerListener.u();
+        this.playerListener.onWillCollapse();
     }
 
     @Override
     public void r() {
-        this.playerListener.v();
+        this.playerListener.onDidCollapse();
         // The listener is notified before the player is released.
         this.k();
     }
 
     @Override
     public void t() {
-        this.playerListener.q();
+        this.playerListener.onDidEnterFullscreen();
         this.c.f(this.a_3);
     }
 
@@ -529,7 +529,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // False when there is no player.
         boolean isPlaying = false;
         if (this.nativePlayer != null) {
-            isPlaying = this.nativePlayer.i();
+            isPlaying = this.nativePlayer.isPlaying();
         } else {
             TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
         }
@@ -541,7 +541,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // False when there is no player.
         boolean isMuted = false;
         if (this.nativePlayer != null) {
-            isMuted = this.nativePlayer.k();
+            isMuted = this.nativePlayer.isMuted();
         } else {
             TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
         }
@@ -557,16 +557,16 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     public void x() {
         if (this.getNativePlayer() != null) {
             TeadsLog.b("NativeVideoAdContent", "requestUnmute");
-            this.getNativePlayer().f();
+            this.getNativePlayer().unmute();
             this.c.m(this.a_3);
-            this.playerListener.m();
+            this.playerListener.onDidUnmute();
         }
     }
 
     @Override
     public void y() {
         if (this.playerListener != null) {
-            this.playerListener.r();
+            this.playerListener.onWillDismissFullscreen();
         }
     }
 
@@ -578,17 +578,17 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             // A skip requested while the click was open is completed here: k() releases the
             // player, then the end notifications run.
             if (this.skipRequested) {
-                this.playerListener.a(true);
-                this.playerListener.h();
+                this.playerListener.onDismissFullscreen(true);
+                this.playerListener.onWillStop();
             } else {
-                this.playerListener.a(false);
+                this.playerListener.onDismissFullscreen(false);
             }
         }
 
         if (this.skipRequested) {
             k();
-            this.playerListener.i();
-            this.playerListener.f();
+            this.playerListener.onDidStop();
+            this.playerListener.onHideContainer();
         }
     }
 }

@@ -27,12 +27,12 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public void attachViewHolder(RecyclerView.ViewHolder holder) {
+    public void onItemViewAttached(RecyclerView.ViewHolder holder) {
         adapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);
     }
 
@@ -47,7 +47,7 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public void detachViewHolder(RecyclerView.ViewHolder holder) {
+    public void onItemViewDetached(RecyclerView.ViewHolder holder) {
         adapter.onViewDetachedFromWindow(holder);
     }
 

@@ -58,9 +58,9 @@ public class SimpleAdContainer extends BaseAdContainer {
     public void setMuted(boolean muted) {
         if (containerLayout != null) {
             if (muted) {
-                containerLayout.a(true);
+                containerLayout.showSkipButton(true);
             } else {
-                containerLayout.a(false);
+                containerLayout.showSkipButton(false);
             }
         }
     }
@@ -97,8 +97,8 @@ public class SimpleAdContainer extends BaseAdContainer {
     @Override
     public void onResume() {
         TeadsLog.b("SimpleAdContainer", "setFrameLayout");
-        containerLayout.a(getAdContent().h());
-        containerLayout.a(getAdContent().h().j());
+        containerLayout.setAdSettings(getAdContent().h());
+        containerLayout.setRatio(getAdContent().h().j());
         getAdContent().a(containerLayout);
         if (shown) {
             containerLayout.setControlVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SimpleAdContainer extends BaseAdContainer {
             TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         shown = false;
-        containerLayout.a();
+        containerLayout.reset();
         if (getAdContent() != null) {
             getAdContent().l();
             removeAdContent();
@@ -150,8 +150,8 @@ public class SimpleAdContainer extends BaseAdContainer {
     public void onReplay() {
         getAdContent().n();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
-        fullScreenIntent.putExtra(FullscreenActivity.b, 3);
-        fullScreenIntent.putExtra(FullscreenActivity.c, adContentId);
+        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
+        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
         // The context may not be an Activity, and starting an activity from a non-Activity context
         // requires FLAG_ACTIVITY_NEW_TASK.
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

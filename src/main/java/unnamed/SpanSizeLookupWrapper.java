@@ -3,7 +3,7 @@ package unnamed;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * Inserts one header row into a grid. The header at headerPosition spans layoutManager.b()
+ * Inserts one header row into a grid. The header at headerPosition spans getSpanCount()
  * columns; every other position is delegated to the wrapped lookup.
  */
 public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
@@ -25,7 +25,7 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         int spanSpace;
         if (headerPosition == position) {
-            spanSpace = layoutManager.b();
+            spanSpace = layoutManager.getSpanCount();
         } else {
             // Positions after the header map to the previous delegate position
             if (headerPosition < position) {
@@ -39,12 +39,12 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int a(int position, int spanCount) {
+    public int getSpanIndex(int position, int spanCount) {
         if (position == headerPosition) {
-            return super.a(position, spanCount);
+            return super.getSpanIndex(position, spanCount);
         }
 
-        return delegate.a(position, spanCount);
+        return delegate.getSpanIndex(position, spanCount);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int c(int position, int spanCount) {
-        return delegate.c(position, spanCount);
+    public int getSpanGroupIndex(int position, int spanCount) {
+        return delegate.getSpanGroupIndex(position, spanCount);
     }
 }

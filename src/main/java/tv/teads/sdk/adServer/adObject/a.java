@@ -2,6 +2,7 @@ package tv.teads.sdk.adServer.adObject;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.net.URL;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +18,7 @@ import unnamed.TrackingEvent;
  * One ad: its settings, read from the ad server's answer, and its tracking URLs, which go through
  * the EventTracker.
  */
-public class a {
+public class a implements Serializable {
 
     public enum a_2 {CreativeDataVast, CreativeDataUrl}
 

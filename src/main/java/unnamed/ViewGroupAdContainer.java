@@ -25,14 +25,14 @@ import tv.teads.sdk.publisher.TeadsLog;
  * This class holds an ad inside a ScrollView or WebView. It tracks the expanded and animating
  * flags and starts or stops the ad content as its visibility changes.
  */
-public abstract class BaseAdContainer extends AdContentHolder implements AdContainer.AdContainerCallback, TouchCallbacks
+public abstract class ViewGroupAdContainer extends BaseAdContainer implements AdContainer.AdContainerCallback, TouchCallback
 {
     private static String LOG_TAG = "ExpandableAdContainer";
     protected tv.teads.sdk.adContainer.layout.a containerLayout;
     protected AdContainerType containerType;
     protected ScrollView scrollView;
     private WebView webView;
-    protected tv.teads.sdk.util.a viewTracker;
+    protected tv.teads.sdk.util.VisibilityMonitor viewTracker;
     protected boolean expanded;
     /**
      * This is true while an animation runs. applyExpandedState, relayoutContainer, syncState and
@@ -51,7 +51,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
     protected WebViewClient webViewClient;
     protected Bundle savedState;
 
-    public BaseAdContainer(Context context, ViewGroup container, TeadsConfiguration configuration, WebViewClient inputWebViewClient)
+    public ViewGroupAdContainer(Context context, ViewGroup container, TeadsConfiguration configuration, WebViewClient inputWebViewClient)
     {
         super(context, configuration);
         // The display is needed by the visibility checks.
@@ -68,7 +68,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                BaseAdContainer.this.relayoutContainer();
+                ViewGroupAdContainer.this.relayoutContainer();
             }
         };
     }
@@ -88,7 +88,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
 
         if (getAdContent() == null || getAdContent().w() || animating)
         {
-            if(viewTracker != null) viewTracker.a();
+            if(viewTracker != null) viewTracker.release();
         }
         else
         {
@@ -99,7 +99,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
             {
                 TeadsLog.b(LOG_TAG, "persisentDetached");
                 animating = false;
-                if(viewTracker != null) viewTracker.a();
+                if(viewTracker != null) viewTracker.release();
             }
             else
             {
@@ -156,8 +156,8 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
                 {
                     // The WebView case casts the given container itself, not a found ancestor. Any
                     // other view is logged and leaves containerLayout unset.
-                    containerLayout = new tv.teads.sdk.adContainer.layout.g(context);
-                    ((tv.teads.sdk.adContainer.layout.g) containerLayout).a((WebView) viewGroup, configuration, webViewClient);
+                    containerLayout = new tv.teads.sdk.adContainer.layout.WebViewLayout(context);
+                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).attach((WebView) viewGroup, configuration, webViewClient);
                     containerLayout.setViewHierarchy();
                 }
                 catch (ClassCastException e)
@@ -169,8 +169,8 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
             case AdContainerScrollView:
                 try
                 {
-                    containerLayout = new tv.teads.sdk.adContainer.layout.c(context);
-                    ((tv.teads.sdk.adContainer.layout.c) containerLayout).a(viewGroup, scrollView);
+                    containerLayout = new tv.teads.sdk.adContainer.layout.FrameContainerLayout(context);
+                    ((tv.teads.sdk.adContainer.layout.FrameContainerLayout) containerLayout).attach(viewGroup, scrollView);
                     containerLayout.setViewHierarchy();
                 }
                 catch (ClassCastException e)
@@ -189,8 +189,8 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         TeadsLog.b(LOG_TAG, "setAdContent");
         super.setAdContent(adContent);
         // setAdContent requires containerLayout and the new content to be non-null.
-        containerLayout.a(getAdContent().h());
-        containerLayout.a(getAdContent().h().j());
+        containerLayout.setAdSettings(getAdContent().h());
+        containerLayout.setRatio(getAdContent().h().j());
         if (viewAttached)
         {
             addViewListeners();
@@ -203,11 +203,11 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         {
             if (isMuted)
             {
-                containerLayout.a(true);
+                containerLayout.showSkipButton(true);
             }
             else
             {
-                containerLayout.a(false);
+                containerLayout.showSkipButton(false);
             }
         }
     }
@@ -220,9 +220,9 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         // animating.
         if (getAdContent() != null && containerLayout != null && containerLayout.getVideoContainer() != null && !animating)
         {
-            if (containerLayout instanceof tv.teads.sdk.adContainer.layout.g)
+            if (containerLayout instanceof tv.teads.sdk.adContainer.layout.WebViewLayout)
             {
-                if (!((tv.teads.sdk.adContainer.layout.g) containerLayout).k())
+                if (!((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).k())
                 {
                     return visible;
                 }
@@ -281,7 +281,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         animating = true;
         // This animation ends with expanded set to false, and the content call at its end runs
         // after animating is cleared.
-        containerLayout.b(new Animation.AnimationListener() {
+        containerLayout.collapse(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation)
             {
                 if (getAdContent() != null)
@@ -290,11 +290,11 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
                 }
                 if (containerType == AdContainerType.AdContainerWebView)
                 {
-                    ((tv.teads.sdk.adContainer.layout.g) containerLayout).c(true);
+                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).c(true);
                 }
                 if (viewTracker != null)
                 {
-                    viewTracker.a();
+                    viewTracker.release();
                 }
             }
 
@@ -319,7 +319,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         // This only acts while collapsed, and its animation ends with expanded set to true.
         if (!expanded)
         {
-            containerLayout.a(new Animation.AnimationListener()
+            containerLayout.expand(new Animation.AnimationListener()
             {
                 @Override public void onAnimationStart(Animation animation)
                 {
@@ -347,7 +347,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
                         switch (containerType)
                         {
                             case AdContainerWebView:
-                                ((tv.teads.sdk.adContainer.layout.g) containerLayout).b(false);
+                                ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).b(false);
                                 break;
                             default:
                                 break;
@@ -396,7 +396,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         removeViewListeners();
 
         //Reset the containerLayout
-        containerLayout.a();
+        containerLayout.reset();
         containerLayout.setCollapsed();
 
         if (getAdContent() != null)
@@ -407,7 +407,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
 
         expanded = false;
         animating = false;
-        if(viewTracker != null) viewTracker.a();
+        if(viewTracker != null) viewTracker.release();
     }
 
     protected void addViewListeners()
@@ -418,22 +418,22 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
             switch (containerType)
             {
                 case AdContainerWebView:
-                    containerLayout.setTouchListener(webView, BaseAdContainer.this);
+                    containerLayout.setTouchListener(webView, ViewGroupAdContainer.this);
                     break;
                 case AdContainerScrollView:
-                    containerLayout.setTouchListener(scrollView, BaseAdContainer.this);
+                    containerLayout.setTouchListener(scrollView, ViewGroupAdContainer.this);
                     break;
                 default:
                     break;
             }
             // Track the view visibility
-            viewTracker = new tv.teads.sdk.util.a(context, new tv.teads.sdk.util.a.a_2() {
-                @Override public void a()
+            viewTracker = new tv.teads.sdk.util.VisibilityMonitor(context, new tv.teads.sdk.util.VisibilityMonitor.Listener() {
+                @Override public void onRefresh()
                 {
                     syncState();
                 }
 
-                @Override public void b()
+                @Override public void onSuspend()
                 {
                     if (getAdContent() != null && getAdContent().u())
                     {
@@ -470,7 +470,7 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
                     break;
             }
 
-            if (viewTracker != null) viewTracker.a();
+            if (viewTracker != null) viewTracker.release();
             ViewTreeObserver viewTreeObserver = containerLayout.getViewTreeObserver();
             // removeOnGlobalLayoutListener exists from API 16, and older releases only offer
             // removeGlobalOnLayoutListener.
@@ -500,11 +500,11 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         removeViewListeners();
 
         //Reset the containerLayout
-        containerLayout.b();
+        containerLayout.clear();
 
         expanded = false;
         animating = false;
-        if (viewTracker != null) viewTracker.a();
+        if (viewTracker != null) viewTracker.release();
 
         if (getAdContent() != null)
         {
@@ -522,8 +522,8 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
     {
         getAdContent().n();
         Intent details = new Intent(context, FullscreenActivity.class);
-        details.putExtra(FullscreenActivity.b, 3);
-        details.putExtra(FullscreenActivity.c, adContentId);
+        details.putExtra(FullscreenActivity.EXTRA_MODE, 3);
+        details.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
         // Starting an activity from a context that is not an Activity requires
         // FLAG_ACTIVITY_NEW_TASK.
         details.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -538,12 +538,12 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
         {
             if (expanded)
             {
-                containerLayout.c();
+                containerLayout.updateSize();
                 containerLayout.setExpanded();
             }
             else
             {
-                containerLayout.c();
+                containerLayout.updateSize();
                 containerLayout.setCollapsed();
             }
         }
@@ -554,11 +554,11 @@ public abstract class BaseAdContainer extends AdContentHolder implements AdConta
      */
     public void relayoutContainer()
     {
-        // The layout is repositioned when expanded, or when collapsed and f() is false. The state
+        // The layout is repositioned when expanded, or when its layout is not collapsed. The state
         // is reapplied only when no animation runs.
-        if (containerLayout != null && (expanded || !containerLayout.f()))
+        if (containerLayout != null && (expanded || !containerLayout.isCollapsed()))
         {
-            containerLayout.d();
+            containerLayout.updateLayout();
             if (!animating)
             {
                 if (expanded)

@@ -1,0 +1,45 @@
+package tv.teads.sdk.adContainer.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContent.AdContent;
+import unnamed.AdContentRegistry;
+
+/**
+ * Plays a registered ad over the whole screen; leaving it hands the ad back to its container.
+ */
+public class FullscreenActivity extends Activity {
+    public static final String EXTRA_MODE = "fullscreen_mode";
+    public static final String EXTRA_AD_CONTENT_ID = "adcontent_id";
+    public static final String EXTRA_AD_SETTINGS = "ad_settings";
+
+    private AdContent adContent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        b layout = new b(this);
+        layout.setFullScreenViewHierarchy();
+        layout.setControlVisibility(b.VISIBLE);
+        setContentView(layout);
+        adContent = AdContentRegistry.find(getIntent().getIntExtra(EXTRA_AD_CONTENT_ID, -1));
+        if (adContent == null) {
+            finish();
+            return;
+        }
+        adContent.a(layout);
+        adContent.t();
+        adContent.m();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adContent != null && isFinishing()) {
+            adContent.y();
+            adContent.z();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package tv.teads.sdk.adContainer.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * An ad layout that opens to the video's height and closes to one pixel, so that it keeps a
+ * place on screen while closed.
+ */
+public abstract class a extends b {
+    private static final int COLLAPSED_HEIGHT = 1;
+
+    public a(Context context) {
+        super(context);
+    }
+
+    public a(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private void setHeight(int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
+        params.height = height;
+        setLayoutParams(params);
+    }
+
+    private void animateHeight(final int to, Animation.AnimationListener listener) {
+        final int from = getHeight();
+        Animation animation = new Animation() {
+            @Override
+            protected void applyTransformation(float interpolatedTime, Transformation t) {
+                setHeight(from + Math.round((to - from) * interpolatedTime));
+            }
+        };
+        animation.setDuration(300);
+        animation.setAnimationListener(listener);
+        startAnimation(animation);
+    }
+
+    public void setCollapsed() {
+        setHeight(COLLAPSED_HEIGHT);
+    }
+
+    public void setExpanded() {
+        setHeight(getVideoContainerOptimalHeight());
+    }
+
+    public void expand(Animation.AnimationListener listener) {
+        animateHeight(getVideoContainerOptimalHeight(), listener);
+    }
+
+    public void collapse(Animation.AnimationListener listener) {
+        animateHeight(COLLAPSED_HEIGHT, listener);
+    }
+
+    public void clear() {
+        reset();
+        setCollapsed();
+    }
+
+    /** Sizes the video container to the video's height. */
+    public void updateSize() {
+        getVideoContainer().getLayoutParams().height = getVideoContainerOptimalHeight();
+        getVideoContainer().requestLayout();
+    }
+
+    public void updateLayout() {
+        requestLayout();
+    }
+
+    public boolean isCollapsed() {
+        return getLayoutParams() == null || getLayoutParams().height <= COLLAPSED_HEIGHT;
+    }
+
+    /** The view hierarchy is built. */
+    public boolean g() {
+        return getVideoContainer() != null;
+    }
+
+    /** Attached to a window. */
+    public boolean i() {
+        return isAttachedToWindow();
+    }
+}
