@@ -24,10 +24,11 @@ public abstract class a extends b {
     private void setHeight(int height) {
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        } else if (params.height != height) {
+            params.height = height;
+            setLayoutParams(params);
         }
-        params.height = height;
-        setLayoutParams(params);
     }
 
     private void animateHeight(final int to, Animation.AnimationListener listener) {
@@ -66,12 +67,17 @@ public abstract class a extends b {
 
     /** Sizes the video container to the video's height. */
     public void updateSize() {
-        getVideoContainer().getLayoutParams().height = getVideoContainerOptimalHeight();
-        getVideoContainer().requestLayout();
+        ViewGroup.LayoutParams params = getVideoContainer().getLayoutParams();
+        int height = getVideoContainerOptimalHeight();
+        if (params.height != height) {
+            params.height = height;
+            getVideoContainer().requestLayout();
+        }
     }
 
+    /** After the host's layout changed: the video keeps its height for the new width. */
     public void updateLayout() {
-        requestLayout();
+        updateSize();
     }
 
     public boolean isCollapsed() {

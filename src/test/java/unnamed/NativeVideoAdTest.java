@@ -1,0 +1,366 @@
+package unnamed;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.teads.sdk.adContainer.activity.BrowserActivity;
+import tv.teads.sdk.adContainer.activity.FullscreenActivity;
+import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adServer.adObject.a;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = NativeVideoAdTest.DisplaySurface.class)
+public class NativeVideoAdTest {
+
+    /** The host's part: the display creates each video surface once it is attached. */
+    @Implements(SurfaceView.class)
+    public static class DisplaySurface extends ShadowSurfaceView {
+        private Surface surface = new Surface();
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        public DisplaySurface() {
+            surface.release();
+        }
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            new Handler(getMainLooper()).post(() -> {
+                surface = new Surface();
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            });
+        }
+    }
+
+    private AdServer server;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final NativeVideoCallback callback = (NativeVideoCallback) Proxy.newProxyInstance(
+            NativeVideoCallback.class.getClassLoader(), new Class<?>[]{NativeVideoCallback.class},
+            (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : args[0])) ? null : null);
+    private Activity activity;
+    private ScrollView scroll;
+    private FrameLayout placeholder;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer();
+        System.setProperty("adserver.url", server.url);
+        System.setProperty("adtrack.url", server.url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Field tracker = EventTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An article: a ScrollView holding text and the ad's placeholder, at the top or below the text. */
+    private void article(boolean placeholderOnTop) {
+        scroll = new ScrollView(activity);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        placeholder = new FrameLayout(activity);
+        View text = new View(activity);
+        column.addView(placeholderOnTop ? placeholder : text, LinearLayout.LayoutParams.MATCH_PARENT, placeholderOnTop ? -2 : 100);
+        column.addView(placeholderOnTop ? text : placeholder, LinearLayout.LayoutParams.MATCH_PARENT, placeholderOnTop ? 100 : -2);
+        column.addView(new View(activity), LinearLayout.LayoutParams.MATCH_PARENT, 3000);
+        scroll.addView(column);
+        activity.setContentView(scroll);
+    }
+
+    private NativeVideoAd load(String placement, NativeVideoAd.ContainerType type, FrameLayout layout) throws Exception {
+        NativeVideoAd ad = new NativeVideoAd(activity, layout, placement, type, callback);
+        ad.loadAd();
+        await(() -> events.stream().anyMatch(e -> e.equals("onLoaded") || e.startsWith("onFailed")));
+        return ad;
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out, events: " + events, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private void advance(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Taps the layout at x, y of its video container. */
+    private void tap(b layout, int x, int y) {
+        int[] video = new int[2];
+        int[] origin = new int[2];
+        layout.getVideoContainer().getLocationOnScreen(video);
+        layout.getLocationOnScreen(origin);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, video[0] + x, video[1] + y, 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            layout.dispatchTouchEvent(event);
+        }
+        advance(20);
+    }
+
+    /** Events since the last call. */
+    private List<String> take() {
+        List<String> taken = new ArrayList<>(events);
+        events.clear();
+        return taken;
+    }
+
+    /** The user scrolls the article: the window reports the scroll as it draws. */
+    private void scrollTo(int y) {
+        scroll.scrollTo(0, y);
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        advance(20);
+    }
+
+    @Test
+    public void inReadPlaysInTheArticle() throws Exception {
+        article(false);
+        load(activity.getString(R.string.video_ad_placement_id), NativeVideoAd.ContainerType.inRead, placeholder);
+        b layout = (b) placeholder.getChildAt(0);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+        assertEquals(180, layout.getHeight());
+
+        scrollTo(2000);
+        assertEquals(List.of("onPause"), take());
+        scrollTo(0);
+        assertEquals(List.of("onResume"), take());
+        layout.getMuteButton().performClick();
+        layout.getMuteButton().performClick();
+        assertEquals(List.of("onUnmute", "onMute"), take());
+
+        tap(layout, 50, 50);
+        assertEquals(List.of("onPause", "onOpenBrowser"), take());
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("open_show_back", false) && intent.getBooleanExtra("open_show_forward", false) && intent.getBooleanExtra("open_show_refresh", false));
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        ViewGroup page = (ViewGroup) ((ViewGroup) browser.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server.url + "/landing", shadowOf((WebView) page.getChildAt(1)).getLastLoadedUrl());
+        browser.get().onBackPressed();
+        browser.destroy();
+        advance(20);
+        assertEquals(List.of("onResume", "onCloseBrowser"), take());
+
+        advance(3000);
+        assertEquals(List.of("onSkipEnabled"), take());
+        assertEquals(View.VISIBLE, layout.getSkipButton().getVisibility());
+        layout.getSkipButton().performClick();
+        advance(400);
+        assertEquals(List.of("onSkip", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(1, layout.getHeight());
+    }
+
+    @Test
+    public void loadAdSendsTheParametersAndBuildsTheAdFromTheAnswer() throws Exception {
+        NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inLine, null);
+        assertEquals(List.of("onWillLoad", "onLoaded"), take());
+        Map<String, String> request = server.requests.get(0);
+        assertEquals("PlacementAdTypeNativeVideo", request.get("tagType"));
+        assertEquals("00000000-0000-4000-8000-000000000000", request.get("userId"));
+        assertEquals("it.mobinext.technews", request.get("appId"));
+        assertEquals("320", request.get("screenWidth"));
+        a adObject = ad.container.getAdContent().h();
+        assertEquals(server.mediaUrl(), adObject.j().url);
+        assertEquals(36, adObject.j().height);
+        assertEquals(3, adObject.d());
+        assertEquals(a.ClickMode.NativeVideoClickModeBrowser, adObject.b());
+        assertEquals(a.SoundMode.NativeVideoSoundModeOffWithControl, adObject.e());
+        assertEquals(server.url + "/landing", adObject.k());
+    }
+
+    @Test
+    public void aFailedRequestIsReportedOnceWithItsReason() throws Exception {
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        load("84261", NativeVideoAd.ContainerType.inLine, null);
+        assertEquals(List.of("onFailedNetworkError"), take());
+        network.setActiveNetworkInfo(connected);
+        load("unknown", NativeVideoAd.ContainerType.inLine, null);
+        assertEquals(List.of("onFailedNoAdsAvailable"), take());
+        load("broken", NativeVideoAd.ContainerType.inLine, null);
+        advance(8000);
+        assertEquals(List.of("onFailedAdServerBadResponse"), take());
+
+        new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, callback).loadAd();
+        await(() -> server.requests.size() == 3);
+        advance(7000);
+        assertEquals(List.of("onFailedTimeoutInternalError"), take());
+        assertTrue(server.awaitHits("/track?action=timeout&connectivity=2g&pid=slow&", 1, 5000));
+    }
+
+    @Test
+    public void inBoardOpensFullscreenOnTapAndClosesWhenTheVideoEnds() throws Exception {
+        article(true);
+        load("fullscreen", NativeVideoAd.ContainerType.inBoard, placeholder);
+        b layout = (b) placeholder.getChildAt(placeholder.getChildCount() - 1);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+
+        tap(layout, 50, 50);
+        assertEquals(List.of("onPause", "onWillEnterFullscreen"), take());
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
+        advance(20);
+        assertEquals(List.of("onEnterFullscreen", "onResume"), take());
+        b screen = (b) ((ViewGroup) fullscreen.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, ((ViewGroup) screen.getVideoContainer()).getChildCount());
+        fullscreen.get().onBackPressed();
+        fullscreen.destroy();
+        assertEquals(List.of("onWillDismissFullscreen", "onDismissFullscreenDone"), take());
+
+        advance(10000);
+        assertEquals(List.of("onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(1, layout.getHeight());
+    }
+
+    @Test
+    public void aTapPausesAndResumesInPlayPauseMode() throws Exception {
+        article(false);
+        load("playpause", NativeVideoAd.ContainerType.inRead, placeholder);
+        b layout = (b) placeholder.getChildAt(0);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        take();
+        tap(layout, 50, 50);
+        assertEquals(List.of("onPause"), take());
+        tap(layout, 0, 50);
+        assertEquals(List.of("onResume"), take());
+    }
+
+    @Test
+    public void inLineShowsAndHidesTheAdInThePublishersLayout() throws Exception {
+        b layout = new b(activity);
+        layout.setViewHierarchy();
+        activity.setContentView(layout);
+        load("fullscreen", NativeVideoAd.ContainerType.inLine, layout);
+        await(() -> events.contains("onStart"));
+        assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onExpand", "onStart"), take());
+        assertTrue(layout.getMuteButton().isShown());
+        advance(10000);
+        assertEquals(List.of("onWillStop", "onStop", "onCollapse"), take());
+        assertFalse(layout.getMuteButton().isShown());
+    }
+
+    @Test
+    public void trackingUrlsAreStoredSentAndRetried() throws Exception {
+        b layout = new b(activity);
+        layout.setViewHierarchy();
+        activity.setContentView(layout);
+        load("retry", NativeVideoAd.ContainerType.inLine, layout);
+        await(() -> events.contains("onStart"));
+        layout.getMuteButton().performClick();
+        advance(10000);
+        assertTrue(server.awaitHits("ev=complete&pid=retry&", 1, 5000));
+        for (String event : new String[]{"impression", "creativeView", "resume", "firstQuartile", "midpoint", "thirdQuartile", "mute"}) {
+            assertTrue(event, server.hits.stream().anyMatch(hit -> hit.startsWith("/track?ev=" + event + "&pid=retry&user=00000000-0000-4000-8000-000000000000&at=")));
+        }
+        SQLiteDatabase db = new EventsDbHelper(activity.getApplication()).getReadableDatabase();
+        try (Cursor failed = db.rawQuery("select retryCount, state from events where url like '%ev=start%'", null)) {
+            assertTrue(failed.moveToFirst());
+            assertEquals(1, failed.getInt(0));
+            assertEquals(TrackingEvent.EventState.ERROR.ordinal(), failed.getInt(1));
+        }
+        assertTrue(server.awaitHits("ev=start&", 2, 15000));
+        await(() -> DatabaseUtils.queryNumEntries(db, "events") == 0);
+    }
+
+    @Test
+    public void destroyCancelsTheRequestReleasesThePlayerAndClearsTheContainer() throws Exception {
+        article(false);
+        NativeVideoAd pending = new NativeVideoAd(activity, placeholder, "slow", NativeVideoAd.ContainerType.inRead, callback);
+        pending.loadAd();
+        await(() -> server.requests.size() == 1);
+        pending.destroy();
+        advance(8000);
+        assertEquals(List.of("onCleaned"), take());
+
+        article(false);
+        NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inRead, placeholder);
+        b layout = (b) placeholder.getChildAt(0);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        take();
+        NativeVideoPlayer player = ((NativeVideoAdContent) ad.container.getAdContent()).getNativePlayer();
+        ad.destroy();
+        advance(10000);
+        assertEquals(List.of("onCleaned"), take());
+        assertTrue(player.isReleased());
+        assertNull(ad.container.getAdContent());
+        assertEquals(1, layout.getHeight());
+        assertEquals(0, ((ViewGroup) layout.getVideoContainer()).getChildCount());
+    }
+}
