@@ -6,7 +6,7 @@ package unnamed;
 public interface NativeVideoEvents {
     void onFailPlayingVideo();
 
-    /** shouldMount: the ad ends with the fullscreen, so its container is not put back. */
+    /** shouldMount is true when the ad was skipped in fullscreen: its container is not put back. */
     void onDismissFullscreen(boolean shouldMount);
 
     void onWillLoad();

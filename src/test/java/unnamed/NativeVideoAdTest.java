@@ -347,6 +347,10 @@ public class NativeVideoAdTest {
         pending.destroy();
         advance(8000);
         assertEquals(List.of("onCleaned"), take());
+        NativeVideoAd unshown = load("84261", NativeVideoAd.ContainerType.inLine, null);
+        take();
+        unshown.destroy();
+        assertEquals(List.of("onCleaned"), take());
 
         article(false);
         NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inRead, placeholder);
