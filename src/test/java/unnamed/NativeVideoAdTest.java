@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -131,6 +130,14 @@ public class NativeVideoAdTest {
         column.addView(new View(activity), LinearLayout.LayoutParams.MATCH_PARENT, 3000);
         scroll.addView(column);
         activity.setContentView(scroll);
+    }
+
+    /** An inLine layout as a publisher builds it. */
+    private b publisherLayout() {
+        b layout = new b(activity);
+        layout.setViewHierarchy();
+        activity.setContentView(layout);
+        return layout;
     }
 
     private NativeVideoAd load(String placement, NativeVideoAd.ContainerType type, FrameLayout layout) throws Exception {
@@ -303,9 +310,7 @@ public class NativeVideoAdTest {
 
     @Test
     public void inLineShowsAndHidesTheAdInThePublishersLayout() throws Exception {
-        b layout = new b(activity);
-        layout.setViewHierarchy();
-        activity.setContentView(layout);
+        b layout = publisherLayout();
         load("fullscreen", NativeVideoAd.ContainerType.inLine, layout);
         await(() -> events.contains("onStart"));
         assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onExpand", "onStart"), take());
@@ -317,23 +322,17 @@ public class NativeVideoAdTest {
 
     @Test
     public void trackingUrlsAreStoredSentAndRetried() throws Exception {
-        b layout = new b(activity);
-        layout.setViewHierarchy();
-        activity.setContentView(layout);
+        b layout = publisherLayout();
         load("retry", NativeVideoAd.ContainerType.inLine, layout);
         await(() -> events.contains("onStart"));
         layout.getMuteButton().performClick();
         advance(10000);
-        assertTrue(server.awaitHits("ev=complete&pid=retry&", 1, 5000));
-        for (String event : new String[]{"impression", "creativeView", "resume", "firstQuartile", "midpoint", "thirdQuartile", "mute"}) {
-            assertTrue(event, server.hits.stream().anyMatch(hit -> hit.startsWith("/track?ev=" + event + "&pid=retry&user=00000000-0000-4000-8000-000000000000&at=")));
+        for (String event : new String[]{"impression", "creativeView", "resume", "mute", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+            assertTrue(event, server.awaitHits("/track?ev=" + event + "&pid=retry&user=00000000-0000-4000-8000-000000000000&at=", 1, 5000));
         }
         SQLiteDatabase db = new EventsDbHelper(activity.getApplication()).getReadableDatabase();
-        try (Cursor failed = db.rawQuery("select retryCount, state from events where url like '%ev=start%'", null)) {
-            assertTrue(failed.moveToFirst());
-            assertEquals(1, failed.getInt(0));
-            assertEquals(TrackingEvent.EventState.ERROR.ordinal(), failed.getInt(1));
-        }
+        await(() -> DatabaseUtils.longForQuery(db, "select count(*) from events where url like '%ev=start%' and retryCount = 1 and state = "
+                + TrackingEvent.EventState.ERROR.ordinal(), null) == 1);
         assertTrue(server.awaitHits("ev=start&", 2, 15000));
         await(() -> DatabaseUtils.queryNumEntries(db, "events") == 0);
     }

@@ -2,6 +2,7 @@ package tv.teads.sdk.adContainer.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import tv.teads.sdk.adContainer.layout.b;
 import tv.teads.sdk.adContent.AdContent;
@@ -22,7 +23,7 @@ public class FullscreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         b layout = new b(this);
         layout.setFullScreenViewHierarchy();
-        layout.setControlVisibility(b.VISIBLE);
+        layout.setControlVisibility(View.VISIBLE);
         setContentView(layout);
         adContent = AdContentRegistry.find(getIntent().getIntExtra(EXTRA_AD_CONTENT_ID, -1));
         if (adContent == null) {
