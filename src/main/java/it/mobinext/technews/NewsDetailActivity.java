@@ -6,8 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,13 +26,15 @@ import unnamed.GalleryImage;
 import unnamed.GalleryPagerAdapter;
 import unnamed.NewsAdapter2;
 import unnamed.NewsApi;
+import unnamed.NativeVideoAd;
 import unnamed.NewsItem2;
 import unnamed.PrefsReader;
 import unnamed.cxe;
 
 /**
  * The article screen of one news item: its gallery, title, date, category and text, the favourite
- * toggle and, unless they are disabled, its comments with a field to add one.
+ * toggle and, unless they are disabled, its comments with a field to add one. Video ads go at the
+ * top of the article (inBoard) and below its text (inRead) when the banner settings show them.
  */
 public class NewsDetailActivity extends AppCompatActivity {
 
@@ -39,6 +43,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     private int newsId;
     private NewsAdapter2 commentsAdapter;
+    private final ArrayList<NativeVideoAd> videoAds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +51,13 @@ public class NewsDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_news_detail);
         newsId = getIntent().getIntExtra(EXTRA_ID, 0);
         final Category category = Category.loadById(this, getIntent().getIntExtra(EXTRA_CATEGORY_ID, 0));
+
+        if (PrefsReader.isInboardTeadsShown(this)) {
+            showVideoAd(R.id.news_inboard, NativeVideoAd.ContainerType.inBoard);
+        }
+        if (PrefsReader.isInreadTeadsShown(this)) {
+            showVideoAd(R.id.news_inread, NativeVideoAd.ContainerType.inRead);
+        }
 
         final CheckBox favourite = (CheckBox) findViewById(R.id.news_favourite);
         favourite.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +86,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         RecyclerView comments = (RecyclerView) findViewById(R.id.news_comments);
         comments.setLayoutManager(new LinearLayoutManager(this));
         comments.setNestedScrollingEnabled(false);
+        comments.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         comments.setAdapter(commentsAdapter);
         loadComments();
 
@@ -94,6 +107,21 @@ public class NewsDetailActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    private void showVideoAd(int placeholder, NativeVideoAd.ContainerType type) {
+        // the article has nothing to do on the ad's events: no callback
+        NativeVideoAd ad = new NativeVideoAd(this, (FrameLayout) findViewById(placeholder), getString(R.string.video_ad_placement_id), type, null);
+        ad.loadAd();
+        videoAds.add(ad);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (NativeVideoAd ad : videoAds) {
+            ad.destroy();
+        }
+        super.onDestroy();
     }
 
     private void showNews(NewsItem2 news, Category category) {

@@ -12,12 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import java.util.List;
 import it.mobinext.technews.custom_views.TouchImageView;
 import unnamed.NewsApi;
 import unnamed.NewsItem2;
+import tv.teads.sdk.adContainer.layout.b;
 
 public class ArticleTest extends NewsAppTest {
 
@@ -151,6 +155,30 @@ public class ArticleTest extends NewsAppTest {
         NewsApi.fetchNewsDetail(RuntimeEnvironment.getApplication(), 30, (e, news) -> fetched.add(news));
         waitFor(() -> !fetched.isEmpty());
         assertEquals("Intelligenza artificiale in medicina", NewsItem2.findById(RuntimeEnvironment.getApplication(), 30).getTitle());
+    }
+
+    @Test
+    public void videoAdsPlayAtTheArticlesTopAndBelowItsTextUntilItCloses() {
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.news_list), "Nuovo smartphone pieghevole");
+        ActivityController<NewsDetailActivity> controller = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ViewGroup inBoard = controller.get().findViewById(R.id.news_inboard);
+        ViewGroup inRead = controller.get().findViewById(R.id.news_inread);
+        waitFor(() -> adServer.hits.stream().anyMatch(hit -> hit.startsWith("/track?ev=start")));
+        assertEquals(main.getString(R.string.video_ad_placement_id), adServer.requests.get(1).get("tag"));
+        b top = (b) inBoard.getChildAt(inBoard.getChildCount() - 1);
+        b below = (b) inRead.getChildAt(0);
+        assertEquals(180, top.getHeight());
+        assertEquals(1, below.getHeight());
+
+        ScrollView scroll = controller.get().findViewById(R.id.news_scroll);
+        scroll.scrollTo(0, inRead.getTop());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        waitFor(() -> below.getHeight() == 180);
+
+        controller.pause().stop().destroy();
+        assertEquals(0, ((ViewGroup) top.getVideoContainer()).getChildCount());
+        assertEquals(0, ((ViewGroup) below.getVideoContainer()).getChildCount());
     }
 
     private NewsDetailActivity openArticle(MainActivity main, String title) {

@@ -12,28 +12,41 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import servers.NewsServer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Runs the app against the news server stand-in on 127.0.0.1. */
+import servers.NewsServer;
+import unnamed.AdServer;
+import unnamed.NativeVideoAdTest;
+
+/** Runs the app against the news and ad server stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeVideoAdTest.DisplaySurface.class)
 public abstract class NewsAppTest {
     protected NewsServer server;
+    protected AdServer adServer;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
         server = new NewsServer();
         System.setProperty("news.server.url", server.url);
+        adServer = new AdServer();
+        System.setProperty("adserver.url", adServer.url);
+        System.setProperty("adtrack.url", adServer.url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adServer.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     @After
-    public void stopServer() {
+    public void stopServers() {
         server.stop();
+        adServer.stop();
     }
 
     protected MainActivity startMain() {
