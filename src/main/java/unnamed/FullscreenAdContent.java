@@ -94,7 +94,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     public void skip() {
         TeadsLog.a("FullscrenAdContent", "requestSkip");
         if (e_2 != null) {
-            e_2.i();
+            e_2.onCountdownCancel();
         }
         c.n(a_3);
     }
@@ -160,11 +160,11 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
                 if (skipCountdown == null) {
                     skipCountdown = new SkipCountdownManager(h().d(), skipTextView, new SkipCountdownListener() {
                         @Override
-                        public void onCountdownTick() {
+                        public void onCountdownCancel() {
                         }
 
                         @Override
-                        public void onCountdownFinished() {
+                        public void onCountdownEnd() {
                         }
                     });
                 }
@@ -222,7 +222,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
             parent.setVisibility(View.GONE);
         }
         else {
-            skipCountdownListener.onCountdownFinished();
+            skipCountdownListener.onCountdownEnd();
             TeadsLog.e("FullscrenAdContent", "Unable to register TextView, null mSkipCountdownManager");
         }
     }

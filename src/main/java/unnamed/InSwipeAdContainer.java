@@ -85,7 +85,8 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
         if (pendingPosition > adPosition) {
             pendingPosition = pendingPosition - 1;
         }
-        viewPager.setCurrentItem(pendingPosition);
+        // The pager moves to that content page, which follows the ad while the ad page is in.
+        viewPager.setCurrentItem(pendingPosition >= adPosition ? pendingPosition + 1 : pendingPosition);
         // The reset finishes in onPageScrollStateChanged once the pager settles.
         closing = true;
     }

@@ -119,7 +119,11 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override public View getDropDownView(int position, View convertView, ViewGroup parent)
     {
-        return wrappedAdapter.getDropDownView(position, convertView, parent);
+        if (position == adPosition)
+        {
+            return getView(position, convertView, parent);
+        }
+        return wrappedAdapter.getDropDownView(position > adPosition ? position - 1 : position, convertView, parent);
     }
 
     @Override public Object getItem(int position)
@@ -158,7 +162,12 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override public int getItemViewType(int position)
     {
-        return wrappedAdapter.getItemViewType(position);
+        if (position == adPosition)
+        {
+            // The ad row has the one type that getViewTypeCount adds.
+            return wrappedAdapter.getViewTypeCount();
+        }
+        return wrappedAdapter.getItemViewType(position > adPosition ? position - 1 : position);
     }
 
     @Override public int getPositionForSection(int section)
@@ -240,7 +249,8 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override public boolean isEnabled(int position)
     {
-        return wrappedAdapter.isEnabled(position);
+        // The ad row is no item of the publisher's, so it is not clickable as one.
+        return position != adPosition && wrappedAdapter.isEnabled(position > adPosition ? position - 1 : position);
     }
 
     @Override public void notifyDataSetChanged()

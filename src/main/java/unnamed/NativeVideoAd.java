@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import java.net.URL;
@@ -41,11 +40,11 @@ public class NativeVideoAd implements NativeVideoEvents {
         inLine
     }
 
-    public NativeVideoAd(Activity activity, FrameLayout containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener){
+    public NativeVideoAd(Activity activity, ViewGroup containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener){
         this(activity, containerLayout, placementId, containerType, listener, new TeadsConfiguration());
     }
 
-    public NativeVideoAd(Activity activity, FrameLayout containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration) {
+    public NativeVideoAd(Activity activity, ViewGroup containerLayout, String placementId, ContainerType containerType, NativeVideoCallback listener, TeadsConfiguration configuration) {
         this(activity, containerLayout, placementId, containerType, listener, configuration, null, null);
     }
 

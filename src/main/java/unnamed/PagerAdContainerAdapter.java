@@ -113,7 +113,7 @@ public class PagerAdContainerAdapter extends PagerAdapter {
             }
             transaction.detach((Fragment) object);
         } else {
-            pagerAdapter.destroyItem(container, position, object);
+            pagerAdapter.destroyItem(container, position > adPosition ? position - 1 : position, object);
         }
     }
 
@@ -125,7 +125,7 @@ public class PagerAdContainerAdapter extends PagerAdapter {
             }
             transaction.detach((Fragment) object);
         } else {
-            pagerAdapter.destroyItem(container, position, object);
+            pagerAdapter.destroyItem(container, position > adPosition ? position - 1 : position, object);
         }
     }
 
@@ -261,7 +261,8 @@ public class PagerAdContainerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(View container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        pagerAdapter.setPrimaryItem(container, position, object);
+        // The pager calls the ViewGroup variant, the one a fragment adapter implements.
+        pagerAdapter.setPrimaryItem((ViewGroup) container, position > adPosition ? position - 1 : position, object);
     }
 
     @Override

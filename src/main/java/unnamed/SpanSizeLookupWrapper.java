@@ -44,7 +44,7 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
             return super.getSpanIndex(position, spanCount);
         }
 
-        return delegate.getSpanIndex(position, spanCount);
+        return delegate.getSpanIndex(headerPosition < position ? position - 1 : position, spanCount);
     }
 
     @Override
@@ -54,6 +54,10 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanGroupIndex(int position, int spanCount) {
+        if (headerPosition < position) {
+            // The header is a row of its own.
+            return delegate.getSpanGroupIndex(position - 1, spanCount) + 1;
+        }
         return delegate.getSpanGroupIndex(position, spanCount);
     }
 }

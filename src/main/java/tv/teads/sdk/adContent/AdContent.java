@@ -51,6 +51,11 @@ public abstract class AdContent implements VideoPlayerListener {
         return f;
     }
 
+    /** Playback position in ms, kept by the ad object for its tracking URLs. */
+    public void a(int position) {
+        c.a(a_3, (long) position);
+    }
+
     /** The container shows the given view. */
     public void a(View view) {
     }

@@ -33,6 +33,7 @@ public class a implements Serializable {
     private JsonAdResponse ad = new JsonAdResponse();
     /** Last playback position in ms, filled into [POSITION]. */
     private long position;
+    private boolean progressTracked;
 
     /** A media URL given directly: a URL creative with the default settings. */
     public void a(URL mediaUrl) {
@@ -109,6 +110,11 @@ public class a implements Serializable {
         return ad.clickUrl;
     }
 
+    /** Background-click URL. */
+    public String i() {
+        return ad.backgroundClickUrl;
+    }
+
     public void a(Context context) {
         track(context, "impression", null);
     }
@@ -172,6 +178,20 @@ public class a implements Serializable {
     /** Playback progress. */
     public void a(Context context, long position) {
         this.position = position;
+    }
+
+    public void p(Context context) {
+        track(context, "backgroundClick", null);
+    }
+
+    /** Sends the progress tracking once the position reaches its offset; true that one time. */
+    public boolean b(Context context, long position) {
+        if (progressTracked || ad.progressOffset < 0 || position < ad.progressOffset) {
+            return false;
+        }
+        progressTracked = true;
+        track(context, "progress", null);
+        return true;
     }
 
     public void a(Context context, int errorCode) {

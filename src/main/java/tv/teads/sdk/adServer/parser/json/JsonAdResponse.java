@@ -17,6 +17,10 @@ public class JsonAdResponse {
     public a.SoundMode soundMode = a.SoundMode.NativeVideoSoundModeOnWithControl;
     public int skipDelay = -1;
     public String clickUrl;
+    /** Opened by a tap beside the video. */
+    public String backgroundClickUrl;
+    /** Playback position in ms that sends the progress tracking, -1 for none. */
+    public long progressOffset = -1;
     /** Tracking URLs by event name. */
     public Map<String, List<String>> tracking;
 
