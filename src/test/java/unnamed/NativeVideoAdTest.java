@@ -1,23 +1,17 @@
 package unnamed;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,98 +19,23 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import tv.teads.sdk.adContainer.activity.BrowserActivity;
 import tv.teads.sdk.adContainer.activity.FullscreenActivity;
 import tv.teads.sdk.adContainer.layout.b;
 import tv.teads.sdk.adServer.adObject.a;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = NativeVideoAdTest.DisplaySurface.class)
-public class NativeVideoAdTest {
+public class NativeVideoAdTest extends AdTestBase {
 
-    /** The host's part: the display creates each video surface once it is attached. */
-    @Implements(SurfaceView.class)
-    public static class DisplaySurface extends ShadowSurfaceView {
-        private Surface surface = new Surface();
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        public DisplaySurface() {
-            surface.release();
-        }
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-
-        @Implementation
-        @Override
-        protected void onAttachedToWindow() {
-            new Handler(getMainLooper()).post(() -> {
-                surface = new Surface();
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            });
-        }
-    }
-
-    private AdServer server;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private final NativeVideoCallback callback = (NativeVideoCallback) Proxy.newProxyInstance(
-            NativeVideoCallback.class.getClassLoader(), new Class<?>[]{NativeVideoCallback.class},
-            (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : args[0])) ? null : null);
-    private Activity activity;
     private ScrollView scroll;
     private FrameLayout placeholder;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AdServer();
-        System.setProperty("adserver.url", server.url);
-        System.setProperty("adtrack.url", server.url);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Field tracker = EventTracker.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** An article: a ScrollView holding text and the ad's placeholder, at the top or below the text. */
     private void article(boolean placeholderOnTop) {
@@ -141,23 +60,7 @@ public class NativeVideoAdTest {
     }
 
     private NativeVideoAd load(String placement, NativeVideoAd.ContainerType type, FrameLayout layout) throws Exception {
-        NativeVideoAd ad = new NativeVideoAd(activity, layout, placement, type, callback);
-        ad.loadAd();
-        await(() -> events.stream().anyMatch(e -> e.equals("onLoaded") || e.startsWith("onFailed")));
-        return ad;
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out, events: " + events, System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
-    private void advance(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return loaded(new NativeVideoAd(activity, layout, placement, type, callback));
     }
 
     /** Taps the layout at x, y of its video container. */
@@ -174,18 +77,10 @@ public class NativeVideoAdTest {
         advance(20);
     }
 
-    /** Events since the last call. */
-    private List<String> take() {
-        List<String> taken = new ArrayList<>(events);
-        events.clear();
-        return taken;
-    }
-
     /** The user scrolls the article: the window reports the scroll as it draws. */
     private void scrollTo(int y) {
         scroll.scrollTo(0, y);
-        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        advance(20);
+        scrolled(scroll);
     }
 
     @Test
