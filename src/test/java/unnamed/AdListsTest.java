@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import tv.teads.sdk.adContainer.layout.AdapterNativeVideoLayout;
+import tv.teads.sdk.publisher.TeadsConfiguration;
+
+public class AdListsTest extends AdTestBase {
+
+    /** The publisher's news: a section title, then four news, again and again. */
+    private static String item(int position) {
+        return position % 5 == 0 ? "Section " + position / 5 : "News " + position;
+    }
+
+    /** A publisher's list adapter: titles are plain texts and not clickable, news rows are boxes holding a text. */
+    private static class NewsAdapter extends BaseAdapter {
+        @Override public int getCount() { return 40; }
+        @Override public Object getItem(int position) { return item(position); }
+        @Override public long getItemId(int position) { return position; }
+        @Override public int getViewTypeCount() { return 2; }
+        @Override public int getItemViewType(int position) { return position % 5 == 0 ? 0 : 1; }
+        @Override public boolean areAllItemsEnabled() { return false; }
+        @Override public boolean isEnabled(int position) { return getItemViewType(position) == 1; }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView text;
+            if (getItemViewType(position) == 0) {
+                text = convertView != null ? (TextView) convertView : new TextView(parent.getContext());
+                convertView = text;
+            } else {
+                if (convertView == null) {
+                    convertView = new android.widget.LinearLayout(parent.getContext());
+                    ((ViewGroup) convertView).addView(new TextView(parent.getContext()));
+                }
+                text = (TextView) ((android.widget.LinearLayout) convertView).getChildAt(0);
+            }
+            text.setText(item(position));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
+            return convertView;
+        }
+    }
+
+    private static String text(View row) {
+        return ((TextView) (row instanceof TextView ? row : ((ViewGroup) row).getChildAt(0))).getText().toString();
+    }
+
+    private NativeVideoAd load(ViewGroup list, String placement, NativeVideoAd.ContainerType type, int adPosition) throws Exception {
+        TeadsConfiguration configuration = new TeadsConfiguration();
+        configuration.adPosition = adPosition;
+        return loaded(new NativeVideoAd(activity, list, placement, type, callback, configuration));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The user taps the list's row at that position. */
+    private void tap(ListView list, int position) {
+        View row = row(list, position);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, row.getTop() + 10, 0));
+        }
+        advance(500);
+    }
+
+    @Test
+    public void inReadInAListViewOpensBetweenThePublishersRowsPlaysAndCloses() throws Exception {
+        ListView list = new ListView(activity);
+        list.setAdapter(new NewsAdapter());
+        List<Object> clicked = new ArrayList<>();
+        list.setOnItemClickListener((parent, view, position, id) -> clicked.add(parent.getItemAtPosition(position)));
+        activity.setContentView(list);
+        load(list, "84261", NativeVideoAd.ContainerType.inRead, 2);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+        AdapterNativeVideoLayout ad = (AdapterNativeVideoLayout) list.getChildAt(2);
+        assertEquals(180, ad.getHeight());
+
+        list.setSelection(20);
+        scrolled(list);
+        assertEquals(List.of("onPause"), take());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(item(list.getFirstVisiblePosition() + i - 1), text(list.getChildAt(i)));
+        }
+        tap(list, 21);
+        tap(list, 22);
+        assertEquals(List.of("News 21"), clicked);
+
+        list.setSelection(0);
+        scrolled(list);
+        assertEquals(List.of("onResume"), take());
+        assertEquals("News 2", text(row(list, 3)));
+        advance(10000);
+        assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(1, row(list, 2).getHeight());
+    }
+}
