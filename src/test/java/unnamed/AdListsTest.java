@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,5 +111,96 @@ public class AdListsTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(1, row(list, 2).getHeight());
+    }
+
+    /** A publisher's RecyclerView adapter of news rows. */
+    private static class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override public int getItemCount() { return 40; }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView text = new TextView(parent.getContext());
+            text.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+            return new RecyclerView.ViewHolder(text) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(item(position));
+        }
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    @Test
+    public void inReadInARecyclerViewOpensBetweenThePublishersRowsPlaysAndCloses() throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new NewsRecyclerAdapter());
+        activity.setContentView(list);
+        load(list, "84261", NativeVideoAd.ContainerType.inRead, 2);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+        assertEquals(180, list.findViewHolderForAdapterPosition(2).itemView.getHeight());
+        assertEquals(List.of("News 1", "News 2"), List.of(text(list, 1), text(list, 3)));
+
+        list.scrollBy(0, 2000);
+        scrolled(list);
+        assertEquals(List.of("onPause"), take());
+        list.scrollBy(0, -2000);
+        scrolled(list);
+        assertEquals(List.of("onResume"), take());
+        advance(10000);
+        assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(1, list.findViewHolderForAdapterPosition(2).itemView.getHeight());
+    }
+
+    /** A publisher's grid adapter that is already made for the ad: news cells. */
+    private static class NewsGridAdapter extends RecyclerAdapter<RecyclerView.ViewHolder> {
+        @Override public int getContentItemCount() { return 40; }
+        @Override public long getContentItemId(int position) { return position; }
+        @Override public int getContentItemViewType(int position) { return 0; }
+        @Override public void onItemViewAttached(RecyclerView.ViewHolder holder) {}
+        @Override public void onItemViewDetached(RecyclerView.ViewHolder holder) {}
+        @Override public void refreshData() { notifyDataSetChanged(); }
+        @Override public void invalidateData() {}
+
+        @Override
+        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            return new NewsRecyclerAdapter().onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(item(position));
+        }
+    }
+
+    @Test
+    public void inBoardInAGridIsItsFirstRowAcrossAllColumns() throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.setAdapter(new NewsGridAdapter());
+        activity.setContentView(list);
+        load(list, "84261", NativeVideoAd.ContainerType.inBoard, 5);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+        View ad = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(List.of(320, 180), List.of(ad.getWidth(), ad.getHeight()));
+        assertEquals("Section 0", text(list, 1));
+
+        // Laid out again from the bottom up, the news keep their columns.
+        list.scrollBy(0, 1500);
+        scrolled(list);
+        list.scrollBy(0, -1400);
+        scrolled(list);
+        assertEquals(List.of("onPause"), take());
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        View second = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(List.of(0, 160, first.getTop()), List.of(first.getLeft(), second.getLeft(), second.getTop()));
     }
 }
