@@ -72,13 +72,6 @@ public abstract class AdContent implements VideoPlayerListener {
         }
     }
 
-    /** Shows the skip control only when the ad can be skipped. */
-    public void setSkipContainer(View skipContainer) {
-        boolean skippable = h().d() >= 0;
-        skipContainer.setVisibility(skippable ? View.VISIBLE : View.GONE);
-        skipContainer.setEnabled(skippable);
-    }
-
     /** The ad cannot be shown where it was placed: reported as a playback failure. */
     public void notifyError() {
         nativeVideoPlayerError(new IllegalStateException("The ad layout cannot be shown where it is placed"));
