@@ -2,14 +2,15 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,10 +47,10 @@ public class AdListsTest extends AdTestBase {
                 convertView = text;
             } else {
                 if (convertView == null) {
-                    convertView = new android.widget.LinearLayout(parent.getContext());
+                    convertView = new LinearLayout(parent.getContext());
                     ((ViewGroup) convertView).addView(new TextView(parent.getContext()));
                 }
-                text = (TextView) ((android.widget.LinearLayout) convertView).getChildAt(0);
+                text = (TextView) ((LinearLayout) convertView).getChildAt(0);
             }
             text.setText(item(position));
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, 100));
@@ -61,10 +62,11 @@ public class AdListsTest extends AdTestBase {
         return ((TextView) (row instanceof TextView ? row : ((ViewGroup) row).getChildAt(0))).getText().toString();
     }
 
-    private NativeVideoAd load(ViewGroup list, String placement, NativeVideoAd.ContainerType type, int adPosition) throws Exception {
+    /** The publisher puts an ad into its list at that position. */
+    private void load(ViewGroup list, NativeVideoAd.ContainerType type, int adPosition) throws Exception {
         TeadsConfiguration configuration = new TeadsConfiguration();
         configuration.adPosition = adPosition;
-        return loaded(new NativeVideoAd(activity, list, placement, type, callback, configuration));
+        loaded(new NativeVideoAd(activity, list, "84261", type, callback, configuration));
     }
 
     private static View row(ListView list, int position) {
@@ -87,12 +89,11 @@ public class AdListsTest extends AdTestBase {
         List<Object> clicked = new ArrayList<>();
         list.setOnItemClickListener((parent, view, position, id) -> clicked.add(parent.getItemAtPosition(position)));
         activity.setContentView(list);
-        load(list, "84261", NativeVideoAd.ContainerType.inRead, 2);
+        load(list, NativeVideoAd.ContainerType.inRead, 2);
         await(() -> events.contains("onStart"));
         advance(400);
         assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
-        AdapterNativeVideoLayout ad = (AdapterNativeVideoLayout) list.getChildAt(2);
-        assertEquals(180, ad.getHeight());
+        assertEquals(180, ((AdapterNativeVideoLayout) list.getChildAt(2)).getHeight());
 
         list.setSelection(20);
         scrolled(list);
@@ -140,7 +141,7 @@ public class AdListsTest extends AdTestBase {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new NewsRecyclerAdapter());
         activity.setContentView(list);
-        load(list, "84261", NativeVideoAd.ContainerType.inRead, 2);
+        load(list, NativeVideoAd.ContainerType.inRead, 2);
         await(() -> events.contains("onStart"));
         advance(400);
         assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
@@ -185,7 +186,7 @@ public class AdListsTest extends AdTestBase {
         list.setLayoutManager(new GridLayoutManager(activity, 2));
         list.setAdapter(new NewsGridAdapter());
         activity.setContentView(list);
-        load(list, "84261", NativeVideoAd.ContainerType.inBoard, 5);
+        load(list, NativeVideoAd.ContainerType.inBoard, 5);
         await(() -> events.contains("onStart"));
         advance(400);
         assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
