@@ -51,6 +51,11 @@ public abstract class AdContent implements VideoPlayerListener {
         return f;
     }
 
+    /** Playback position in ms, kept by the ad object for its tracking URLs. */
+    public void a(int position) {
+        c.a(a_3, (long) position);
+    }
+
     /** The container shows the given view. */
     public void a(View view) {
     }
@@ -65,13 +70,6 @@ public abstract class AdContent implements VideoPlayerListener {
         if (d_2 != null) {
             d_2.unregister(textView, listener);
         }
-    }
-
-    /** Shows the skip control only when the ad can be skipped. */
-    public void setSkipContainer(View skipContainer) {
-        boolean skippable = h().d() >= 0;
-        skipContainer.setVisibility(skippable ? View.VISIBLE : View.GONE);
-        skipContainer.setEnabled(skippable);
     }
 
     /** The ad cannot be shown where it was placed: reported as a playback failure. */
