@@ -24,11 +24,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import servers.NewsServer;
 import unnamed.AdServer;
-import unnamed.NativeVideoAdTest;
+import unnamed.AdTestBase;
 
 /** Runs the app against the news and ad server stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeVideoAdTest.DisplaySurface.class)
+@Config(shadows = AdTestBase.DisplaySurface.class)
 public abstract class NewsAppTest {
     protected NewsServer server;
     protected AdServer adServer;
