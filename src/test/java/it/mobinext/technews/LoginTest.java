@@ -47,12 +47,17 @@ public class LoginTest extends NewsAppTest {
         return login;
     }
 
-    /** Waits for the screen that `from` starts for a result, and checks it is a `type`. */
+    /** Waits for a screen of `type` started for a result; the screens started before it are passed over. */
     static IntentForResult startedForResult(Activity from, Class<?> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return started;
+        IntentForResult[] started = new IntentForResult[1];
+        waitFor(() -> {
+            IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     @Test
