@@ -79,14 +79,20 @@ public abstract class AdTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new AdServer();
+        server = startAdServer();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** Starts the ad server stand-in, points the SDK at it, registers its video with the host and starts tracking afresh. */
+    public static AdServer startAdServer() throws Exception {
+        AdServer server = new AdServer();
         System.setProperty("adserver.url", server.url);
         System.setProperty("adtrack.url", server.url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Field tracker = EventTracker.class.getDeclaredField("instance");
         tracker.setAccessible(true);
         tracker.set(null, null);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return server;
     }
 
     @After

@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import servers.NewsServer;
 import unnamed.AdServer;
@@ -37,10 +35,7 @@ public abstract class NewsAppTest {
     public void startServers() throws Exception {
         server = new NewsServer();
         System.setProperty("news.server.url", server.url);
-        adServer = new AdServer();
-        System.setProperty("adserver.url", adServer.url);
-        System.setProperty("adtrack.url", adServer.url);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adServer.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        adServer = AdTestBase.startAdServer();
     }
 
     @After
