@@ -2,11 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /**
  * Stand-in for the image loader that hands over a bitmap (with, load, asBitmap, into): fetches the
- * image through dat on a worker thread, decodes it and calls back on the main looper, with null on
+ * image through dgq on a worker thread, decodes it and calls back on the main looper, with null on
  * failure.
  */
 public class ImageLoaderRequest {
@@ -37,8 +36,7 @@ public class ImageLoaderRequest {
                 Bitmap bitmap = null;
                 Exception error = null;
                 try {
-                    byte[] bytes = dat.a(context).b(url).fetch();
-                    bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    bitmap = dgq.bitmap(url);
                 } catch (Exception e) {
                     error = e;
                 }

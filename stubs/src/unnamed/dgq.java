@@ -22,6 +22,12 @@ public class dgq {
         return new Request(null, resource);
     }
 
+    /** Fetches and decodes an image; null when the bytes are no image. */
+    static Bitmap bitmap(String url) throws java.io.IOException {
+        byte[] bytes = new dat().b(url).fetch();
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     public static class Request {
         final String url;
         final int resource;
@@ -57,8 +63,7 @@ public class dgq {
                 public void run() {
                     Bitmap bitmap = null;
                     try {
-                        byte[] bytes = dat.a(view.getContext()).b(url).fetch();
-                        bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        bitmap = bitmap(url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
