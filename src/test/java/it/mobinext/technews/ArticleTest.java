@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -107,6 +109,22 @@ public class ArticleTest extends NewsAppTest {
         article.findViewById(R.id.news_comment_send).performClick();
         waitFor(() -> texts(comments).contains("Ottimo lavoro") && field.getText().length() == 0);
         assertTrue(server.hits.stream().anyMatch(hit -> hit.startsWith("/it/add_commento") && hit.contains("utente_id=1")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void scrollingTheArticleToItsEndShowsEveryCommentRowAndTheField() {
+        MainActivity main = startMain();
+        waitFor(() -> main.getSharedPreferences("banner", 0).contains("show_inread_teads"));
+        main.getSharedPreferences("banner", 0).edit().putBoolean("show_inboard_teads", false).putBoolean("show_inread_teads", false).commit();
+        NewsDetailActivity article = openArticle(main, "Nuovo smartphone pieghevole");
+        RecyclerView comments = article.findViewById(R.id.news_comments);
+        waitFor(() -> comments.getAdapter().getItemCount() == 4);
+        article.findViewById(R.id.news_scroll).scrollTo(0, article.findViewById(R.id.news_body).getHeight());
+        waitFor(() -> true);
+        View lastRow = comments.getLayoutManager().findViewByPosition(3);
+        assertTrue(lastRow != null && lastRow.getGlobalVisibleRect(new Rect()));
+        assertTrue(article.findViewById(R.id.news_comment_send).getGlobalVisibleRect(new Rect()));
     }
 
     @Test
