@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the news server: every path NewsApi calls, answered on 127.0.0.1 from news.json and
@@ -35,6 +38,9 @@ public class NewsServer {
     /** The base URL, to be given to the app as the system property news.server.url. */
     public final String url;
     public final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+    /** Routes answered late, in ms: each request has its own thread, so the others answer first. */
+    public final Map<String, Integer> delays = new ConcurrentHashMap<>();
+    private final ExecutorService threads = Executors.newCachedThreadPool();
 
     public NewsServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -42,11 +48,13 @@ public class NewsServer {
         String text = new String(read("news.json"), StandardCharsets.UTF_8).replace("${base}", url);
         data = JsonParser.parseString(text).getAsJsonObject();
         http.createContext("/", this::handle);
+        http.setExecutor(threads);
         http.start();
     }
 
     public void stop() {
         http.stop(0);
+        threads.shutdownNow();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -59,7 +67,13 @@ public class NewsServer {
             body = read("img/" + path.substring(path.lastIndexOf('/') + 1));
             type = "image/png";
         } else {
-            JsonObject answer = answer(path.substring(path.lastIndexOf('/') + 1), params(exchange));
+            String route = path.substring(path.lastIndexOf('/') + 1);
+            try {
+                Thread.sleep(delays.getOrDefault(route, 0));
+            } catch (InterruptedException e) {
+                return;
+            }
+            JsonObject answer = answer(route, params(exchange));
             if (answer == null) {
                 status = 404;
                 answer = new JsonObject();

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import it.mobinext.technews.MainActivity;
 import it.mobinext.technews.NewsDetailActivity;
 
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class NewsFragment extends Fragment implements OnResultListener {
                 }
             }
         });
-        showCategory(((MainActivity) getActivity()).getCurrentCategory());
         return list;
     }
 

@@ -63,6 +63,8 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
                 categoryAdapter.addItem(currentCategory);
                 categoryAdapter.addItem(Category.createFavoritesCategory(MainActivity.this));
                 categoryAdapter.addItems(Category.loadAll(MainActivity.this), 2);
+                // the news after the categories, which their cards and slider pages read
+                newsFragment.showCategory(currentCategory);
             }
         });
     }

@@ -33,6 +33,18 @@ public class MainActivityTest extends NewsAppTest {
     }
 
     @Test
+    public void cardsAndSliderShowTheirCategoryWhenTheCategoriesAnswerLast() {
+        server.delays.put("categorie", 1000);
+        MainActivity main = startMain();
+        RecyclerView grid = main.findViewById(R.id.news_list);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+        ViewPager slider = (ViewPager) grid.getLayoutManager().findViewByPosition(0);
+        waitFor(() -> slider.getChildCount() > 0);
+        assertTrue(texts(grid.getLayoutManager().findViewByPosition(2)).contains("Computer"));
+        assertTrue(texts(slider).contains("Smartphone"));
+    }
+
+    @Test
     public void categoryTapShowsItsNewsAndFavouritesShowsTheSaved() {
         MainActivity main = startMain();
         RecyclerView grid = main.findViewById(R.id.news_list);
