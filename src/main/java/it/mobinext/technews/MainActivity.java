@@ -70,6 +70,15 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // a favourite may have changed on the screen left
+        if (currentCategory.getType() == Category.CategoryType.PREFERITI) {
+            newsFragment.showCategory(currentCategory);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
         getMenuInflater().inflate(R.menu.settings_menu, menu);

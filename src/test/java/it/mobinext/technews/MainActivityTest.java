@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -58,6 +61,23 @@ public class MainActivityTest extends NewsAppTest {
         tap(main, "Preferiti");
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(texts(grid).contains("Console portatile annunciata"));
+    }
+
+    @Test
+    public void backFromAnArticleFavouritesShowsTheFavouritesAsTheyAreNow() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Gaming"));
+        tap(main, "Preferiti");
+        controller.pause().stop();
+        NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(main, NewsDetailActivity.class).putExtra(NewsDetailActivity.EXTRA_ID, 2)).setup().get();
+        waitFor(() -> texts(article.findViewById(R.id.news_body)).contains("Portatili con processori ARM"));
+        article.findViewById(R.id.news_favourite).performClick();
+        article.finish();
+        controller.restart().resume();
+        RecyclerView grid = main.findViewById(R.id.news_list);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertTrue(texts(grid).contains("Portatili con processori ARM"));
     }
 
     @Test
