@@ -249,6 +249,8 @@ public class NewsApi extends ApiHelper {
 
                         if (data.a("data_consenso_gdpr") && !data.b("data_consenso_gdpr").j()) {
                             editor.putString("data_consenso_gdpr", data.b("data_consenso_gdpr").c());
+                        } else {
+                            editor.remove("data_consenso_gdpr");
                         }
                         editor.commit();
 
@@ -292,6 +294,8 @@ public class NewsApi extends ApiHelper {
 
                         if (data.a("data_consenso_gdpr") && !data.b("data_consenso_gdpr").j()) {
                             editor.putString("data_consenso_gdpr", data.b("data_consenso_gdpr").c());
+                        } else {
+                            editor.remove("data_consenso_gdpr");
                         }
                         editor.commit();
 

@@ -119,6 +119,16 @@ public class LoginTest extends NewsAppTest {
     }
 
     @Test
+    public void aUserLoggingInAfterOneWhoConsentedIsAskedForTheirOwnConsent() {
+        waitFor(logIn("mario@example.com", "segreta")::isFinishing);
+        LoginActivity facebook = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        facebook.findViewById(R.id.login_button).performClick();
+        startedForResult(facebook, SiteActivity.class);
+        waitFor(logIn("mario@example.com", "segreta")::isFinishing);
+        startedForResult(logIn("luigi@example.com", "luigi123"), SiteActivity.class);
+    }
+
+    @Test
     public void registrationSignsUpThenLogsTheNewUserIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.loginCreateNewUserTxtView).performClick();
