@@ -222,7 +222,8 @@ public class LoginFragment extends Fragment {
 		callbackManager.a(requestCode, resultCode, data);
 
 		// 1234 returns from SiteActivity and 4321 from RegistrationActivity. On RESULT_OK both
-		// carry fromFacebook, username and password extras, and the login is repeated with them.
+		// carry fromFacebook, username and password extras, and the login is repeated with them:
+		// after the consent to a Facebook login, as that Facebook login.
 		if (requestCode == 1234 || requestCode == 4321)
 		{
 			if (resultCode == Activity.RESULT_OK) {
@@ -233,7 +234,7 @@ public class LoginFragment extends Fragment {
 
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 
-				NewsApi.login(getActivity(), username, password, new cxe<Boolean>() {
+				cxe<Boolean> repeated = new cxe<Boolean>() {
 
 					@Override public void a(Exception ex, Boolean succes) {
 						dlgProgress.dismiss();
@@ -241,7 +242,13 @@ public class LoginFragment extends Fragment {
 							proceedToSite(isFacebookLogin, username, password);
 						}
 					}
-				});
+				};
+				if (requestCode == 1234 && isFacebookLogin) {
+					NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime,
+						"http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large", AppState.apiUrl, false, repeated);
+				} else {
+					NewsApi.login(getActivity(), username, password, repeated);
+				}
 			}
 
 			if (requestCode == 1234) {

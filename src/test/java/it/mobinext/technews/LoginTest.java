@@ -119,6 +119,19 @@ public class LoginTest extends NewsAppTest {
     }
 
     @Test
+    public void aNewFacebookUserIsLoggedInOnceTheyConsent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        IntentForResult gdpr = startedForResult(login, SiteActivity.class);
+        SiteActivity site = Robolectric.buildActivity(SiteActivity.class, gdpr.intent).setup().get();
+        site.findViewById(R.id.gdpr_accept).performClick();
+        waitFor(site::isFinishing);
+        shadowOf(login).receiveResult(gdpr.intent, shadowOf(site).getResultCode(), shadowOf(site).getResultIntent());
+        waitFor(login::isFinishing);
+        assertTrue(loginPrefs(login).getBoolean("loggato", false));
+    }
+
+    @Test
     public void aUserLoggingInAfterOneWhoConsentedIsAskedForTheirOwnConsent() {
         waitFor(logIn("mario@example.com", "segreta")::isFinishing);
         LoginActivity facebook = Robolectric.buildActivity(LoginActivity.class).setup().get();
