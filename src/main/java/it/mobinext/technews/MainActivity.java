@@ -63,8 +63,19 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
                 categoryAdapter.addItem(currentCategory);
                 categoryAdapter.addItem(Category.createFavoritesCategory(MainActivity.this));
                 categoryAdapter.addItems(Category.loadAll(MainActivity.this), 2);
+                // the news after the categories, which their cards and slider pages read
+                newsFragment.showCategory(currentCategory);
             }
         });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // a favourite may have changed on the screen left
+        if (currentCategory.getType() == Category.CategoryType.PREFERITI) {
+            newsFragment.showCategory(currentCategory);
+        }
     }
 
     @Override
