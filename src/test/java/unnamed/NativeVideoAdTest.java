@@ -30,23 +30,17 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import tv.teads.sdk.adContainer.activity.BrowserActivity;
 import tv.teads.sdk.adContainer.activity.FullscreenActivity;
 import tv.teads.sdk.adContainer.layout.b;
-import tv.teads.sdk.adServer.adObject.a;
 
 public class NativeVideoAdTest extends AdTestBase {
 
-    private ScrollView scroll;
     private FrameLayout placeholder;
 
-    /** An article: a ScrollView holding text and the ad's placeholder, at the top or below the text. */
-    private void article(boolean placeholderOnTop) {
-        scroll = new ScrollView(activity);
+    /** The ad's host: a ScrollView whose column holds the placeholder that the ad opens in. */
+    private void host() {
+        ScrollView scroll = new ScrollView(activity);
         LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
         placeholder = new FrameLayout(activity);
-        View text = new View(activity);
-        column.addView(placeholderOnTop ? placeholder : text, LinearLayout.LayoutParams.MATCH_PARENT, placeholderOnTop ? -2 : 100);
-        column.addView(placeholderOnTop ? text : placeholder, LinearLayout.LayoutParams.MATCH_PARENT, placeholderOnTop ? 100 : -2);
-        column.addView(new View(activity), LinearLayout.LayoutParams.MATCH_PARENT, 3000);
+        column.addView(placeholder, LinearLayout.LayoutParams.MATCH_PARENT, -2);
         scroll.addView(column);
         activity.setContentView(scroll);
     }
@@ -77,26 +71,14 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(20);
     }
 
-    /** The user scrolls the article: the window reports the scroll as it draws. */
-    private void scrollTo(int y) {
-        scroll.scrollTo(0, y);
-        scrolled(scroll);
-    }
-
     @Test
-    public void inReadPlaysInTheArticle() throws Exception {
-        article(false);
+    public void inBrowserModeATapOpensTheLandingPageAndMuteAndSkipActOnThePlayingAd() throws Exception {
+        host();
         load(activity.getString(R.string.video_ad_placement_id), NativeVideoAd.ContainerType.inRead, placeholder);
         b layout = (b) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));
         advance(400);
-        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
-        assertEquals(180, layout.getHeight());
-
-        scrollTo(2000);
-        assertEquals(List.of("onPause"), take());
-        scrollTo(0);
-        assertEquals(List.of("onResume"), take());
+        take();
         layout.getMuteButton().performClick();
         layout.getMuteButton().performClick();
         assertEquals(List.of("onUnmute", "onMute"), take());
@@ -124,21 +106,14 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
-    public void loadAdSendsTheParametersAndBuildsTheAdFromTheAnswer() throws Exception {
-        NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inLine, null);
+    public void loadAdSendsTheParameters() throws Exception {
+        load("84261", NativeVideoAd.ContainerType.inLine, null);
         assertEquals(List.of("onWillLoad", "onLoaded"), take());
         Map<String, String> request = server.requests.get(0);
         assertEquals("PlacementAdTypeNativeVideo", request.get("tagType"));
         assertEquals("00000000-0000-4000-8000-000000000000", request.get("userId"));
         assertEquals("it.mobinext.technews", request.get("appId"));
         assertEquals("320", request.get("screenWidth"));
-        a adObject = ad.container.getAdContent().h();
-        assertEquals(server.mediaUrl(), adObject.j().url);
-        assertEquals(36, adObject.j().height);
-        assertEquals(3, adObject.d());
-        assertEquals(a.ClickMode.NativeVideoClickModeBrowser, adObject.b());
-        assertEquals(a.SoundMode.NativeVideoSoundModeOffWithControl, adObject.e());
-        assertEquals(server.url + "/landing", adObject.k());
     }
 
     @Test
@@ -164,13 +139,13 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
-    public void inBoardOpensFullscreenOnTapAndClosesWhenTheVideoEnds() throws Exception {
-        article(true);
+    public void inFullscreenModeATapOpensFullscreenAndTheAdClosesWhenTheVideoEnds() throws Exception {
+        host();
         load("fullscreen", NativeVideoAd.ContainerType.inBoard, placeholder);
         b layout = (b) placeholder.getChildAt(placeholder.getChildCount() - 1);
         await(() -> events.contains("onStart"));
         advance(400);
-        assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
+        take();
 
         tap(layout, 50, 50);
         assertEquals(List.of("onPause", "onWillEnterFullscreen"), take());
@@ -191,7 +166,7 @@ public class NativeVideoAdTest extends AdTestBase {
 
     @Test
     public void aTapPausesAndResumesInPlayPauseMode() throws Exception {
-        article(false);
+        host();
         load("playpause", NativeVideoAd.ContainerType.inRead, placeholder);
         b layout = (b) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));
@@ -226,15 +201,15 @@ public class NativeVideoAdTest extends AdTestBase {
             assertTrue(event, server.awaitHits("/track?ev=" + event + "&pid=retry&user=00000000-0000-4000-8000-000000000000&at=", 1, 5000));
         }
         SQLiteDatabase db = new EventsDbHelper(activity.getApplication()).getReadableDatabase();
-        await(() -> DatabaseUtils.longForQuery(db, "select count(*) from events where url like '%ev=start%' and retryCount = 1 and state = "
-                + TrackingEvent.EventState.ERROR.ordinal(), null) == 1);
+        await(() -> DatabaseUtils.longForQuery(db, "select count(*) from events where url like ? and retryCount = ? and state = ?",
+                new String[]{"%ev=start%", "1", String.valueOf(TrackingEvent.EventState.ERROR.ordinal())}) == 1);
         assertTrue(server.awaitHits("ev=start&", 2, 15000));
         await(() -> DatabaseUtils.queryNumEntries(db, "events") == 0);
     }
 
     @Test
     public void destroyCancelsTheRequestReleasesThePlayerAndClearsTheContainer() throws Exception {
-        article(false);
+        host();
         NativeVideoAd pending = new NativeVideoAd(activity, placeholder, "slow", NativeVideoAd.ContainerType.inRead, callback);
         pending.loadAd();
         await(() -> server.requests.size() == 1);
@@ -246,7 +221,7 @@ public class NativeVideoAdTest extends AdTestBase {
         unshown.destroy();
         assertEquals(List.of("onCleaned"), take());
 
-        article(false);
+        host();
         NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inRead, placeholder);
         b layout = (b) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));

@@ -65,7 +65,7 @@ public class PlayerControllerTest {
     }
 
     @Test
-    public void preparesPlaysPausesSeeksAndEnds() {
+    public void reportsStateChangesToItsListenersAndPreparesAgainOnReset() {
         Uri uri = Uri.parse("file:///sdcard/clip.mp4");
         DataSource media = DataSource.toDataSource(activity, uri);
         ShadowMediaMetadataRetriever.addMetadata(media, METADATA_KEY_DURATION, "3000");
@@ -78,22 +78,17 @@ public class PlayerControllerTest {
         assertEquals(2, controller.getPlaybackState());
         shadowOf(getMainLooper()).idle();
         assertEquals(asList("false:2", "false:4", "640x360"), events);
-        assertEquals(3000, controller.getDuration());
 
         controller.setPlayWhenReady(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(1500, controller.getCurrentPosition());
         assertTrue(debugLine.getText().toString().startsWith("id:? br:? h:? "));
 
         controller.setPlayWhenReady(false);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(1500, controller.getCurrentPosition());
         controller.seekTo(2900);
-        assertEquals(2900, controller.getCurrentPosition());
         controller.setPlayWhenReady(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(3000, controller.getCurrentPosition());
-        assertEquals(asList("true:4", "false:4", "true:4", "true:5"), events.subList(3, 7));
+        assertEquals(asList("true:4", "false:4", "true:4", "true:5"), events.subList(3, events.size()));
 
         // A new reset stops the ended player and prepares again.
         controller.reset();

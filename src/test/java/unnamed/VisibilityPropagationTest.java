@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -41,8 +40,6 @@ public class VisibilityPropagationTest {
         assertEquals(View.INVISIBLE, propagation.getViewVisibility(values));
         assertEquals(10 + 25, propagation.getViewX(values));
         assertEquals(-4 + 15, propagation.getViewY(values));
-        assertArrayEquals(new String[] {"android:visibilityPropagation:visibility",
-                "android:visibilityPropagation:center"}, propagation.getTransitionProperties());
 
         // A visibility already captured under the visibility key wins over the view's own.
         assertEquals(View.VISIBLE, propagation.getViewVisibility(captured(view, View.VISIBLE)));

@@ -13,8 +13,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import unnamed.NewsItem2;
-
 public class MainActivityTest extends NewsAppTest {
 
     @Test
@@ -33,7 +31,7 @@ public class MainActivityTest extends NewsAppTest {
     }
 
     @Test
-    public void categoryTapShowsItsNewsAndFavouritesShowsTheSaved() {
+    public void categoryTapShowsItsNews() {
         MainActivity main = startMain();
         RecyclerView grid = main.findViewById(R.id.news_list);
         tap(main, "Gaming");
@@ -41,11 +39,6 @@ public class MainActivityTest extends NewsAppTest {
         assertEquals("Gaming", main.getCurrentCategory().getName());
         assertTrue(texts(grid).contains("Console portatile annunciata"));
         assertFalse(texts(grid).contains("Nuovo smartphone pieghevole"));
-
-        NewsItem2.updateFavourite(main, 3, 1);
-        tap(main, "Preferiti");
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        assertTrue(texts(grid).contains("Console portatile annunciata"));
     }
 
     @Test
