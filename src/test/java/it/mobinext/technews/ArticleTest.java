@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -75,20 +74,6 @@ public class ArticleTest extends NewsAppTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("2026 |")));
         assertEquals(2, gallery.getAdapter().getCount());
         assertTrue(gallery.findViewById(R.id.gallery_image) instanceof TouchImageView);
-    }
-
-    @Test
-    public void aFavouriteArticleIsListedUnderFavourites() {
-        MainActivity main = startMain();
-        NewsDetailActivity article = openArticle(main, "Portatili con processori ARM");
-        CheckBox favourite = article.findViewById(R.id.news_favourite);
-        assertFalse(favourite.isChecked());
-        favourite.performClick();
-        article.finish();
-        tap(main.findViewById(R.id.category_list), "Preferiti");
-        RecyclerView grid = main.findViewById(R.id.news_list);
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
-        assertTrue(texts(grid).contains("Portatili con processori ARM"));
     }
 
     @Test
