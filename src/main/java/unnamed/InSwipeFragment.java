@@ -135,7 +135,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     public void onResume() {
         super.onResume();
         if (controller != null && adContent != null) {
-            // While the player is busy, the fragment neither subscribes nor attaches.
+            // Once the player is released, the fragment neither subscribes nor attaches.
             if (!controller.isReleased()) {
                 controller.addListener(this);
                 // After onHidden sets the flag, this resume skips attaching the layout and
