@@ -4,7 +4,8 @@ import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Inserts one header row into a grid. The header at headerPosition spans getSpanCount()
- * columns; every other position is delegated to the wrapped lookup.
+ * columns; every other position takes its span size from the wrapped lookup, and the span and
+ * row indexes are counted from these sizes, so the header is a row of its own wherever it is.
  */
 public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
 
@@ -39,25 +40,7 @@ public class SpanSizeLookupWrapper extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanIndex(int position, int spanCount) {
-        if (position == headerPosition) {
-            return super.getSpanIndex(position, spanCount);
-        }
-
-        return delegate.getSpanIndex(headerPosition < position ? position - 1 : position, spanCount);
-    }
-
-    @Override
     public void invalidateSpanIndexCache() {
         delegate.invalidateSpanIndexCache();
-    }
-
-    @Override
-    public int getSpanGroupIndex(int position, int spanCount) {
-        if (headerPosition < position) {
-            // The header is a row of its own.
-            return delegate.getSpanGroupIndex(position - 1, spanCount) + 1;
-        }
-        return delegate.getSpanGroupIndex(position, spanCount);
     }
 }

@@ -204,4 +204,27 @@ public class AdListsTest extends AdTestBase {
         View second = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(List.of(0, 160, first.getTop()), List.of(first.getLeft(), second.getLeft(), second.getTop()));
     }
+
+    @Test
+    public void anAdRowInsideAGridRowKeepsTheCellsAroundItInPlace() throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 2));
+        list.setAdapter(new NewsRecyclerAdapter());
+        activity.setContentView(list);
+        load(list, NativeVideoAd.ContainerType.inRead, 3);
+        await(() -> events.contains("onStart"));
+        advance(400);
+
+        // Laid out again from the bottom up, the cell before the ad ends its row and the cells after it start the next.
+        list.scrollBy(0, 1500);
+        scrolled(list);
+        list.scrollBy(0, -1500);
+        scrolled(list);
+        List<Integer> places = new ArrayList<>();
+        for (int position : new int[]{2, 3, 4, 5}) {
+            View cell = list.findViewHolderForAdapterPosition(position).itemView;
+            places.addAll(List.of(cell.getLeft(), cell.getTop()));
+        }
+        assertEquals(List.of(0, 100, 0, 200, 0, 380, 160, 380), places);
+    }
 }
