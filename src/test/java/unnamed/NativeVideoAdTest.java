@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -25,7 +26,14 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import tv.teads.sdk.adContainer.activity.BrowserActivity;
 import tv.teads.sdk.adContainer.activity.FullscreenActivity;
@@ -260,5 +268,48 @@ public class NativeVideoAdTest extends AdTestBase {
         assertNull(ad.container.getAdContent());
         assertEquals(1, layout.getHeight());
         assertEquals(0, ((ViewGroup) layout.getVideoContainer()).getChildCount());
+    }
+
+    /** The host's part: the publisher's page is laid out like any other view. */
+    @Implements(WebView.class)
+    public static class LaidOutPage extends ShadowWebView {
+        @RealObject private WebView page;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(Frame.class, page).setFrame(left, top, right, bottom);
+        }
+
+        @ForType(View.class)
+        interface Frame {
+            @Direct boolean setFrame(int left, int top, int right, int bottom);
+        }
+    }
+
+    /** The publisher's page, with an ad of that placement playing over its top. */
+    private NativeVideoAd playingOver(WebView page, String placement) throws Exception {
+        activity.setContentView(page);
+        NativeVideoAd ad = loaded(new NativeVideoAd(activity, page, placement, NativeVideoAd.ContainerType.inRead, callback));
+        await(() -> events.contains("onStart"));
+        advance(400);
+        take();
+        return ad;
+    }
+
+    @Test
+    @Config(shadows = LaidOutPage.class)
+    public void leavingFullscreenAfterDestroyIsSilent() throws Exception {
+        WebView page = new WebView(activity);
+        NativeVideoAd ad = playingOver(page, "fullscreen");
+        tap((b) page.getChildAt(0), 50, 50);
+        ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+        advance(20);
+        take();
+        ad.destroy();
+        fullscreen.get().onBackPressed();
+        fullscreen.destroy();
+        advance(20);
+        assertEquals(List.of("onCleaned"), take());
     }
 }

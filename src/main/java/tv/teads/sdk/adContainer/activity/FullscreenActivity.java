@@ -38,6 +38,8 @@ public class FullscreenActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Looked up again: destroy() may have taken the content out of the registry meanwhile.
+        adContent = AdContentRegistry.find(getIntent().getIntExtra(EXTRA_AD_CONTENT_ID, -1));
         if (adContent != null && isFinishing()) {
             adContent.y();
             adContent.z();
