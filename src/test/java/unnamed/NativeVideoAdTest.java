@@ -312,4 +312,12 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(20);
         assertEquals(List.of("onCleaned"), take());
     }
+
+    @Test
+    @Config(shadows = LaidOutPage.class)
+    public void destroyGivesThePageItsTopBack() throws Exception {
+        WebView page = new WebView(activity);
+        playingOver(page, "84261").destroy();
+        assertEquals("javascript:document.body.style.paddingTop='0px'", shadowOf(page).getLastLoadedUrl());
+    }
 }

@@ -39,6 +39,13 @@ public class WebViewLayout extends a {
         webView.loadUrl("javascript:document.body.style.paddingTop='" + padding + "px'");
     }
 
+    /** Cleared, as by destroy(): the page takes back its top, as after a close. */
+    @Override
+    public void clear() {
+        super.clear();
+        c(true);
+    }
+
     /** The ad is open: the page moves below it. */
     public void b(boolean closing) {
         c(closing);
