@@ -181,6 +181,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                             } else if (timeoutTimer != null && !timeoutTimer.isFinished()) {
                                 TeadsLog.e(tag, "Ad server fail to respond");
                                 timeoutTimer.cancel();
+                                timeoutTimer = null;
                                 // Listener calls are posted to the main thread.
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -206,6 +207,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                                 TeadsLog.e(tag, Boolean.toString(AdServerClient.this.isValidResponse(response)));
                                 TeadsLog.e(tag, response.toString());
                                 AdServerClient.this.timeoutTimer.cancel();
+                                AdServerClient.this.timeoutTimer = null;
 
                                 mainHandler.post(new Runnable() {
                                     @Override

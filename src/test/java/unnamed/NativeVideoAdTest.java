@@ -172,6 +172,19 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void aRetryAfterAFailureHasItsOwnTimeout() throws Exception {
+        NativeVideoAd ad = new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, callback);
+        server.stop();
+        loaded(ad);
+        assertEquals(List.of("onFailedAdServerError"), take());
+        server = startAdServer();
+        ad.loadAd();
+        await(() -> server.requests.size() == 1);
+        advance(7000);
+        assertEquals(List.of("onFailedTimeoutInternalError"), take());
+    }
+
+    @Test
     public void inBoardOpensFullscreenOnTapAndClosesWhenTheVideoEnds() throws Exception {
         article(true);
         load("fullscreen", NativeVideoAd.ContainerType.inBoard, placeholder);
