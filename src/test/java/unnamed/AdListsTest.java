@@ -180,15 +180,21 @@ public class AdListsTest extends AdTestBase {
         }
     }
 
-    @Test
-    public void inBoardInAGridIsItsFirstRowAcrossAllColumns() throws Exception {
+    /** A 2-column grid of the adapter's news, with the ad playing in it. */
+    private RecyclerView playingInAGrid(RecyclerView.Adapter adapter, NativeVideoAd.ContainerType type, int adPosition) throws Exception {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 2));
-        list.setAdapter(new NewsGridAdapter());
+        list.setAdapter(adapter);
         activity.setContentView(list);
-        load(list, NativeVideoAd.ContainerType.inBoard, 5);
+        load(list, type, adPosition);
         await(() -> events.contains("onStart"));
         advance(400);
+        return list;
+    }
+
+    @Test
+    public void inBoardInAGridIsItsFirstRowAcrossAllColumns() throws Exception {
+        RecyclerView list = playingInAGrid(new NewsGridAdapter(), NativeVideoAd.ContainerType.inBoard, 5);
         assertEquals(List.of("onWillLoad", "onResume", "onLoaded", "onStart", "onWillExpand", "onExpand"), take());
         View ad = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(List.of(320, 180), List.of(ad.getWidth(), ad.getHeight()));
@@ -207,13 +213,7 @@ public class AdListsTest extends AdTestBase {
 
     @Test
     public void anAdRowInsideAGridRowKeepsTheCellsAroundItInPlace() throws Exception {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new GridLayoutManager(activity, 2));
-        list.setAdapter(new NewsRecyclerAdapter());
-        activity.setContentView(list);
-        load(list, NativeVideoAd.ContainerType.inRead, 3);
-        await(() -> events.contains("onStart"));
-        advance(400);
+        RecyclerView list = playingInAGrid(new NewsRecyclerAdapter(), NativeVideoAd.ContainerType.inRead, 3);
 
         // Laid out again from the bottom up, the cell before the ad ends its row and the cells after it start the next.
         list.scrollBy(0, 1500);
