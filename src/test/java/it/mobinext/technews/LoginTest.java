@@ -105,7 +105,7 @@ public class LoginTest extends NewsAppTest {
     }
 
     @Test
-    public void facebookLoginSendsTheProfileAndAsksForConsent() {
+    public void facebookLoginSendsTheProfileAsksForConsentAndThenLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_button).performClick();
 
@@ -116,13 +116,7 @@ public class LoginTest extends NewsAppTest {
             assertTrue(hit, hit.contains(param));
         }
         assertEquals(3, loginPrefs(login).getInt("idUser", 0));
-    }
 
-    @Test
-    public void aNewFacebookUserIsLoggedInOnceTheyConsent() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_button).performClick();
-        IntentForResult gdpr = startedForResult(login, SiteActivity.class);
         SiteActivity site = Robolectric.buildActivity(SiteActivity.class, gdpr.intent).setup().get();
         site.findViewById(R.id.gdpr_accept).performClick();
         waitFor(site::isFinishing);
