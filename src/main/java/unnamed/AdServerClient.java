@@ -133,6 +133,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         }
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
+            timeoutTimer = null;
         }
         this.waitingForParams = false;
     }
@@ -169,6 +170,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                 if (!this.additionalParams.hasAdId()) {
                     this.listener.onAdResponse(AdResponse.InternalError);
                     timeoutTimer.cancel();
+                    timeoutTimer = null;
                 } else {
                     this.waitingForParams = false;
                     if (!executeRequest(new HttpCallback() {
@@ -225,6 +227,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         TeadsLog.e(tag, "Server not reachable");
                         this.listener.onAdResponse(AdResponse.NetworkError);
                         timeoutTimer.cancel();
+                        timeoutTimer = null;
                     }
                 }
             }
@@ -254,6 +257,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         return;
                     }
                     timer.cancel();
+                    timeoutTimer = null;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -269,6 +273,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         return;
                     }
                     timer.cancel();
+                    timeoutTimer = null;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -292,6 +297,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                 }
             });
             timer.cancel();
+            timeoutTimer = null;
         }
     }
 
@@ -321,6 +327,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             TeadsLog.e(tag, "All parameters ressources are not available");
             if (timeoutTimer != null) {
                 timeoutTimer.cancel();
+                timeoutTimer = null;
             }
             if (listener != null) {
                 this.listener.onAdResponse(AdResponse.InternalError);
