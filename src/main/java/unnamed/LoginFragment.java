@@ -203,13 +203,13 @@ public class LoginFragment extends Fragment {
 		if ( isFacebookLogin )
 		{
 			// For Facebook the user is saved from the AppState fields filled by
-			// handleFacebookProfile. For password login the typed username and password are
-			// stored.
+			// handleFacebookProfile. For password login the typed username is stored, and no
+			// password.
 			UserStore.saveUser(getActivity(), AppState.counter, AppState.authToken, AppState.userId, AppState.email, "", AppState.password);
 		}
 		else
 		{
-			UserStore.saveUser(getActivity(), AppState.counter, "", "", username, password, "");
+			UserStore.saveUser(getActivity(), AppState.counter, "", "", username, "", "");
 		}
 	}
 

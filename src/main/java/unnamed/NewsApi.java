@@ -245,7 +245,6 @@ public class NewsApi extends ApiHelper {
                         editor.putInt("idUser", data.b("id").e());
                         AppState.counter = data.b("id").e();
                         editor.putString("username", email);
-                        editor.putString("password", password);
 
                         if (data.a("data_consenso_gdpr") && !data.b("data_consenso_gdpr").j()) {
                             editor.putString("data_consenso_gdpr", data.b("data_consenso_gdpr").c());

@@ -81,10 +81,11 @@ public class LoginTest extends NewsAppTest {
 
         waitFor(login::isFinishing);
         assertFalse(loginPrefs(login).getString("data_consenso_gdpr", "").isEmpty());
+        assertFalse(loginPrefs(login).contains("password"));
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(login.getDatabasePath("iNews").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor user = db.rawQuery("SELECT idUtente, emailUtente, passwordUtente FROM utente", null)) {
             assertTrue(user.moveToFirst());
-            assertEquals("2 luigi@example.com luigi123", user.getInt(0) + " " + user.getString(1) + " " + user.getString(2));
+            assertEquals("2 luigi@example.com ", user.getInt(0) + " " + user.getString(1) + " " + user.getString(2));
         }
         settings.pause().resume();
         assertTrue(texts(settings.get().findViewById(R.id.main_content)).contains("Connesso"));
