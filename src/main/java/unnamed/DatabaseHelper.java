@@ -99,12 +99,14 @@ public class DatabaseHelper extends SQLiteOpenHelper implements NewsDatabaseColu
 		boolean dbExists = databaseExists();
 		
 		// getReadableDatabase creates the databases directory and an empty file first, so the
-		// FileOutputStream has a target. The asset bytes then overwrite that file.
+		// FileOutputStream has a target. Its handle is closed before the asset bytes overwrite that
+		// file, so the next open reads the copy.
 		if(!dbExists) {
 			// In teoria vuol dire che provando ad aprire il db questi ancora non esiste
 			// quindi creiamo una riferimento al db in modo da poter generare un nuovo vuoto
 			// nella directory di default
 			this.getReadableDatabase();
+			this.close();
 			
 			try {
 				copyDatabase();
@@ -155,6 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements NewsDatabaseColu
 			if(commentsEnable == -1) {
 				db.execSQL("ALTER TABLE news ADD COLUMN comments_enabled_News INTEGER DEFAULT 0");
 			}
+			c.close();
 		}
 	}
 }
