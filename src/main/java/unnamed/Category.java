@@ -51,9 +51,8 @@ public class Category {
 				
 				result.add(category);
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		c.close();
 		
 		dbHelper.close();
 		
@@ -100,6 +99,7 @@ public class Category {
 						stmt.execute();
 						stmt.clearBindings();
 					}
+					stmt.close();
 					
 					db.setTransactionSuccessful();
 					db.endTransaction();
@@ -166,9 +166,8 @@ public class Category {
 			cat.setIconUrl(c.getString(c.getColumnIndex("url_iconaCategoria")));
 			cat.setColor(c.getString(c.getColumnIndex("coloreCategoria")));
 			cat.setImportant(c.getInt(c.getColumnIndex("importantCategoria")));
-			
-			c.close();
 		}
+		c.close();
 		
 		dbHelper.close();
 		
@@ -203,9 +202,8 @@ public class Category {
 			setIconUrl(c.getString(c.getColumnIndex("url_iconaCategoria")));
 			setColor(c.getString(c.getColumnIndex("coloreCategoria")));
 			setImportant(c.getInt(c.getColumnIndex("importantCategoria")));
-			
-			c.close();
 		}
+		c.close();
 		
 		dbHelper.close();
 	}

@@ -45,9 +45,8 @@ public class GalleryImage {
 				
 				images.add(img);
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		c.close();
 		
 		dbHelper.close();
 		

@@ -59,8 +59,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		Cursor cursor = dbHelper.query("news", newsColumns, "idNews="+String.valueOf(id), null, null, null, null, null);   
 		if(cursor.moveToFirst()){
 			n = fromCursor(cursor);
-			cursor.close();
 		}
+		cursor.close();
 
 		dbHelper.close();
 		return n;
@@ -110,8 +110,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 				NewsItem2 n = fromCursor(cursor);
 				news.add(n);
 			} while(cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		dbHelper.close();
 		return news;
 	}
@@ -129,8 +129,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 				NewsItem2 n = fromCursor(cursor);
 				news.add(n);
 			} while(cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		dbHelper.close();
 		return news;
 	}
@@ -294,6 +294,7 @@ public class NewsItem2 implements NewsDatabaseColumns{
 					// Resets the statement before the next row is bound.
 					stmt.clearBindings();
 				}
+				stmt.close();
 				// Without this mark, endTransaction rolls back every row written in the loop.
 				db.setTransactionSuccessful();
 				db.endTransaction();

@@ -22,8 +22,8 @@ public class NewsViewed {
 			n = new NewsViewed();
 			n.setViewId(cursor.getInt(cursor.getColumnIndex("idNewsVista")));
 			n.setViewed(cursor.getInt(cursor.getColumnIndex("vistaNewsVista")));
-			cursor.close();
 		}
+		cursor.close();
 
 		dbHelper.close();
 		return n;
