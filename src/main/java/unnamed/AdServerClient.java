@@ -153,9 +153,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         tv.teads.sdk.adServer.adObject.a.a(context,
                                 System.getProperty("adtrack.url", "http://t.teads.tv") + "/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
                                 placementTag, null, 0L);
-                        AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutInternalError);
-                        // Cleared so the next requestAd creates a fresh timer.
+                        // Cleared first, so a requestAd from the listener creates a fresh timer.
                         timeoutTimer = null;
+                        AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutInternalError);
                     }
                 };
                 timeoutTimer.start();
@@ -168,9 +168,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             } else {
 
                 if (!this.additionalParams.hasAdId()) {
-                    this.listener.onAdResponse(AdResponse.InternalError);
                     timeoutTimer.cancel();
                     timeoutTimer = null;
+                    this.listener.onAdResponse(AdResponse.InternalError);
                 } else {
                     this.waitingForParams = false;
                     if (!executeRequest(new HttpCallback() {
@@ -225,9 +225,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         }
                     })) {
                         TeadsLog.e(tag, "Server not reachable");
-                        this.listener.onAdResponse(AdResponse.NetworkError);
                         timeoutTimer.cancel();
                         timeoutTimer = null;
+                        this.listener.onAdResponse(AdResponse.NetworkError);
                     }
                 }
             }
@@ -290,14 +290,14 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             if (timer == null || timer.isFinished()) {
                 return;
             }
+            timer.cancel();
+            timeoutTimer = null;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdResponse(AdResponse.NoAdsAvailable);
                 }
             });
-            timer.cancel();
-            timeoutTimer = null;
         }
     }
 

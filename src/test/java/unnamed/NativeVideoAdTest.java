@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +174,33 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(7000);
         assertEquals(List.of("onFailedTimeoutInternalError"), take());
         assertTrue(server.awaitHits("/track?action=timeout&connectivity=2g&pid=slow&", 1, 5000));
+    }
+
+    @Test
+    public void aRetryFromOnFailedHasItsOwnTimeout() throws Exception {
+        NativeVideoAd[] ad = new NativeVideoAd[1];
+        // The publisher loads once more when it hears the first failure.
+        ad[0] = new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, (NativeVideoCallback) Proxy.newProxyInstance(
+                NativeVideoCallback.class.getClassLoader(), new Class<?>[]{NativeVideoCallback.class}, (proxy, method, args) -> {
+                    method.invoke(callback, args);
+                    if (events.size() == 1) {
+                        ad[0].loadAd();
+                    }
+                    return null;
+                }));
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ad[0].loadAd();
+        await(() -> events.size() == 2);
+        assertEquals(List.of("onFailedNetworkError", "onFailedNetworkError"), take());
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        ad[0].loadAd();
+        await(() -> server.requests.size() == 1);
+        advance(7000);
+        await(() -> server.requests.size() == 2);
+        advance(7000);
+        assertEquals(List.of("onFailedTimeoutInternalError", "onFailedTimeoutInternalError"), take());
     }
 
     @Test
