@@ -120,11 +120,12 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         if (currentCall != null) {
             // Runs currentCall.b() on a new thread, off the caller's thread, and logs any
             // exception it throws.
+            final HttpCall call = currentCall;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        currentCall.b();
+                        call.b();
                     } catch (Exception e) {
                         TeadsLog.a(tag, "Error while cancelling request", e);
                     }
@@ -173,6 +174,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     this.listener.onAdResponse(AdResponse.InternalError);
                 } else {
                     this.waitingForParams = false;
+                    // The timer of this request: the callbacks drop the outcome once it is no
+                    // longer the current one (timed out, cancelled, or a newer request started).
+                    final RequestTimer timer = timeoutTimer;
                     if (!executeRequest(new HttpCallback() {
                         @Override
                         public void a(HttpRequest request, IOException exception) {
@@ -180,7 +184,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                             // not told.
                             if (mCancelled) {
                                 TeadsLog.c(tag, "Request cancelled");
-                            } else if (timeoutTimer != null && !timeoutTimer.isFinished()) {
+                            } else if (timer == timeoutTimer && !timer.isFinished()) {
                                 TeadsLog.e(tag, "Ad server fail to respond");
                                 timeoutTimer.cancel();
                                 timeoutTimer = null;
@@ -201,7 +205,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         @Override
                         public void a(HttpResponse response) throws IOException {
                             // Responses after a timeout or cancel are dropped.
-                            if (AdServerClient.this.timeoutTimer == null || AdServerClient.this.timeoutTimer.isFinished()) {
+                            if (timer != AdServerClient.this.timeoutTimer || timer.isFinished()) {
                                 return;
                             }
                             if (!AdServerClient.this.isValidResponse(response)) {

@@ -302,6 +302,18 @@ public class NativeVideoAdTest extends AdTestBase {
         assertEquals(0, ((ViewGroup) layout.getVideoContainer()).getChildCount());
     }
 
+    @Test
+    public void aLoadAfterDestroyHearsNothingOfTheCancelledRequest() throws Exception {
+        NativeVideoAd ad = new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, callback);
+        ad.loadAd();
+        await(() -> server.requests.size() == 1);
+        ad.destroy();
+        ad.loadAd();
+        await(() -> server.requests.size() == 2);
+        advance(7000);
+        assertEquals(List.of("onCleaned", "onFailedTimeoutInternalError"), take());
+    }
+
     /** The host's part: the publisher's page is laid out like any other view. */
     @Implements(WebView.class)
     public static class LaidOutPage extends ShadowWebView {
