@@ -65,8 +65,12 @@ public class EventSender implements Runnable {
     private void enqueuePendingEvents() {
         // tryLock never blocks. When the lock is not obtained, pending events are not loaded.
         if (sendLock.tryLock()) {
-            for (TrackingEvent e : storage.getPendingEvents()) {
-                queue.put(e);
+            try {
+                for (TrackingEvent e : storage.getPendingEvents()) {
+                    queue.put(e);
+                }
+            } finally {
+                sendLock.unlock();
             }
         }
     }

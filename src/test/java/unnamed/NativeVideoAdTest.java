@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -270,6 +271,17 @@ public class NativeVideoAdTest extends AdTestBase {
                 new String[]{"%ev=start%", "1", String.valueOf(TrackingEvent.EventState.ERROR.ordinal())}) == 1);
         assertTrue(server.awaitHits("ev=start&", 2, 15000));
         await(() -> DatabaseUtils.queryNumEntries(db, "events") == 0);
+    }
+
+    @Test
+    public void aRestartedSenderStillRetriesFailedUrls() throws Exception {
+        EventTracker tracker = EventTracker.getInstance(activity);
+        tracker.start();
+        Thread sender = ((EventSender) ReflectionHelpers.getField(tracker, "sender")).senderThreads[0];
+        sender.interrupt(); // the sender thread dies; the next tracked URL starts another
+        sender.join();
+        tv.teads.sdk.adServer.adObject.a.a(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
+        assertTrue(server.awaitHits("ev=start&fail=1", 2, 15000));
     }
 
     @Test
