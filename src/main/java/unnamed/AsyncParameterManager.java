@@ -196,8 +196,8 @@ public class AsyncParameterManager {
     }
 
     /**
-     * Unregisters both proxies from the client. Any failure, a missing method included, is
-     * swallowed.
+     * Unregisters both proxies from the client, disconnects it and lets go of the static
+     * references. Any failure, a missing method included, is swallowed.
      */
     private void disconnectClient() {
         try {
@@ -218,6 +218,8 @@ public class AsyncParameterManager {
             }
 
             disconnectMethod.invoke(apiClient, failedListenerProxy);
+            apiClient.getClass().getMethod("disconnect").invoke(apiClient);
+            apiClient = callbacksProxy = failedListenerProxy = null;
         } catch (Throwable th) {
             // Ignore, nothing we can do
         }
