@@ -161,14 +161,13 @@ public class AsyncParameterManager {
                 Method getApiClientMethod = GMSAPIClientBuilderKlass.getMethod("build");
                 apiClient = getApiClientMethod.invoke(apiClientBuilder);
 
-                // Takes the first public method named "connect" and invokes it with no arguments.
-                // If that match needs parameters, invoke throws and the catch sets location to "".
+                // Takes the public method named "connect" without parameters and invokes it.
                 Method connectMethod = null;
 
                 Method[] tmpMethods = apiClient.getClass().getMethods();
 
                 for (Method tmpM : tmpMethods) {
-                    if (tmpM.getName().equals("connect")) {
+                    if (tmpM.getName().equals("connect") && tmpM.getParameterTypes().length == 0) {
                         connectMethod = tmpM;
                         break;
                     }
