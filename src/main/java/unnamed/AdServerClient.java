@@ -120,11 +120,12 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         if (currentCall != null) {
             // Runs currentCall.b() on a new thread, off the caller's thread, and logs any
             // exception it throws.
+            final HttpCall call = currentCall;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        currentCall.b();
+                        call.b();
                     } catch (Exception e) {
                         TeadsLog.a(tag, "Error while cancelling request", e);
                     }
@@ -153,9 +154,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         tv.teads.sdk.adServer.adObject.a.a(context,
                                 System.getProperty("adtrack.url", "http://t.teads.tv") + "/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
                                 placementTag, null, 0L);
-                        AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutInternalError);
-                        // Cleared so the next requestAd creates a fresh timer.
+                        // Cleared first, so a requestAd from the listener creates a fresh timer.
                         timeoutTimer = null;
+                        AdServerClient.this.listener.onAdResponse(AdResponse.TimeoutInternalError);
                     }
                 };
                 timeoutTimer.start();
@@ -168,11 +169,14 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             } else {
 
                 if (!this.additionalParams.hasAdId()) {
-                    this.listener.onAdResponse(AdResponse.InternalError);
                     timeoutTimer.cancel();
                     timeoutTimer = null;
+                    this.listener.onAdResponse(AdResponse.InternalError);
                 } else {
                     this.waitingForParams = false;
+                    // The timer of this request: the callbacks drop the outcome once it is no
+                    // longer the current one (timed out, cancelled, or a newer request started).
+                    final RequestTimer timer = timeoutTimer;
                     if (!executeRequest(new HttpCallback() {
                         @Override
                         public void a(HttpRequest request, IOException exception) {
@@ -180,7 +184,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                             // not told.
                             if (mCancelled) {
                                 TeadsLog.c(tag, "Request cancelled");
-                            } else if (timeoutTimer != null && !timeoutTimer.isFinished()) {
+                            } else if (timer == timeoutTimer && !timer.isFinished()) {
                                 TeadsLog.e(tag, "Ad server fail to respond");
                                 timeoutTimer.cancel();
                                 timeoutTimer = null;
@@ -201,7 +205,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         @Override
                         public void a(HttpResponse response) throws IOException {
                             // Responses after a timeout or cancel are dropped.
-                            if (AdServerClient.this.timeoutTimer == null || AdServerClient.this.timeoutTimer.isFinished()) {
+                            if (timer != AdServerClient.this.timeoutTimer || timer.isFinished()) {
                                 return;
                             }
                             if (!AdServerClient.this.isValidResponse(response)) {
@@ -225,9 +229,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         }
                     })) {
                         TeadsLog.e(tag, "Server not reachable");
-                        this.listener.onAdResponse(AdResponse.NetworkError);
                         timeoutTimer.cancel();
                         timeoutTimer = null;
+                        this.listener.onAdResponse(AdResponse.NetworkError);
                     }
                 }
             }
@@ -290,14 +294,14 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             if (timer == null || timer.isFinished()) {
                 return;
             }
+            timer.cancel();
+            timeoutTimer = null;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdResponse(AdResponse.NoAdsAvailable);
                 }
             });
-            timer.cancel();
-            timeoutTimer = null;
         }
     }
 

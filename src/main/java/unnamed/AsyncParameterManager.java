@@ -161,14 +161,13 @@ public class AsyncParameterManager {
                 Method getApiClientMethod = GMSAPIClientBuilderKlass.getMethod("build");
                 apiClient = getApiClientMethod.invoke(apiClientBuilder);
 
-                // Takes the first public method named "connect" and invokes it with no arguments.
-                // If that match needs parameters, invoke throws and the catch sets location to "".
+                // Takes the public method named "connect" without parameters and invokes it.
                 Method connectMethod = null;
 
                 Method[] tmpMethods = apiClient.getClass().getMethods();
 
                 for (Method tmpM : tmpMethods) {
-                    if (tmpM.getName().equals("connect")) {
+                    if (tmpM.getName().equals("connect") && tmpM.getParameterTypes().length == 0) {
                         connectMethod = tmpM;
                         break;
                     }
@@ -196,8 +195,8 @@ public class AsyncParameterManager {
     }
 
     /**
-     * Unregisters both proxies from the client. Any failure, a missing method included, is
-     * swallowed.
+     * Unregisters both proxies from the client, disconnects it and lets go of the static
+     * references. Any failure, a missing method included, is swallowed.
      */
     private void disconnectClient() {
         try {
@@ -218,6 +217,8 @@ public class AsyncParameterManager {
             }
 
             disconnectMethod.invoke(apiClient, failedListenerProxy);
+            apiClient.getClass().getMethod("disconnect").invoke(apiClient);
+            apiClient = callbacksProxy = failedListenerProxy = null;
         } catch (Throwable th) {
             // Ignore, nothing we can do
         }

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -176,6 +178,33 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void aRetryFromOnFailedHasItsOwnTimeout() throws Exception {
+        NativeVideoAd[] ad = new NativeVideoAd[1];
+        // The publisher loads once more when it hears the first failure.
+        ad[0] = new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, (NativeVideoCallback) Proxy.newProxyInstance(
+                NativeVideoCallback.class.getClassLoader(), new Class<?>[]{NativeVideoCallback.class}, (proxy, method, args) -> {
+                    method.invoke(callback, args);
+                    if (events.size() == 1) {
+                        ad[0].loadAd();
+                    }
+                    return null;
+                }));
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ad[0].loadAd();
+        await(() -> events.size() == 2);
+        assertEquals(List.of("onFailedNetworkError", "onFailedNetworkError"), take());
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        ad[0].loadAd();
+        await(() -> server.requests.size() == 1);
+        advance(7000);
+        await(() -> server.requests.size() == 2);
+        advance(7000);
+        assertEquals(List.of("onFailedTimeoutInternalError", "onFailedTimeoutInternalError"), take());
+    }
+
+    @Test
     public void inFullscreenModeATapOpensFullscreenAndTheAdClosesWhenTheVideoEnds() throws Exception {
         host();
         load("fullscreen", NativeVideoAd.ContainerType.inBoard, placeholder);
@@ -245,6 +274,17 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void aRestartedSenderStillRetriesFailedUrls() throws Exception {
+        EventTracker tracker = EventTracker.getInstance(activity);
+        tracker.start();
+        Thread sender = ((EventSender) ReflectionHelpers.getField(tracker, "sender")).senderThreads[0];
+        sender.interrupt(); // the sender thread dies; the next tracked URL starts another
+        sender.join();
+        tv.teads.sdk.adServer.adObject.a.a(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
+        assertTrue(server.awaitHits("ev=start&fail=1", 2, 15000));
+    }
+
+    @Test
     public void destroyCancelsTheRequestReleasesThePlayerAndClearsTheContainer() throws Exception {
         host();
         NativeVideoAd pending = new NativeVideoAd(activity, placeholder, "slow", NativeVideoAd.ContainerType.inRead, callback);
@@ -272,6 +312,18 @@ public class NativeVideoAdTest extends AdTestBase {
         assertNull(ad.container.getAdContent());
         assertEquals(1, layout.getHeight());
         assertEquals(0, ((ViewGroup) layout.getVideoContainer()).getChildCount());
+    }
+
+    @Test
+    public void aLoadAfterDestroyHearsNothingOfTheCancelledRequest() throws Exception {
+        NativeVideoAd ad = new NativeVideoAd(activity, null, "slow", NativeVideoAd.ContainerType.inLine, callback);
+        ad.loadAd();
+        await(() -> server.requests.size() == 1);
+        ad.destroy();
+        ad.loadAd();
+        await(() -> server.requests.size() == 2);
+        advance(7000);
+        assertEquals(List.of("onCleaned", "onFailedTimeoutInternalError"), take());
     }
 
     /** The host's part: the publisher's page is laid out like any other view. */
