@@ -160,7 +160,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
     /**
      * News rows are filled at once from the Comment. Ad rows start a new NativeAd load on every
-     * bind, and the holder is filled only when that load reports success.
+     * bind, destroying the holder's ad of the bind before, and the holder is filled only when that
+     * load reports success.
      */
     public void bindViewHolder(final BaseViewHolder holder, int position) {
         final Comment c;
@@ -186,8 +187,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
             case ITEM_TYPE_AD:
                 final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
+                if (adViewHolder.nativeAd != null) {
+                    adViewHolder.nativeAd.destroy();
+                }
                 // Create a native ad request for this placement
-                NativeAd nativeAd = new NativeAd(context, context.getString(R.string.facebook_native_ad_2));
+                NativeAd nativeAd = adViewHolder.nativeAd = new NativeAd(context, context.getString(R.string.facebook_native_ad_2));
 
                 NativeAdListener nativeAdListener = new NativeAdListener() {
                     @Override
@@ -206,8 +210,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
                         // Native ad is loaded and ready to be displayed
                         Log.e("Commenti", "Native ad loaded");
 
-                        // Ignore callbacks that belong to a different ad
-                        if (nativeAd == null || nativeAd != ad) {
+                        // Ignore an ad whose holder has been bound to a newer one since
+                        if (adViewHolder.nativeAd != ad) {
                             return;
                         }
 
@@ -317,6 +321,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         private TextView sponsored;
         private Button callToAction;
         private LinearLayout optionsContainer;
+        private NativeAd nativeAd;
 
         public NativeAdViewHolder(View view) {
             super(view);

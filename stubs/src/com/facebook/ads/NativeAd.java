@@ -79,4 +79,9 @@ public class NativeAd implements Ad {
         }
         registered.clear();
     }
+
+    /** Releases the ad: its views are unregistered. */
+    public void destroy() {
+        unregisterView();
+    }
 }

@@ -118,9 +118,19 @@ public class ArticleTest extends NewsAppTest {
         RecyclerView comments = article.findViewById(R.id.news_comments);
         waitFor(() -> texts(comments).contains("technews_commenti_native"));
         RecyclerView.ViewHolder ad = comments.findViewHolderForAdapterPosition(2);
+        ViewGroup container = ad.itemView.findViewById(R.id.native_ad_container);
+        List<View> rendered = new ArrayList<>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { rendered.add(child); }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
         comments.getAdapter().bindViewHolder(ad, 2);
+        comments.getAdapter().bindViewHolder(ad, 2);
+        // the ad shown is destroyed, and of the two loads only the newer is rendered
+        assertFalse(ad.itemView.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
         waitFor(() -> true);
-        assertEquals(1, ((ViewGroup) ad.itemView.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals(1, rendered.size());
+        assertEquals(1, container.getChildCount());
         assertTrue(ad.itemView.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
     }
 
