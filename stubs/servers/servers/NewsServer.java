@@ -38,7 +38,7 @@ public class NewsServer {
     /** The base URL, to be given to the app as the system property news.server.url. */
     public final String url;
     public final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-    /** Routes answered late, in ms: each request has its own thread, so the others answer first. */
+    /** Routes and images answered late, in ms: each request has its own thread, so the others answer first. */
     public final Map<String, Integer> delays = new ConcurrentHashMap<>();
     private final ExecutorService threads = Executors.newCachedThreadPool();
 
@@ -63,16 +63,16 @@ public class NewsServer {
         byte[] body;
         String type = "application/json";
         int status = 200;
+        String route = path.substring(path.lastIndexOf('/') + 1);
+        try {
+            Thread.sleep(delays.getOrDefault(route, 0));
+        } catch (InterruptedException e) {
+            return;
+        }
         if (path.contains("/img/")) {
-            body = read("img/" + path.substring(path.lastIndexOf('/') + 1));
+            body = read("img/" + route);
             type = "image/png";
         } else {
-            String route = path.substring(path.lastIndexOf('/') + 1);
-            try {
-                Thread.sleep(delays.getOrDefault(route, 0));
-            } catch (InterruptedException e) {
-                return;
-            }
             JsonObject answer = answer(route, params(exchange));
             if (answer == null) {
                 status = 404;

@@ -49,11 +49,16 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         final NewsItem item = items.get(position);
 
         // The image loads asynchronously, and the callback writes into the holder captured at bind
-        // time. A null bitmap clears the image.
+        // time unless the holder has been bound to another item since. A null bitmap clears the
+        // image.
+        holder.image.setTag(item);
         ImageLoaderRequest.with(context).load(item.getLink()).asBitmap()
                 .into(new ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Exception e, Bitmap bitmap) {
+                        if (holder.image.getTag() != item) {
+                            return;
+                        }
                         // The corner radius of 15 is converted by toRoundedPixels; failed loads
                         // skip rounding.
                         if (bitmap != null) {

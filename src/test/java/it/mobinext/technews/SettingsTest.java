@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -112,6 +113,22 @@ public class SettingsTest extends NewsAppTest {
         Intent store = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=it.mobinext.video"), store.getData());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsTheIconOfItsNewAppWhenTheEarlierIconComesLate() {
+        AltreAppActivity apps = Robolectric.buildActivity(AltreAppActivity.class).setup().get();
+        RecyclerView list = apps.findViewById(R.id.apps_list);
+        waitFor(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        ImageView icon = first.itemView.findViewById(R.id.image);
+        waitFor(() -> icon.getDrawable() != null);
+        server.delays.put("icon.png", 500);
+        list.getAdapter().bindViewHolder(first, 0);
+        list.getAdapter().bindViewHolder(first, 1);
+        long late = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > late);
+        assertEquals(64, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
