@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -87,11 +88,21 @@ public class SettingsTest extends NewsAppTest {
         toggle.performClick();
         waitFor(() -> push.topics.contains(TOPIC));
 
-        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager network = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         toggle.performClick();
         waitFor(() -> toggle.isChecked());
         assertTrue(push.topics.contains(TOPIC));
         assertTrue(settings.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("attivo", false));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        toggle.performClick();
+        waitFor(() -> !push.topics.contains(TOPIC));
+        shadowOf(network).setActiveNetworkInfo(null);
+        toggle.performClick();
+        waitFor(() -> !toggle.isChecked());
+        assertFalse(settings.getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("attivo", true));
 
         settings.findViewById(R.id.other_news).performClick();
         assertEquals("Nessuna connessione", ShadowToast.getTextOfLatestToast());
