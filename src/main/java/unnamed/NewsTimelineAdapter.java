@@ -156,6 +156,8 @@ public class NewsTimelineAdapter extends RecyclerView.Adapter {
 			} else {
 				holder.titleView.setBackgroundDrawable(shape);
 			}
+		} else {
+			holder.titleView.setBackgroundResource(0);
 		}
 
         holder.subtitleView.setText(n.getTitle());
