@@ -54,8 +54,8 @@ public class SearchResultAdapter extends CursorAdapter {
             public void onClick(View view) {
                 try {
                     int realPosition = position;
-                    // A click is ignored when there are no entries.
-                    if (AppState.entries.size() == 0 || realPosition > AppState.entries.size()) {
+                    // A click is ignored when there is no entry at its position.
+                    if (AppState.entries.size() == 0 || realPosition >= AppState.entries.size()) {
                         return;
                     }
                     final NewsItem2 n = AppState.entries.get(realPosition);
