@@ -56,8 +56,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = inflater.inflate(R.layout.main_vpager, null);
-        // Any failure while filling the page is printed and the view is still returned. If the
-        // failure comes before addView, the view is not in the container.
+        ((ViewPager) container).addView(itemView);
+        // Any failure while filling the page is printed and the view, already in the container,
+        // is still returned.
         try{
             Category c = new Category();
             c.reload(context, items.get(position).getCategoryId());
@@ -110,7 +111,6 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            ((ViewPager) container).addView(itemView);
         } catch (Exception e) {
             e.printStackTrace();
         }
