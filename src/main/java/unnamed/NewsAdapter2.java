@@ -65,8 +65,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Renders the ad into the holder and registers it for interaction. Unregistering first
-     * detaches the ad from views of an earlier bind. settings.getColor() must be a string
-     * Color.parseColor accepts, or it throws.
+     * detaches the ad from views of an earlier bind. A category without color leaves the button
+     * as the layout has it; any other settings.getColor() must be a string Color.parseColor
+     * accepts, or it throws.
      */
     private void bindNativeAd(Context context, NativeAd ad, NativeAdViewHolder holder, Category settings) {
         // Unregister any view previously registered for this ad
@@ -87,11 +88,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        int color = Color.parseColor(settings.getColor());
-        holder.callToAction.setTextColor(color);
-        holder.callToAction.setBackgroundColor(color);
-        // The button ends with white text on the category color.
-        holder.callToAction.setTextColor(Color.parseColor("#FFFFFF"));
+        if (settings.getColor() != null && !settings.getColor().equals("")) {
+            int color = Color.parseColor(settings.getColor());
+            holder.callToAction.setTextColor(color);
+            holder.callToAction.setBackgroundColor(color);
+            // The button ends with white text on the category color.
+            holder.callToAction.setTextColor(Color.parseColor("#FFFFFF"));
+        }
 
         holder.title.setText(ad.getAdvertiserName());
         holder.body.setText(ad.getAdBodyText());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +96,18 @@ public class ArticleTest extends NewsAppTest {
         article.findViewById(R.id.news_comment_send).performClick();
         waitFor(() -> texts(comments).contains("Ottimo lavoro") && field.getText().length() == 0);
         assertTrue(server.hits.stream().anyMatch(hit -> hit.startsWith("/it/add_commento") && hit.contains("utente_id=1")));
+    }
+
+    @Test
+    public void theCommentsAdShowsInAnArticleOfACategoryWithoutColour() {
+        MainActivity main = startMain();
+        ContentValues noColour = new ContentValues();
+        noColour.put("coloreCategoria", "");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("iNews").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            waitFor(() -> db.update("categorie", noColour, "idCategoria = ?", new String[] {"1"}) == 1);
+        }
+        NewsDetailActivity article = openArticle(main, "Nuovo smartphone pieghevole");
+        waitFor(() -> texts(article.findViewById(R.id.news_comments)).contains("technews_commenti_native"));
     }
 
     @Test
