@@ -65,8 +65,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Renders the ad into the holder and registers it for interaction. Unregistering first
-     * detaches the ad from views of an earlier bind. settings.getColor() must be a string
-     * Color.parseColor accepts, or it throws.
+     * detaches the ad from views of an earlier bind. A category without color leaves the button
+     * as the layout has it; any other settings.getColor() must be a string Color.parseColor
+     * accepts, or it throws.
      */
     private void bindNativeAd(Context context, NativeAd ad, NativeAdViewHolder holder, Category settings) {
         // Unregister any view previously registered for this ad
@@ -87,11 +88,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        int color = Color.parseColor(settings.getColor());
-        holder.callToAction.setTextColor(color);
-        holder.callToAction.setBackgroundColor(color);
-        // The button ends with white text on the category color.
-        holder.callToAction.setTextColor(Color.parseColor("#FFFFFF"));
+        if (settings.getColor() != null && !settings.getColor().equals("")) {
+            int color = Color.parseColor(settings.getColor());
+            holder.callToAction.setTextColor(color);
+            holder.callToAction.setBackgroundColor(color);
+            // The button ends with white text on the category color.
+            holder.callToAction.setTextColor(Color.parseColor("#FFFFFF"));
+        }
 
         holder.title.setText(ad.getAdvertiserName());
         holder.body.setText(ad.getAdBodyText());
@@ -160,7 +163,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
     /**
      * News rows are filled at once from the Comment. Ad rows start a new NativeAd load on every
-     * bind, and the holder is filled only when that load reports success.
+     * bind, destroying the holder's ad of the bind before, and the holder is filled only when that
+     * load reports success.
      */
     public void bindViewHolder(final BaseViewHolder holder, int position) {
         final Comment c;
@@ -186,8 +190,11 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
 
             case ITEM_TYPE_AD:
                 final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
+                if (adViewHolder.nativeAd != null) {
+                    adViewHolder.nativeAd.destroy();
+                }
                 // Create a native ad request for this placement
-                NativeAd nativeAd = new NativeAd(context, context.getString(R.string.facebook_native_ad_2));
+                NativeAd nativeAd = adViewHolder.nativeAd = new NativeAd(context, context.getString(R.string.facebook_native_ad_2));
 
                 NativeAdListener nativeAdListener = new NativeAdListener() {
                     @Override
@@ -206,8 +213,8 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
                         // Native ad is loaded and ready to be displayed
                         Log.e("Commenti", "Native ad loaded");
 
-                        // Ignore callbacks that belong to a different ad
-                        if (nativeAd == null || nativeAd != ad) {
+                        // Ignore an ad whose holder has been bound to a newer one since
+                        if (adViewHolder.nativeAd != ad) {
                             return;
                         }
 
@@ -317,6 +324,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         private TextView sponsored;
         private Button callToAction;
         private LinearLayout optionsContainer;
+        private NativeAd nativeAd;
 
         public NativeAdViewHolder(View view) {
             super(view);

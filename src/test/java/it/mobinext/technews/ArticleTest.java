@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -97,6 +99,18 @@ public class ArticleTest extends NewsAppTest {
     }
 
     @Test
+    public void theCommentsAdShowsInAnArticleOfACategoryWithoutColour() {
+        MainActivity main = startMain();
+        ContentValues noColour = new ContentValues();
+        noColour.put("coloreCategoria", "");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("iNews").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            waitFor(() -> db.update("categorie", noColour, "idCategoria = ?", new String[] {"1"}) == 1);
+        }
+        NewsDetailActivity article = openArticle(main, "Nuovo smartphone pieghevole");
+        waitFor(() -> texts(article.findViewById(R.id.news_comments)).contains("technews_commenti_native"));
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void scrollingTheArticleToItsEndShowsEveryCommentRowAndTheField() {
         MainActivity main = startMain();
@@ -118,9 +132,19 @@ public class ArticleTest extends NewsAppTest {
         RecyclerView comments = article.findViewById(R.id.news_comments);
         waitFor(() -> texts(comments).contains("technews_commenti_native"));
         RecyclerView.ViewHolder ad = comments.findViewHolderForAdapterPosition(2);
+        ViewGroup container = ad.itemView.findViewById(R.id.native_ad_container);
+        List<View> rendered = new ArrayList<>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) { rendered.add(child); }
+            public void onChildViewRemoved(View parent, View child) { }
+        });
         comments.getAdapter().bindViewHolder(ad, 2);
+        comments.getAdapter().bindViewHolder(ad, 2);
+        // the ad shown is destroyed, and of the two loads only the newer is rendered
+        assertFalse(ad.itemView.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
         waitFor(() -> true);
-        assertEquals(1, ((ViewGroup) ad.itemView.findViewById(R.id.native_ad_container)).getChildCount());
+        assertEquals(1, rendered.size());
+        assertEquals(1, container.getChildCount());
         assertTrue(ad.itemView.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
     }
 
