@@ -366,7 +366,11 @@ public class NativeVideoAd implements NativeVideoEvents {
         // Set before the request starts, so repeated calls during the request return early.
         adLoading = true;
 
-        // Retrieve the ad asynchronously from the ad server
+        // Retrieve the ad asynchronously from the ad server. A loader left by a failure or a
+        // collapse releases its player first.
+        if (loader != null) {
+            loader.k();
+        }
         loader = new NativeVideoAdContent(this.activity.getApplicationContext(), this.configuration);
 
         loader.setPlayerListener(this);

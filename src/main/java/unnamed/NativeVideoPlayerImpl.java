@@ -286,6 +286,10 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
     public void release() {
         if (mediaPlayer != null) {
             TeadsLog.b(TAG, "release");
+            // stop() is allowed only on a prepared player that has not failed.
+            if (playerState > 0) {
+                mediaPlayer.stop();
+            }
             playerState = 0;
             lastPlayerState = 0;
             mediaPlayer.setOnErrorListener(null);
@@ -293,7 +297,6 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
             mediaPlayer.setOnVideoSizeChangedListener(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setOnCompletionListener(null);
-            mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -10,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +33,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -272,6 +276,33 @@ public class NativeVideoAdTest extends AdTestBase {
         assertNull(ad.container.getAdContent());
         assertEquals(1, layout.getHeight());
         assertEquals(0, ((ViewGroup) layout.getVideoContainer()).getChildCount());
+    }
+
+    /** The host's part: a media player call in a state that does not allow it fails, as on a device. */
+    private List<ShadowMediaPlayer> strictPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        return players;
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadIsReleasedWhenTheAdLoadsAgainAndAPreparingOneOnDestroy() throws Exception {
+        List<ShadowMediaPlayer> players = strictPlayers();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, -1));
+        NativeVideoAd ad = new NativeVideoAd(activity, null, "playpause", NativeVideoAd.ContainerType.inLine, callback);
+        ad.loadAd();
+        await(() -> players.size() == 1);
+        players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(List.of("onWillLoad", "onFailed" + AdResponse.InternalError), take());
+
+        ad.loadAd();
+        await(() -> players.size() == 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        ad.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     /** The host's part: the publisher's page is laid out like any other view. */
