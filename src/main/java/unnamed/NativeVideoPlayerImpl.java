@@ -180,9 +180,11 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         TeadsLog.b(TAG, "attach");
         context = ctx;
         this.parentView = parentView;
-        // The state becomes 2 here whether or not preparation has finished, so
-        // startPlaybackIfReady() no longer waits on state 0.
-        playerState = 2;
+        // The state becomes 2 here only once preparation has finished; before, startPlaybackIfReady()
+        // waits on state 0 for onPrepared().
+        if (prepared) {
+            playerState = 2;
+        }
         // Unbinds any earlier display until a valid surface is known.
         mediaPlayer.setDisplay(null);
 

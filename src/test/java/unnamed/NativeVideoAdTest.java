@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -303,6 +304,23 @@ public class NativeVideoAdTest extends AdTestBase {
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         ad.destroy();
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void aPlayerAskedToPlayOnItsSurfaceWhilePreparingStartsOncePrepared() throws Exception {
+        strictPlayers();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 500));
+        List<String> heard = new ArrayList<>();
+        NativeVideoPlayer player = AdContainerFactory.createContainer(activity, new MediaInfo(server.mediaUrl()), (VideoPlayerListener) Proxy.newProxyInstance(
+                VideoPlayerListener.class.getClassLoader(), new Class<?>[]{VideoPlayerListener.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        player.initialize();
+        player.prepare();
+        player.attach(activity, publisherLayout());
+        advance(20);
+        player.play();
+        advance(600);
+        assertEquals(List.of("nativeVideoPlayerViewAttached", "nativeVideoPlayerIsLoaded", "nativeVideoPlayerDidStartPlaying"), heard);
+        assertTrue(player.isPlaying());
     }
 
     /** The host's part: the publisher's page is laid out like any other view. */
