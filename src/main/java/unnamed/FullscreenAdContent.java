@@ -15,7 +15,7 @@ import tv.teads.sdk.publisher.TeadsLog;
  */
 public class FullscreenAdContent extends AdContent implements VideoPlayerListener {
 
-    private NativeVideoPlayer nativeVideoPlayer;
+    protected NativeVideoPlayer nativeVideoPlayer;
     private SkipCountdownManager skipCountdown;
 
     private BitmapDrawable thumbnail;
@@ -27,8 +27,9 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     private long nextProgressMark;
     private int quartileCount;
     private boolean pausedByTouch;
-    private AdContentTracker tracker;
+    protected AdContentTracker tracker;
 
+    /** A subclass gives the context, the tracker and, for a video creative, the player. */
     protected FullscreenAdContent() {
         super(null, null);
     }
@@ -152,7 +153,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void a(View parentView) {
-        if (!nativeVideoPlayer.isReleased()) {
+        if (nativeVideoPlayer == null || !nativeVideoPlayer.isReleased()) {
             if (h().d() > 0) {
                 TextView skipTextView = (TextView) parentView.findViewById(ResourceUtils.getResourceId(a_3, "id", "teads_ButtonSkipTextView"));
                 skipTextView.setText(Integer.toString(h().d()));
@@ -396,7 +397,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public boolean u() {
-        return nativeVideoPlayer.isPlaying();
+        return nativeVideoPlayer != null && nativeVideoPlayer.isPlaying();
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -204,6 +205,45 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(1, layout.getHeight());
+    }
+
+    @Test
+    public void aFullscreenContentPlaysItsVideoForItsTrackerAndSetsUpTheSkipOfACreativeWithoutAPlayer() throws Exception {
+        tv.teads.sdk.adServer.adObject.a video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().h();
+        List<String> reports = new ArrayList<>();
+        AdContentTracker reporter = (AdContentTracker) Proxy.newProxyInstance(AdContentTracker.class.getClassLoader(),
+                new Class<?>[]{AdContentTracker.class}, (proxy, method, args) -> reports.add(method.getName()) ? null : null);
+        FullscreenAdContent content = new FullscreenAdContent() {{
+            a_3 = activity;
+            tracker = reporter;
+            nativeVideoPlayer = AdContainerFactory.createContainer(activity, video.j(), this);
+        }};
+        content.a(video);
+        content.getNativeVideoPlayer().initialize();
+        content.getNativeVideoPlayer().prepare();
+        advance(20);
+        b layout = publisherLayout();
+        content.o();
+        content.a((ViewGroup) layout);
+        content.p();
+        advance(20);
+        content.m();
+        advance(400);
+        assertTrue(content.u());
+        content.q();
+        content.r();
+        assertEquals(List.of("onLoaded", "onOpening", "onOpened", "onClosing", "onClosed"), reports);
+        assertTrue(content.getNativeVideoPlayer().isReleased());
+
+        tv.teads.sdk.adServer.adObject.a page = new tv.teads.sdk.adServer.adObject.a();
+        page.a(new URL(server.mediaUrl()));
+        FullscreenAdContent unplayed = new FullscreenAdContent() {{
+            a_3 = activity;
+        }};
+        unplayed.a(page);
+        unplayed.a((View) layout);
+        assertEquals(View.GONE, layout.findViewById(R.id.teads_ButtonSkipContainer).getVisibility());
+        assertFalse(unplayed.u());
     }
 
     @Test
