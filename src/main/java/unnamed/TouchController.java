@@ -72,7 +72,7 @@ public class TouchController implements View.OnTouchListener {
                 isTouching = true;
                 break;
             case MotionEvent.ACTION_UP:
-                if (isTouching) {
+                if (isTouching && callback != null) {
                     callback.onTouchUp();
                 }
                 break;
@@ -83,7 +83,9 @@ public class TouchController implements View.OnTouchListener {
                 if (isTouching && (Math.abs(downX - event.getX()) > 10 || Math.abs(downY - event.getY()) > 10)) {
                     isTouching = false;
                 }
-                callback.onTouchMove();
+                if (callback != null) {
+                    callback.onTouchMove();
+                }
         }
         // Returning false leaves the event unconsumed, so the view still handles it.
         return false;

@@ -261,6 +261,20 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void touchesOnTheHostAfterItsTouchControllerIsReleasedReachNoOne() {
+        FrameLayout host = new FrameLayout(activity);
+        List<String> heard = new ArrayList<>();
+        TouchController touches = new TouchController(host, (TouchCallback) Proxy.newProxyInstance(TouchCallback.class.getClassLoader(),
+                new Class<?>[]{TouchCallback.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        host.setOnTouchListener(touches);
+        touches.release();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            host.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
     public void inLineShowsAndHidesTheAdInThePublishersLayout() throws Exception {
         b layout = publisherLayout();
         load("fullscreen", NativeVideoAd.ContainerType.inLine, layout);
