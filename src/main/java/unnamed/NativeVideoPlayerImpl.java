@@ -165,10 +165,10 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     /**
      * Only the first differing size is taken; later size changes keep that ratio. duration is not
-     * used. A height of 0 makes the float ratio infinite, or NaN when width is also 0.
+     * used. A size of 0, reported while the size is not known yet, is not taken.
      */
     public void setVideoSize(int width, int height, float duration) {
-        if (!aspectRatioApplied && (videoAspectRatio != (float) width / height)) {
+        if (!aspectRatioApplied && width > 0 && height > 0 && (videoAspectRatio != (float) width / height)) {
             videoAspectRatio = (float) width / height;
             aspectRatioApplied = true;
         }
@@ -209,7 +209,9 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         surfaceView.getHolder().removeCallback(this);
         surfaceView.getHolder().addCallback(this);
         // Default 16:9 ratio until the video reports its own size.
-        videoAspectRatio = (float) MathUtils.roundTo(16.0f / 9.0f, 3);
+        if (!aspectRatioApplied) {
+            videoAspectRatio = (float) MathUtils.roundTo(16.0f / 9.0f, 3);
+        }
         applyAspectRatio();
         if (surfaceView.getParent() == null) {
             videoContainer.addView(surfaceView);
