@@ -306,7 +306,11 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
             mediaPlayer = null;
         }
         if (surfaceView != null) {
+            surfaceView.getHolder().removeCallback(this);
             surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        }
+        if (parentView != null) {
+            parentView.setOnTouchListener(null);
         }
     }
 
