@@ -115,8 +115,8 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     /**
      * With a 20000 ms duration the marks fall at 5000, 10000 and 15000. Each crossing moves the
-     * mark one quarter on, so at most one quartile fires per 1000 ms tick. If the duration reads
-     * 0, the mark stays 0 and every tick counts as a quartile.
+     * mark one quarter on, so at most one quartile fires per 1000 ms tick. While the duration reads
+     * 0, the mark stays 0 and no quartile fires.
      */
     @Override
     public void nativeVideoPlayerProgress(long p) {
@@ -125,7 +125,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
                 nextProgressMark = nativeVideoPlayer.getDuration() / 4;
             }
 
-            if (p > nextProgressMark) {
+            if (nextProgressMark > 0 && p > nextProgressMark) {
                 quartileCount = quartileCount + 1;
                 nextProgressMark += nativeVideoPlayer.getDuration() / 4;
                 if (quartileCount == 1) {

@@ -145,7 +145,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             // At most one quartile advances per update. With a 5000 step, position 5200 gives
             // index 1 and the next threshold is 10000. The fourth quarter is never reported here;
             // completion goes through nativeVideoPlayerFinishPlaying().
-            if ( currentPosition > this.quartileStepMs ) {
+            if ( this.quartileStepMs > 0 && currentPosition > this.quartileStepMs ) {
                 this.quartileIndex++;
                 this.quartileStepMs += this.nativePlayer.getDuration() / 4;
                 if (this.quartileIndex == 1) {
