@@ -15,7 +15,7 @@ import tv.teads.sdk.publisher.TeadsLog;
  */
 public class FullscreenAdContent extends AdContent implements VideoPlayerListener {
 
-    private NativeVideoPlayer nativeVideoPlayer;
+    protected NativeVideoPlayer nativeVideoPlayer;
     private SkipCountdownManager skipCountdown;
 
     private BitmapDrawable thumbnail;
@@ -27,8 +27,9 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     private long nextProgressMark;
     private int quartileCount;
     private boolean pausedByTouch;
-    private AdContentTracker tracker;
+    protected AdContentTracker tracker;
 
+    /** A subclass gives the context, the tracker and, for a video creative, the player. */
     protected FullscreenAdContent() {
         super(null, null);
     }
@@ -114,8 +115,8 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     /**
      * With a 20000 ms duration the marks fall at 5000, 10000 and 15000. Each crossing moves the
-     * mark one quarter on, so at most one quartile fires per 1000 ms tick. If the duration reads
-     * 0, the mark stays 0 and every tick counts as a quartile.
+     * mark one quarter on, so at most one quartile fires per 1000 ms tick. While the duration reads
+     * 0, the mark stays 0 and no quartile fires.
      */
     @Override
     public void nativeVideoPlayerProgress(long p) {
@@ -124,7 +125,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
                 nextProgressMark = nativeVideoPlayer.getDuration() / 4;
             }
 
-            if (p > nextProgressMark) {
+            if (nextProgressMark > 0 && p > nextProgressMark) {
                 quartileCount = quartileCount + 1;
                 nextProgressMark += nativeVideoPlayer.getDuration() / 4;
                 if (quartileCount == 1) {
@@ -152,7 +153,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void a(View parentView) {
-        if (!nativeVideoPlayer.isReleased()) {
+        if (nativeVideoPlayer == null || !nativeVideoPlayer.isReleased()) {
             if (h().d() > 0) {
                 TextView skipTextView = (TextView) parentView.findViewById(ResourceUtils.getResourceId(a_3, "id", "teads_ButtonSkipTextView"));
                 skipTextView.setText(Integer.toString(h().d()));
@@ -396,7 +397,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public boolean u() {
-        return nativeVideoPlayer.isPlaying();
+        return nativeVideoPlayer != null && nativeVideoPlayer.isPlaying();
     }
 
     @Override

@@ -165,10 +165,10 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     /**
      * Only the first differing size is taken; later size changes keep that ratio. duration is not
-     * used. A height of 0 makes the float ratio infinite, or NaN when width is also 0.
+     * used. A size of 0, reported while the size is not known yet, is not taken.
      */
     public void setVideoSize(int width, int height, float duration) {
-        if (!aspectRatioApplied && (videoAspectRatio != (float) width / height)) {
+        if (!aspectRatioApplied && width > 0 && height > 0 && (videoAspectRatio != (float) width / height)) {
             videoAspectRatio = (float) width / height;
             aspectRatioApplied = true;
         }
@@ -180,9 +180,11 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         TeadsLog.b(TAG, "attach");
         context = ctx;
         this.parentView = parentView;
-        // The state becomes 2 here whether or not preparation has finished, so
-        // startPlaybackIfReady() no longer waits on state 0.
-        playerState = 2;
+        // The state becomes 2 here only once preparation has finished; before, startPlaybackIfReady()
+        // waits on state 0 for onPrepared().
+        if (prepared) {
+            playerState = 2;
+        }
         // Unbinds any earlier display until a valid surface is known.
         mediaPlayer.setDisplay(null);
 
@@ -207,7 +209,9 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         surfaceView.getHolder().removeCallback(this);
         surfaceView.getHolder().addCallback(this);
         // Default 16:9 ratio until the video reports its own size.
-        videoAspectRatio = (float) MathUtils.roundTo(16.0f / 9.0f, 3);
+        if (!aspectRatioApplied) {
+            videoAspectRatio = (float) MathUtils.roundTo(16.0f / 9.0f, 3);
+        }
         applyAspectRatio();
         if (surfaceView.getParent() == null) {
             videoContainer.addView(surfaceView);
@@ -286,6 +290,10 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
     public void release() {
         if (mediaPlayer != null) {
             TeadsLog.b(TAG, "release");
+            // stop() is allowed only on a prepared player that has not failed.
+            if (playerState > 0) {
+                mediaPlayer.stop();
+            }
             playerState = 0;
             lastPlayerState = 0;
             mediaPlayer.setOnErrorListener(null);
@@ -293,13 +301,16 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
             mediaPlayer.setOnVideoSizeChangedListener(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setOnCompletionListener(null);
-            mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
         if (surfaceView != null) {
+            surfaceView.getHolder().removeCallback(this);
             surfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+        }
+        if (parentView != null) {
+            parentView.setOnTouchListener(null);
         }
     }
 

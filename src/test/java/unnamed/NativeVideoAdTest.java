@@ -10,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +35,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -231,6 +236,45 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void aFullscreenContentPlaysItsVideoForItsTrackerAndSetsUpTheSkipOfACreativeWithoutAPlayer() throws Exception {
+        tv.teads.sdk.adServer.adObject.a video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().h();
+        List<String> reports = new ArrayList<>();
+        AdContentTracker reporter = (AdContentTracker) Proxy.newProxyInstance(AdContentTracker.class.getClassLoader(),
+                new Class<?>[]{AdContentTracker.class}, (proxy, method, args) -> reports.add(method.getName()) ? null : null);
+        FullscreenAdContent content = new FullscreenAdContent() {{
+            a_3 = activity;
+            tracker = reporter;
+            nativeVideoPlayer = AdContainerFactory.createContainer(activity, video.j(), this);
+        }};
+        content.a(video);
+        content.getNativeVideoPlayer().initialize();
+        content.getNativeVideoPlayer().prepare();
+        advance(20);
+        b layout = publisherLayout();
+        content.o();
+        content.a((ViewGroup) layout);
+        content.p();
+        advance(20);
+        content.m();
+        advance(400);
+        assertTrue(content.u());
+        content.q();
+        content.r();
+        assertEquals(List.of("onLoaded", "onOpening", "onOpened", "onClosing", "onClosed"), reports);
+        assertTrue(content.getNativeVideoPlayer().isReleased());
+
+        tv.teads.sdk.adServer.adObject.a page = new tv.teads.sdk.adServer.adObject.a();
+        page.a(new URL(server.mediaUrl()));
+        FullscreenAdContent unplayed = new FullscreenAdContent() {{
+            a_3 = activity;
+        }};
+        unplayed.a(page);
+        unplayed.a((View) layout);
+        assertEquals(View.GONE, layout.findViewById(R.id.teads_ButtonSkipContainer).getVisibility());
+        assertFalse(unplayed.u());
+    }
+
+    @Test
     public void aTapPausesAndResumesInPlayPauseMode() throws Exception {
         host();
         load("playpause", NativeVideoAd.ContainerType.inRead, placeholder);
@@ -242,6 +286,20 @@ public class NativeVideoAdTest extends AdTestBase {
         assertEquals(List.of("onPause"), take());
         tap(layout, 0, 50);
         assertEquals(List.of("onResume"), take());
+    }
+
+    @Test
+    public void touchesOnTheHostAfterItsTouchControllerIsReleasedReachNoOne() {
+        FrameLayout host = new FrameLayout(activity);
+        List<String> heard = new ArrayList<>();
+        TouchController touches = new TouchController(host, (TouchCallback) Proxy.newProxyInstance(TouchCallback.class.getClassLoader(),
+                new Class<?>[]{TouchCallback.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        host.setOnTouchListener(touches);
+        touches.release();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            host.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertTrue(heard.isEmpty());
     }
 
     @Test
@@ -324,6 +382,50 @@ public class NativeVideoAdTest extends AdTestBase {
         await(() -> server.requests.size() == 2);
         advance(7000);
         assertEquals(List.of("onCleaned", "onFailedTimeoutInternalError"), take());
+    }
+
+    /** The host's part: a media player call in a state that does not allow it fails, as on a device. */
+    private List<ShadowMediaPlayer> strictPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        return players;
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadIsReleasedWhenTheAdLoadsAgainAndAPreparingOneOnDestroy() throws Exception {
+        List<ShadowMediaPlayer> players = strictPlayers();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, -1));
+        NativeVideoAd ad = new NativeVideoAd(activity, null, "playpause", NativeVideoAd.ContainerType.inLine, callback);
+        ad.loadAd();
+        await(() -> players.size() == 1);
+        players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(List.of("onWillLoad", "onFailed" + AdResponse.InternalError), take());
+
+        ad.loadAd();
+        await(() -> players.size() == 2);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        ad.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+    }
+
+    @Test
+    public void aPlayerAskedToPlayOnItsSurfaceWhilePreparingStartsOncePrepared() throws Exception {
+        strictPlayers();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 500));
+        List<String> heard = new ArrayList<>();
+        NativeVideoPlayer player = AdContainerFactory.createContainer(activity, new MediaInfo(server.mediaUrl()), (VideoPlayerListener) Proxy.newProxyInstance(
+                VideoPlayerListener.class.getClassLoader(), new Class<?>[]{VideoPlayerListener.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        player.initialize();
+        player.prepare();
+        player.attach(activity, publisherLayout());
+        advance(20);
+        player.play();
+        advance(600);
+        assertEquals(List.of("nativeVideoPlayerViewAttached", "nativeVideoPlayerIsLoaded", "nativeVideoPlayerDidStartPlaying"), heard);
+        assertTrue(player.isPlaying());
     }
 
     /** The host's part: the publisher's page is laid out like any other view. */
