@@ -78,8 +78,9 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
         TeadsLog.i(logTag, "closeAdContainer");
         getAdContent().q();
         pendingPosition = viewPager.getCurrentItem();
-        // A current index at or past the count is first stepped back one.
-        if (adapter.getCount() <= pendingPosition) {
+        // A current index at or past the publisher's count, as on an ad placed as the last page,
+        // is first stepped back one.
+        if (originalAdapter.getCount() <= pendingPosition) {
             pendingPosition = pendingPosition - 1;
         }
         if (pendingPosition > adPosition) {

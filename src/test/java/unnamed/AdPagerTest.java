@@ -104,4 +104,36 @@ public class AdPagerTest extends AdTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(List.of("Page 1"), visiblePages());
     }
+
+    @Test
+    public void anAdOnTheLastPageGivesThePagesBackWhenItEnds() throws Exception {
+        pager = new TeadsLockableViewPager(activity);
+        pager.setId(View.generateViewId());
+        FragmentStatePagerAdapter pages = new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
+            @Override public int getCount() { return 2; }
+
+            @Override
+            public Fragment getItem(int position) {
+                Fragment page = new PageFragment();
+                Bundle args = new Bundle();
+                args.putInt("page", position);
+                page.setArguments(args);
+                return page;
+            }
+        };
+        pager.setAdapter(pages);
+        activity.setContentView(pager);
+        TeadsConfiguration configuration = new TeadsConfiguration();
+        configuration.adPosition = 2;
+        loaded(new NativeVideoAd(activity, pager, "84261", NativeVideoAd.ContainerType.inSwipe, callback, configuration));
+        advance(100);
+        swipe(true);
+        swipe(true);
+        assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onStart"), take());
+
+        frames(11000);
+        assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(pages, pager.getAdapter());
+        assertEquals(List.of("Page 1"), visiblePages());
+    }
 }
