@@ -68,15 +68,14 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
         }
 
         if (!hasFoundParent) {
-            // The placeholder must have a parent. Its direct parent is skipped; the search starts
-            // at the grandparent and stops at the first ancestor accepted.
+            // The search starts at the direct parent and stops at the first ancestor accepted.
             ViewParent parent = parentView.getParent();
 
-            while (parent.getParent() != null) {
-                parent = parent.getParent();
+            while (parent != null) {
                 if (setContainerFromParent(parent)) {
                     break;
                 }
+                parent = parent.getParent();
             }
         }
 

@@ -140,12 +140,12 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
         if (!success)
         {
-            // Otherwise search the ancestors above the direct parent
+            // Otherwise search the ancestors, from the direct parent up
             ViewParent parent = viewGroup.getParent();
-            while (parent.getParent() != null)
+            while (parent != null)
             {
-                parent = parent.getParent();
                 if (setContainerFromParent(parent)) break;
+                parent = parent.getParent();
             }
         }
         switch (this.containerType)

@@ -114,6 +114,23 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
+    public void inReadAndInBoardOpenInAPlaceholderThatTheScrollViewHoldsItself() throws Exception {
+        for (NativeVideoAd.ContainerType type : new NativeVideoAd.ContainerType[]{NativeVideoAd.ContainerType.inRead, NativeVideoAd.ContainerType.inBoard}) {
+            ScrollView scroll = new ScrollView(activity);
+            placeholder = new FrameLayout(activity);
+            scroll.addView(placeholder);
+            activity.setContentView(scroll);
+            NativeVideoAd ad = load("84261", type, placeholder);
+            await(() -> events.contains("onStart"));
+            advance(400);
+            assertTrue(take().containsAll(List.of("onStart", "onExpand")));
+            assertEquals(180, placeholder.getChildAt(placeholder.getChildCount() - 1).getHeight());
+            ad.destroy();
+            take();
+        }
+    }
+
+    @Test
     public void loadAdSendsTheParameters() throws Exception {
         load("84261", NativeVideoAd.ContainerType.inLine, null);
         assertEquals(List.of("onWillLoad", "onLoaded"), take());
