@@ -116,7 +116,9 @@ public class SimpleAdContainer extends BaseAdContainer {
             TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         shown = false;
-        containerLayout.reset();
+        if (containerLayout != null) {
+            containerLayout.reset();
+        }
         if (getAdContent() != null) {
             getAdContent().l();
             removeAdContent();

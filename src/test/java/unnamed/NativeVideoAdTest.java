@@ -10,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -242,6 +243,14 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onWillStop", "onStop", "onCollapse"), take());
         assertFalse(layout.getMuteButton().isShown());
+    }
+
+    @Test
+    public void anInLineAdWithoutALayoutWhoseVideoFailsIsReportedFailed() throws Exception {
+        NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inLine, null);
+        NativeVideoPlayer player = ((NativeVideoAdContent) ad.container.getAdContent()).getNativePlayer();
+        ((MediaPlayer.OnErrorListener) player).onError(null, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertEquals(List.of("onWillLoad", "onLoaded", "onCollapse", "onFailedInternalError"), take());
     }
 
     @Test
