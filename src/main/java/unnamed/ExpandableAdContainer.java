@@ -368,10 +368,10 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                         getAdContent().q();
                     }
 
-                    // The detector is released but kept, so onResume will not create another one
-                    // while this reference stays non-null.
+                    // The detector is released and dropped, so the next onResume creates another.
                     if (scrollDetector != null) {
                         scrollDetector.release();
+                        scrollDetector = null;
                     }
                 }
                 @Override
@@ -513,6 +513,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         removeViewListener();
         if (scrollDetector != null) {
             scrollDetector.release();
+            scrollDetector = null;
         }
         if (videoLayout != null) {
             videoLayout.clear();

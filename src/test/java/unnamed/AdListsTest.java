@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,6 +113,25 @@ public class AdListsTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(1, row(list, 2).getHeight());
+    }
+
+    @Test
+    public void anAdLoadedAfterADestroyPausesWhenTheScreenGoesOff() throws Exception {
+        ListView list = new ListView(activity);
+        list.setAdapter(new NewsAdapter());
+        activity.setContentView(list);
+        TeadsConfiguration configuration = new TeadsConfiguration();
+        configuration.adPosition = 2;
+        NativeVideoAd ad = new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback, configuration);
+        advance(100);
+        ad.destroy();
+        loaded(ad);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        take();
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        advance(20);
+        assertEquals(List.of("onPause"), take());
     }
 
     /** A publisher's RecyclerView adapter of news rows. */
