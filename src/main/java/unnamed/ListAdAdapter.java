@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -257,11 +256,8 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
     {
         super.notifyDataSetChanged();
         // Observers sit on the wrapped adapter, so the list hears of changes through the wrapped
-        // call. A wrapped ArrayAdapter is not notified from here.
-        if (!(wrappedAdapter instanceof ArrayAdapter))
-        {
-            wrappedAdapter.notifyDataSetChanged();
-        }
+        // call, whatever adapter is wrapped.
+        wrappedAdapter.notifyDataSetChanged();
     }
 
     @Override public void notifyDataSetInvalidated()

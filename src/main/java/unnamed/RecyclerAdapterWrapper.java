@@ -78,7 +78,8 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void refreshData() {
-        notifyDataSetChanged();
+        // The RecyclerView's observer sits on the wrapped adapter, so that adapter notifies it.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

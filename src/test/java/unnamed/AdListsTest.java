@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -177,6 +178,33 @@ public class AdListsTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(1, list.findViewHolderForAdapterPosition(2).itemView.getHeight());
+    }
+
+    @Test
+    public void refreshDataShowsThePublishersChangedRows() throws Exception {
+        List<String> news = new ArrayList<>(List.of("News 0", "News 1"));
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, news));
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(new NewsRecyclerAdapter() {
+            @Override public int getItemCount() { return news.size(); }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { ((TextView) holder.itemView).setText(news.get(position)); }
+        });
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(list, -1, 300);
+        screen.addView(recycler, -1, 300);
+        activity.setContentView(screen);
+        new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        new NativeVideoAd(activity, recycler, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        advance(100);
+
+        news.set(0, "News 0, updated");
+        ((AdAdapterContract) list.getAdapter()).refreshData();
+        ((AdAdapterContract) recycler.getAdapter()).refreshData();
+        advance(100);
+        assertEquals(List.of("News 0, updated", "News 0, updated"), List.of(text(list.getChildAt(1)), text(recycler, 1)));
     }
 
     /** A publisher's grid adapter that is already made for the ad: news cells. */
