@@ -178,7 +178,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
 
     @Override public int getSectionForPosition(int position)
     {
-        return wrappedAdapter instanceof SectionIndexer ? ((SectionIndexer) wrappedAdapter).getSectionForPosition(position) : 0;
+        return wrappedAdapter instanceof SectionIndexer ? ((SectionIndexer) wrappedAdapter).getSectionForPosition(position > adPosition ? position - 1 : position) : 0;
     }
 
     @Override public Object[] getSections()
