@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -83,7 +82,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
             try {
                 config.adTag = "#TEADS_INBOARD#";
                 containerLayout = new WebViewLayout(context);
-                ((WebViewLayout) containerLayout).attach((WebView) parentView, config, webViewClient);
+                ((WebViewLayout) containerLayout).attach(webView, config, webViewClient);
                 containerLayout.setViewHierarchy();
 
             } catch (ClassCastException e) {

@@ -67,8 +67,10 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Stable ids are switched on the wrapped adapter, whose getItemId supplies the ids.
+        // Stable ids are switched on the wrapped adapter, whose getItemId supplies the ids, and on
+        // this one, which the RecyclerView asks.
         adapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override

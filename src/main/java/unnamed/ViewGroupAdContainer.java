@@ -31,7 +31,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     protected tv.teads.sdk.adContainer.layout.a containerLayout;
     protected AdContainerType containerType;
     protected ScrollView scrollView;
-    private WebView webView;
+    protected WebView webView;
     protected tv.teads.sdk.util.VisibilityMonitor viewTracker;
     protected boolean expanded;
     /**
@@ -154,10 +154,10 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 //the container given by the user is a webView
                 try
                 {
-                    // The WebView case casts the given container itself, not a found ancestor. Any
-                    // other view is logged and leaves containerLayout unset.
+                    // The layout goes into the WebView found: the given container itself or an
+                    // ancestor of it.
                     containerLayout = new tv.teads.sdk.adContainer.layout.WebViewLayout(context);
-                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).attach((WebView) viewGroup, configuration, webViewClient);
+                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).attach(webView, configuration, webViewClient);
                     containerLayout.setViewHierarchy();
                 }
                 catch (ClassCastException e)
