@@ -69,10 +69,11 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      */
     @Override
     public void onPlay() {
-        // Acts only while inView is set through setMuted. pendingPosition is the page index for
-        // the original adapter, where pages after the ad shift down by one. Example: adPosition 3
-        // and current page 5 give 4.
-        if (!inView) {
+        // Acts once ad content is set, whether or not skip was enabled, so an ad without skip
+        // closes at its end too. pendingPosition is the page index for the original adapter,
+        // where pages after the ad shift down by one. Example: adPosition 3 and current page 5
+        // give 4.
+        if (getAdContent() == null) {
             return;
         }
         TeadsLog.i(logTag, "closeAdContainer");

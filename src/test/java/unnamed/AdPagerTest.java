@@ -105,12 +105,12 @@ public class AdPagerTest extends AdTestBase {
         assertEquals(List.of("Page 1"), visiblePages());
     }
 
-    @Test
-    public void anAdOnTheLastPageGivesThePagesBackWhenItEnds() throws Exception {
+    /** The publisher's pager showing that many pages, with an ad of that placement loaded for the given position. */
+    private FragmentStatePagerAdapter pagesWithAd(int count, String placement, int adPosition) throws Exception {
         pager = new TeadsLockableViewPager(activity);
         pager.setId(View.generateViewId());
         FragmentStatePagerAdapter pages = new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
-            @Override public int getCount() { return 2; }
+            @Override public int getCount() { return count; }
 
             @Override
             public Fragment getItem(int position) {
@@ -124,9 +124,15 @@ public class AdPagerTest extends AdTestBase {
         pager.setAdapter(pages);
         activity.setContentView(pager);
         TeadsConfiguration configuration = new TeadsConfiguration();
-        configuration.adPosition = 2;
-        loaded(new NativeVideoAd(activity, pager, "84261", NativeVideoAd.ContainerType.inSwipe, callback, configuration));
+        configuration.adPosition = adPosition;
+        loaded(new NativeVideoAd(activity, pager, placement, NativeVideoAd.ContainerType.inSwipe, callback, configuration));
         advance(100);
+        return pages;
+    }
+
+    @Test
+    public void anAdOnTheLastPageGivesThePagesBackWhenItEnds() throws Exception {
+        FragmentStatePagerAdapter pages = pagesWithAd(2, "84261", 2);
         swipe(true);
         swipe(true);
         assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onStart"), take());
@@ -135,5 +141,19 @@ public class AdPagerTest extends AdTestBase {
         assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(pages, pager.getAdapter());
         assertEquals(List.of("Page 1"), visiblePages());
+    }
+
+    @Test
+    public void anAdWithoutSkipGivesThePagesBackWhenItEnds() throws Exception {
+        FragmentStatePagerAdapter pages = pagesWithAd(3, "fullscreen", 1);
+        swipe(true);
+        assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onStart"), take());
+
+        frames(11000);
+        assertEquals(List.of("onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(pages, pager.getAdapter());
+        assertEquals(List.of("Page 1"), visiblePages());
+        swipe(true);
+        assertEquals(2, pager.getCurrentItem());
     }
 }
