@@ -28,7 +28,10 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void onItemViewAttached(RecyclerView.ViewHolder holder) {
-        adapter.onViewAttachedToWindow(holder);
+        // The ad row's holder is not the wrapped adapter's, so it is not passed on.
+        if (!(holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder)) {
+            adapter.onViewAttachedToWindow(holder);
+        }
     }
 
     @Override
@@ -48,7 +51,9 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void onItemViewDetached(RecyclerView.ViewHolder holder) {
-        adapter.onViewDetachedFromWindow(holder);
+        if (!(holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder)) {
+            adapter.onViewDetachedFromWindow(holder);
+        }
     }
 
     /**

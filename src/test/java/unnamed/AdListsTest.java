@@ -181,6 +181,27 @@ public class AdListsTest extends AdTestBase {
     }
 
     @Test
+    public void aWrappedRecyclerAdapterIsToldOfItsOwnRowsOnly() throws Exception {
+        List<String> attached = new ArrayList<>();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new NewsRecyclerAdapter() {
+            @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) { attached.add(((TextView) holder.itemView).getText().toString()); }
+            @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) { attached.remove(((TextView) holder.itemView).getText().toString()); }
+        });
+        activity.setContentView(list);
+        new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        advance(100);
+        list.scrollBy(0, 1500);
+        advance(100);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(shown, attached);
+    }
+
+    @Test
     public void refreshDataShowsThePublishersChangedRows() throws Exception {
         List<String> news = new ArrayList<>(List.of("News 0", "News 1"));
         ListView list = new ListView(activity);
