@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -68,15 +67,14 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
         }
 
         if (!hasFoundParent) {
-            // The placeholder must have a parent. Its direct parent is skipped; the search starts
-            // at the grandparent and stops at the first ancestor accepted.
+            // The search starts at the direct parent and stops at the first ancestor accepted.
             ViewParent parent = parentView.getParent();
 
-            while (parent.getParent() != null) {
-                parent = parent.getParent();
+            while (parent != null) {
                 if (setContainerFromParent(parent)) {
                     break;
                 }
+                parent = parent.getParent();
             }
         }
 
@@ -84,7 +82,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
             try {
                 config.adTag = "#TEADS_INBOARD#";
                 containerLayout = new WebViewLayout(context);
-                ((WebViewLayout) containerLayout).attach((WebView) parentView, config, webViewClient);
+                ((WebViewLayout) containerLayout).attach(webView, config, webViewClient);
                 containerLayout.setViewHierarchy();
 
             } catch (ClassCastException e) {

@@ -28,7 +28,10 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void onItemViewAttached(RecyclerView.ViewHolder holder) {
-        adapter.onViewAttachedToWindow(holder);
+        // The ad row's holder is not the wrapped adapter's, so it is not passed on.
+        if (!(holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder)) {
+            adapter.onViewAttachedToWindow(holder);
+        }
     }
 
     @Override
@@ -48,7 +51,9 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void onItemViewDetached(RecyclerView.ViewHolder holder) {
-        adapter.onViewDetachedFromWindow(holder);
+        if (!(holder instanceof BaseRecyclerViewAdapter.NativeVideoViewHolder)) {
+            adapter.onViewDetachedFromWindow(holder);
+        }
     }
 
     /**
@@ -67,8 +72,10 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Stable ids are switched on the wrapped adapter, whose getItemId supplies the ids.
+        // Stable ids are switched on the wrapped adapter, whose getItemId supplies the ids, and on
+        // this one, which the RecyclerView asks.
         adapter.setHasStableIds(hasStableIds);
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
@@ -78,7 +85,8 @@ public class RecyclerAdapterWrapper extends BaseRecyclerViewAdapter {
 
     @Override
     public void refreshData() {
-        notifyDataSetChanged();
+        // The RecyclerView's observer sits on the wrapped adapter, so that adapter notifies it.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -114,6 +116,25 @@ public class AdListsTest extends AdTestBase {
         assertEquals(1, row(list, 2).getHeight());
     }
 
+    @Test
+    public void anAdLoadedAfterADestroyPausesWhenTheScreenGoesOff() throws Exception {
+        ListView list = new ListView(activity);
+        list.setAdapter(new NewsAdapter());
+        activity.setContentView(list);
+        TeadsConfiguration configuration = new TeadsConfiguration();
+        configuration.adPosition = 2;
+        NativeVideoAd ad = new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback, configuration);
+        advance(100);
+        ad.destroy();
+        loaded(ad);
+        await(() -> events.contains("onStart"));
+        advance(400);
+        take();
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        advance(20);
+        assertEquals(List.of("onPause"), take());
+    }
+
     /** A publisher's RecyclerView adapter of news rows. */
     private static class NewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override public int getItemCount() { return 40; }
@@ -157,6 +178,54 @@ public class AdListsTest extends AdTestBase {
         advance(10000);
         assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
         assertEquals(1, list.findViewHolderForAdapterPosition(2).itemView.getHeight());
+    }
+
+    @Test
+    public void aWrappedRecyclerAdapterIsToldOfItsOwnRowsOnly() throws Exception {
+        List<String> attached = new ArrayList<>();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new NewsRecyclerAdapter() {
+            @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) { attached.add(((TextView) holder.itemView).getText().toString()); }
+            @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) { attached.remove(((TextView) holder.itemView).getText().toString()); }
+        });
+        activity.setContentView(list);
+        new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        advance(100);
+        list.scrollBy(0, 1500);
+        advance(100);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(shown, attached);
+    }
+
+    @Test
+    public void refreshDataShowsThePublishersChangedRows() throws Exception {
+        List<String> news = new ArrayList<>(List.of("News 0", "News 1"));
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, news));
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(new NewsRecyclerAdapter() {
+            @Override public int getItemCount() { return news.size(); }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { ((TextView) holder.itemView).setText(news.get(position)); }
+        });
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(list, -1, 300);
+        screen.addView(recycler, -1, 300);
+        activity.setContentView(screen);
+        new NativeVideoAd(activity, list, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        new NativeVideoAd(activity, recycler, "84261", NativeVideoAd.ContainerType.inRead, callback);
+        advance(100);
+
+        news.set(0, "News 0, updated");
+        ((AdAdapterContract) list.getAdapter()).refreshData();
+        ((AdAdapterContract) recycler.getAdapter()).refreshData();
+        advance(100);
+        assertEquals(List.of("News 0, updated", "News 0, updated"), List.of(text(list.getChildAt(1)), text(recycler, 1)));
     }
 
     /** A publisher's grid adapter that is already made for the ad: news cells. */

@@ -104,4 +104,56 @@ public class AdPagerTest extends AdTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(List.of("Page 1"), visiblePages());
     }
+
+    /** The publisher's pager showing that many pages, with an ad of that placement loaded for the given position. */
+    private FragmentStatePagerAdapter pagesWithAd(int count, String placement, int adPosition) throws Exception {
+        pager = new TeadsLockableViewPager(activity);
+        pager.setId(View.generateViewId());
+        FragmentStatePagerAdapter pages = new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
+            @Override public int getCount() { return count; }
+
+            @Override
+            public Fragment getItem(int position) {
+                Fragment page = new PageFragment();
+                Bundle args = new Bundle();
+                args.putInt("page", position);
+                page.setArguments(args);
+                return page;
+            }
+        };
+        pager.setAdapter(pages);
+        activity.setContentView(pager);
+        TeadsConfiguration configuration = new TeadsConfiguration();
+        configuration.adPosition = adPosition;
+        loaded(new NativeVideoAd(activity, pager, placement, NativeVideoAd.ContainerType.inSwipe, callback, configuration));
+        advance(100);
+        return pages;
+    }
+
+    @Test
+    public void anAdOnTheLastPageGivesThePagesBackWhenItEnds() throws Exception {
+        FragmentStatePagerAdapter pages = pagesWithAd(2, "84261", 2);
+        swipe(true);
+        swipe(true);
+        assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onStart"), take());
+
+        frames(11000);
+        assertEquals(List.of("onSkipEnabled", "onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(pages, pager.getAdapter());
+        assertEquals(List.of("Page 1"), visiblePages());
+    }
+
+    @Test
+    public void anAdWithoutSkipGivesThePagesBackWhenItEnds() throws Exception {
+        FragmentStatePagerAdapter pages = pagesWithAd(3, "fullscreen", 1);
+        swipe(true);
+        assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onStart"), take());
+
+        frames(11000);
+        assertEquals(List.of("onWillStop", "onStop", "onWillCollapse", "onCollapse"), take());
+        assertEquals(pages, pager.getAdapter());
+        assertEquals(List.of("Page 1"), visiblePages());
+        swipe(true);
+        assertEquals(2, pager.getCurrentItem());
+    }
 }
