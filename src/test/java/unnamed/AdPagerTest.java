@@ -61,26 +61,7 @@ public class AdPagerTest extends AdTestBase {
 
     @Test
     public void inSwipeShowsTheAdPageLocksItUntilSkipAndGivesThePagesBack() throws Exception {
-        pager = new TeadsLockableViewPager(activity);
-        pager.setId(View.generateViewId());
-        FragmentStatePagerAdapter pages = new FragmentStatePagerAdapter(activity.getSupportFragmentManager()) {
-            @Override public int getCount() { return 3; }
-
-            @Override
-            public Fragment getItem(int position) {
-                Fragment page = new PageFragment();
-                Bundle args = new Bundle();
-                args.putInt("page", position);
-                page.setArguments(args);
-                return page;
-            }
-        };
-        pager.setAdapter(pages);
-        activity.setContentView(pager);
-        TeadsConfiguration configuration = new TeadsConfiguration();
-        configuration.adPosition = 1;
-        loaded(new NativeVideoAd(activity, pager, "84261", NativeVideoAd.ContainerType.inSwipe, callback, configuration));
-        advance(100);
+        FragmentStatePagerAdapter pages = pagesWithAd(3, "84261", 1);
         assertEquals(List.of("onWillLoad", "onLoaded"), take());
         assertEquals(List.of("Page 0"), visiblePages());
         assertEquals(4, pager.getAdapter().getCount());
