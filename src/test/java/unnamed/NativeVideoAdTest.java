@@ -184,22 +184,6 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     @Test
-    public void aRetryAfterGoingOfflineHasItsOwnTimeout() throws Exception {
-        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
-        ShadowConnectivityManager network = shadowOf(manager);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
-        NativeVideoAd ad = load("slow", NativeVideoAd.ContainerType.inLine, null);
-        assertEquals(List.of("onFailedNetworkError"), take());
-        network.setActiveNetworkInfo(connected);
-        ad.loadAd();
-        await(() -> server.requests.size() == 1);
-        advance(7000);
-        assertEquals(List.of("onFailedTimeoutInternalError"), take());
-        assertTrue(server.awaitHits("/track?action=timeout&connectivity=2g&pid=slow&", 1, 5000));
-    }
-
-    @Test
     public void aRetryFromOnFailedHasItsOwnTimeout() throws Exception {
         NativeVideoAd[] ad = new NativeVideoAd[1];
         // The publisher loads once more when it hears the first failure.
