@@ -1,19 +1,12 @@
-// Stand-in for the player library's (ExoPlayer 1.x) decoder counters.
+// Stand-in for a type of the player library (ExoPlayer 1.x) that its use does not name.
 package unnamed;
 
 /**
- * What a renderer has output, for the debug line.
+ * Holds the type of an audio renderer event; only the type is used.
  */
 public final class ss {
 
     /** An audio renderer event; only its type is used. */
     public static final class a {
-    }
-
-    int renderedBuffers;
-
-    /** The counts as one line of text. */
-    public String b() {
-        return "rb:" + renderedBuffers;
     }
 }

@@ -2,56 +2,61 @@ package unnamed;
 
 import android.widget.TextView;
 
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.chunk.Format;
+
 /**
- * Renderer that writes decoder counters and video renderer info into a TextView. It refreshes at
- * most once per second of playback position, plus after backward jumps.
+ * Renderer that writes the video format and the video renderer's codec counters into a TextView.
+ * It refreshes at most once per second of playback position, plus after backward jumps.
  */
-class DebugTrackRenderer extends ta implements Runnable {
+class DebugTrackRenderer extends TrackRenderer implements Runnable {
 
     private final PlayerController player;
 
     private final TextView textView;
 
-    private final dow renderer;
+    private final MediaCodecTrackRenderer renderer;
 
     private volatile long lastUpdateUs;
     private volatile boolean failNext;
 
     public DebugTrackRenderer(TextView textView, PlayerController player,
-                              final dow renderer) {
+                              final MediaCodecTrackRenderer renderer) {
         this.textView = textView;
         this.player = player;
         this.renderer = renderer;
     }
 
     private String getDebugString() {
-        return getPlayerDebugString() + " " + renderer.a.b();
+        return getPlayerDebugString() + " " + renderer.codecCounters.getDebugString();
     }
 
     private String getPlayerDebugString() {
-        td counters = player.getDecoderCounters();
-        return counters == null ? "id:? br:? h:?"
-                : "id:" + counters.a + " br:" + counters.b + " h:" + counters.c;
+        Format format = player.getFormat();
+        return format == null ? "id:? br:? h:?"
+                : "id:" + format.id + " br:" + format.bitrate + " h:" + format.height;
     }
 
-    private void checkFail() throws sm {
+    private void checkFail() throws ExoPlaybackException {
         if (failNext) {
             // failNext is cleared before throwing, so one request fails exactly one prepare or
             // render call.
             failNext = false;
-            throw new sm("fail() was called on DebugTrackRenderer");
+            throw new ExoPlaybackException("fail() was called on DebugTrackRenderer");
         }
     }
 
     @Override
-    protected int doPrepare(long positionUs) throws sm {
+    protected int doPrepare(long positionUs) throws ExoPlaybackException {
         checkFail();
-        return 1;
+        return STATE_PREPARED;
     }
 
     @Override
-    protected void doRender(long positionUs, long elapsedRealtimeUs)
-            throws sm {
+    protected void doSomeWork(long positionUs, long elapsedRealtimeUs)
+            throws ExoPlaybackException {
         checkFail();
         // Updates when the position moves backward or advances more than 1,000,000 µs. Example:
         // last update at 2,000,000, position 3,100,000, so the text refreshes.
@@ -69,7 +74,7 @@ class DebugTrackRenderer extends ta implements Runnable {
     }
 
     @Override
-    protected void onPositionReset(long timeUs) {
+    protected void seekTo(long timeUs) {
         lastUpdateUs = timeUs;
     }
 
@@ -80,17 +85,17 @@ class DebugTrackRenderer extends ta implements Runnable {
     }
 
     @Override
-    protected long getTrackType() {
-        return -2L;
+    protected long getDurationUs() {
+        return MATCH_LONGEST_US;
     }
 
     @Override
-    protected long getRendererType() {
-        return -3L;
+    protected long getBufferedPositionUs() {
+        return END_OF_TRACK_US;
     }
 
     @Override
-    protected long getPositionUs() {
+    protected long getCurrentPositionUs() {
         return lastUpdateUs;
     }
 

@@ -4,13 +4,26 @@ import android.media.MediaCodec;
 import android.os.Handler;
 import android.view.Surface;
 
+import com.google.android.exoplayer.DummyTrackRenderer;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.chunk.MultiTrackChunkSource;
+import com.google.android.exoplayer.util.PlayerControl;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Wraps the player sn. It obtains renderers through a SourcePreparer, tracks preparation, and
+ * Wraps an ExoPlayer. It obtains renderers through a SourcePreparer, tracks preparation, and
  * forwards renderer events to the registered listeners.
  */
-public class PlayerController implements dox.a, sn.c, sr.a {
+public class PlayerController implements MediaCodecVideoTrackRenderer.EventListener, ExoPlayer.Listener,
+        MediaCodecAudioTrackRenderer.EventListener {
 
     /**
      * A listener for state changes.
@@ -32,11 +45,11 @@ public class PlayerController implements dox.a, sn.c, sr.a {
 
         void onCryptoError(MediaCodec.CryptoException e);
 
-        void onAudioError(dow.a e);
+        void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
 
-        void onVideoError(tb.c e);
+        void onAudioTrackInitializationError(AudioTrack.InitializationException e);
 
-        void onVideoTrackError(tb.d e);
+        void onAudioTrackWriteError(AudioTrack.WriteException e);
 
     }
 
@@ -70,22 +83,22 @@ public class PlayerController implements dox.a, sn.c, sr.a {
      */
     public interface SourcesCallback {
 
-        void onSourcesPrepared(String[][] trackNames, te[] multiStreams,
-                               ta[] renderers);
+        void onSourcesPrepared(String[][] trackNames, MultiTrackChunkSource[] multiStreams,
+                               TrackRenderer[] renderers);
 
     }
 
-    private final SourcePreparer playerFactory;
+    private final SourcePreparer sourcePreparer;
 
-    private final sn player;
+    private final ExoPlayer player;
 
-    private final uz playerWrapper;
+    private final PlayerControl playerControl;
 
     private final Handler handler;
 
     private final CopyOnWriteArrayList<StateListener> listeners;
 
-    private String[][] rendererIds;
+    private String[][] trackNames;
     private Surface surface;
     private boolean playWhenReady;
     private int playbackState;
@@ -96,74 +109,75 @@ public class PlayerController implements dox.a, sn.c, sr.a {
      */
     private int prepareState;
 
-    private ta videoRenderer;
-    private ta audioRenderer;
+    private TrackRenderer videoRenderer;
+    private TrackRenderer audioRenderer;
 
-    private int[] rendererStates;
-    private te[] sampleStreams;
+    private int[] selectedTracks;
+    private MultiTrackChunkSource[] multiTrackSources;
 
-    private td decoderCounters;
+    private Format videoFormat;
 
     private EventListener eventListener;
     private MetricsListener metricsListener;
 
-    public PlayerController(SourcePreparer playerFactory) {
-        this.playerFactory = playerFactory;
-        this.player = sn.b.a(5, 1000,
+    public PlayerController(SourcePreparer sourcePreparer) {
+        this.sourcePreparer = sourcePreparer;
+        this.player = ExoPlayer.Factory.newInstance(5, 1000,
                 5000);
-        player.a(this);
-        playerWrapper = new uz(player);
+        player.addListener(this);
+        playerControl = new PlayerControl(player);
         handler = new Handler();
         listeners = new CopyOnWriteArrayList<>();
 
-        playbackState = 1;
+        playbackState = ExoPlayer.STATE_IDLE;
         prepareState = 1;
         // One entry per renderer slot, 0 to 4. A value of -1 keeps that renderer disabled whatever
         // is requested.
-        rendererStates = new int[5];
+        selectedTracks = new int[5];
         // Renderer 2 starts disabled.
-        rendererStates[2] = -1;
+        selectedTracks[2] = -1;
     }
 
     private void setRendererEnabled(int type, boolean enabled) {
-        if (sampleStreams == null) {
+        if (multiTrackSources == null) {
             // The renderers are not prepared yet.
             return;
         }
-        int rendererState = rendererStates[type];
-        if (rendererState == -1) {
+        int selectedTrack = selectedTracks[type];
+        if (selectedTrack == -1) {
             // The renderer is disabled.
-            player.a(type, false);
-        } else if (sampleStreams[type] == null) {
+            player.setRendererEnabled(type, false);
+        } else if (multiTrackSources[type] == null) {
             // The renderer has no streams.
-            player.a(type, enabled);
+            player.setRendererEnabled(type, enabled);
         } else {
             // Playback is paused and the renderer disabled before its stream is applied. The
             // renderer is then re-enabled and the previous playWhenReady restored.
-            boolean wasPlaying = player.b();
-            player.a(false);
-            player.a(type, false);
-            player.a(sampleStreams[type], 1, rendererState);
-            player.a(type, enabled);
-            player.a(wasPlaying);
+            boolean wasPlaying = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
+            player.setRendererEnabled(type, false);
+            player.sendMessage(multiTrackSources[type], MultiTrackChunkSource.MSG_SELECT_TRACK,
+                    selectedTrack);
+            player.setRendererEnabled(type, enabled);
+            player.setPlayWhenReady(wasPlaying);
         }
     }
 
     private void setSurfaceInternal(boolean forceReset) {
         if (videoRenderer != null) {
             if (forceReset) {
-                player.b(videoRenderer, 1,
+                player.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
                         surface);
             } else {
-                player.a(videoRenderer,
-                        1,
+                player.sendMessage(videoRenderer,
+                        MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
                         surface);
             }
         }
     }
 
     private void notifyStateChanged() {
-        boolean nowPlayWhenReady = player.b();
+        boolean nowPlayWhenReady = player.getPlayWhenReady();
         int playbackState = getPlaybackState();
         // Listeners hear only actual changes to playWhenReady or the playback state, compared with
         // the values last reported.
@@ -177,27 +191,27 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     @Override
-    public void a(dow.a e) {
+    public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
         if (eventListener != null) {
-            eventListener.onAudioError(e);
+            eventListener.onDecoderInitializationError(e);
         }
     }
 
     @Override
-    public void a(MediaCodec.CryptoException e) {
+    public void onCryptoError(MediaCodec.CryptoException e) {
         if (eventListener != null) {
             eventListener.onCryptoError(e);
         }
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         notifyStateChanged();
     }
 
     @Override
-    public void a(sm e) {
-        // Dropping to 1 means a later reset skips player.c().
+    public void onPlayerError(ExoPlaybackException e) {
+        // Dropping to 1 means a later reset skips player.stop().
         prepareState = 1;
         for (StateListener listener : listeners) {
             listener.onError(e);
@@ -205,16 +219,16 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     @Override
-    public void a(int width, int height, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
         for (StateListener listener : listeners) {
             listener.onVideoSizeChanged(width, height, pixelWidthHeightRatio);
         }
     }
 
     @Override
-    public void a(tb.c e) {
+    public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
         if (eventListener != null) {
-            eventListener.onVideoError(e);
+            eventListener.onAudioTrackInitializationError(e);
         }
     }
 
@@ -224,21 +238,22 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     @Override
-    public void a(int droppedFrameCount, long elapsedMsSinceLastEvent) {
+    public void onDroppedFrames(int droppedFrameCount, long elapsedMsSinceLastEvent) {
         if (metricsListener != null) {
             metricsListener.onDroppedFrames(droppedFrameCount, elapsedMsSinceLastEvent);
         }
     }
 
     @Override
-    public void a(tb.d e) {
+    public void onAudioTrackWriteError(AudioTrack.WriteException e) {
         if (eventListener != null) {
-            eventListener.onVideoTrackError(e);
+            eventListener.onAudioTrackWriteError(e);
         }
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDecoderInitialized(String decoderName, long initializedTimestampMs,
+                                     long initializationDurationMs) {
         if (metricsListener != null) {
             metricsListener.onDecoderInitialized(decoderName, initializedTimestampMs,
                     initializationDurationMs);
@@ -246,12 +261,12 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     @Override
-    public void a() {
+    public void onPlayWhenReadyCommitted() {
         // Do nothing.
     }
 
     @Override
-    public void b(Surface surface) {
+    public void onDrawnToSurface(Surface surface) {
         // Do nothing.
     }
 
@@ -268,11 +283,11 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public void seekTo(long positionMs) {
-        player.a(positionMs);
+        player.seekTo(positionMs);
     }
 
     public void setSurface(Surface surface) {
@@ -281,25 +296,25 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     }
 
     public void reset() {
-        // player.c() is called only when renderers were handed to the player.
+        // player.stop() is called only when renderers were handed to the player.
         if (prepareState == 3) {
-            player.c();
+            player.stop();
         }
         // Cancelling makes any late result from the previous prepare request be ignored.
         if (pendingCallback != null) {
             pendingCallback.cancel();
         }
-        decoderCounters = null;
+        videoFormat = null;
         videoRenderer = null;
         audioRenderer = null;
-        sampleStreams = null;
+        multiTrackSources = null;
         // State 2 is set before notifying, so listeners see playback state 2 while sources load.
         prepareState = 2;
         notifyStateChanged();
         pendingCallback = new PrepareCallback();
         // prepare may call back synchronously. pendingCallback is assigned first so that
         // onSourcesPrepared can clear it.
-        playerFactory.prepare(this, pendingCallback);
+        sourcePreparer.prepare(this, pendingCallback);
     }
 
     public void releasePlayer() {
@@ -310,7 +325,7 @@ public class PlayerController implements dox.a, sn.c, sr.a {
         prepareState = 1;
 
         surface = null;
-        player.d();
+        player.release();
     }
 
     public void setEventListener(EventListener eventListener) {
@@ -324,59 +339,60 @@ public class PlayerController implements dox.a, sn.c, sr.a {
     public int getPlaybackState() {
         // While sources load, state 2 is reported whatever the player says.
         if (prepareState == 2) {
-            return 2;
+            return ExoPlayer.STATE_PREPARING;
         }
-        int playerState = player.a();
-        if (prepareState == 3 && playerState == 1) {
-            return 2;
+        int playerState = player.getPlaybackState();
+        if (prepareState == 3 && playerState == ExoPlayer.STATE_IDLE) {
+            return ExoPlayer.STATE_PREPARING;
         }
         return playerState;
     }
 
     public long getCurrentPosition() {
-        return player.f();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return player.e();
+        return player.getDuration();
     }
 
     public boolean getPlayWhenReady() {
-        return player.b();
+        return player.getPlayWhenReady();
     }
 
-    public td getDecoderCounters() {
-        return decoderCounters;
+    public Format getFormat() {
+        return videoFormat;
     }
 
-    void onSourcesPrepared(String[][] rendererIds, te[] multiStreams,
-                           ta[] renderers) {
+    void onSourcesPrepared(String[][] trackNames, MultiTrackChunkSource[] multiStreams,
+                           TrackRenderer[] renderers) {
         pendingCallback = null;
 
-        // Missing id or stream arrays are replaced by five empty slots.
-        if (rendererIds == null) {
-            rendererIds = new String[5][];
+        // Missing name or stream arrays are replaced by five empty slots.
+        if (trackNames == null) {
+            trackNames = new String[5][];
         }
         if (multiStreams == null) {
-            multiStreams = new te[5];
+            multiStreams = new MultiTrackChunkSource[5];
         }
-        // Replace null renderers with sl instances.
+        // Replace null renderers with DummyTrackRenderer instances.
         for (int i = 0; i < 5; i++) {
-            // Empty renderer slots are filled with sl, so the player receives no null renderers.
+            // Empty renderer slots are filled with DummyTrackRenderer, so the player receives no null
+            // renderers.
             if (renderers[i] == null) {
-                renderers[i] = new sl();
-            } else if (rendererIds[i] == null) {
-                // Each renderer gets one id slot per stream track, or one slot when it has no
+                renderers[i] = new DummyTrackRenderer();
+            } else if (trackNames[i] == null) {
+                // Each renderer gets one name slot per stream track, or one slot when it has no
                 // stream. Example: a stream reporting 3 tracks gets 3 slots.
-                int trackCount = multiStreams[i] == null ? 1 : multiStreams[i].a();
-                rendererIds[i] = new String[trackCount];
+                int trackCount = multiStreams[i] == null ? 1 : multiStreams[i].getTrackCount();
+                trackNames[i] = new String[trackCount];
             }
         }
 
-        this.rendererIds = rendererIds;
+        this.trackNames = trackNames;
         this.audioRenderer = renderers[1];
         this.videoRenderer =  renderers[0];
-        sampleStreams = multiStreams;
+        multiTrackSources = multiStreams;
 
         // Set values on renderers.
         setSurfaceInternal(false);
@@ -384,19 +400,19 @@ public class PlayerController implements dox.a, sn.c, sr.a {
         setRendererEnabled(1, true);
         // Renderer 2 starts at -1, so this call keeps it disabled.
         setRendererEnabled(2, true);
-        player.a(renderers);
+        player.prepare(renderers);
 
         // Set only after the renderers have been handed to the player, so reset will call
-        // player.c() from then on.
+        // player.stop() from then on.
         prepareState = 3;
     }
 
     public void setMuted(boolean muted) {
         if(muted) { //mute
             // Muting sends 0f to the audio renderer, and unmuting sends 1f.
-            player.a(audioRenderer, 1, 0f);
+            player.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, 0f);
         } else {
-            player.a(audioRenderer, 1, 1f);
+            player.sendMessage(audioRenderer, MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, 1f);
         }
     }
 
@@ -412,9 +428,10 @@ public class PlayerController implements dox.a, sn.c, sr.a {
         }
 
         @Override
-        public void onSourcesPrepared(String[][] rendererIds, te[] multiStreams, ta[] renderers) {
+        public void onSourcesPrepared(String[][] trackNames, MultiTrackChunkSource[] multiStreams,
+                                      TrackRenderer[] renderers) {
             if (!cancelled) {
-                PlayerController.this.onSourcesPrepared(rendererIds, multiStreams, renderers);
+                PlayerController.this.onSourcesPrepared(trackNames, multiStreams, renderers);
             }
         }
 

@@ -14,6 +14,8 @@ import android.app.Application;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.android.exoplayer.extractor.mp4.Mp4Extractor;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class PlayerControllerTest {
 
     private PlayerController controller(Uri uri) {
         PlayerController controller = new PlayerController(
-                new MediaSourceProvider(activity, "test-agent", uri, debugLine, new tk()));
+                new MediaSourceProvider(activity, "test-agent", uri, debugLine, new Mp4Extractor()));
         controller.addListener(new PlayerController.StateListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {

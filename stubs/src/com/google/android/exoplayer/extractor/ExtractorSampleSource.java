@@ -1,36 +1,40 @@
 // Stand-in for the player library's (ExoPlayer 1.x) sample source: Android reads the media's facts.
-package unnamed;
+package com.google.android.exoplayer.extractor;
 
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+
 import java.io.IOException;
 
 /**
- * A media file that its renderers share. prepare reads its duration and video size once.
+ * A media file that its renderers share. prepare reads its duration and video size once; these
+ * fields and prepare are the stand-in's own.
  */
-public class tn {
+public class ExtractorSampleSource {
 
     private final Uri uri;
 
-    private final um dataSource;
+    private final DefaultUriDataSource dataSource;
 
-    boolean prepared;
+    public boolean prepared;
 
     /** -1 while not known. */
-    long durationUs = -1;
+    public long durationUs = -1;
 
-    int width;
+    public int width;
 
-    int height;
+    public int height;
 
-    public tn(Uri uri, um dataSource, tk bandwidthMeter, int downstreamRendererCount,
-              int requestedBufferSize) {
+    public ExtractorSampleSource(Uri uri, DefaultUriDataSource dataSource, Extractor extractor,
+              int downstreamRendererCount, int requestedBufferSize) {
         this.uri = uri;
         this.dataSource = dataSource;
     }
 
-    void prepare() throws sm {
+    public void prepare() throws ExoPlaybackException {
         if (prepared) {
             return;
         }
@@ -43,7 +47,7 @@ public class tn {
             height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             prepared = true;
         } catch (RuntimeException e) {
-            throw new sm("Cannot read " + uri + ": " + e);
+            throw new ExoPlaybackException("Cannot read " + uri + ": " + e);
         } finally {
             try {
                 retriever.release();

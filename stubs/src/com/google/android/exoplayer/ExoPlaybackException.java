@@ -1,12 +1,12 @@
 // Stand-in for the player library's (ExoPlayer 1.x) playback exception.
-package unnamed;
+package com.google.android.exoplayer;
 
 /**
  * A renderer or the player failed; the player stops and reports it to its listeners.
  */
-public class sm extends Exception {
+public class ExoPlaybackException extends Exception {
 
-    public sm(String message) {
+    public ExoPlaybackException(String message) {
         super(message);
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for the player library's (ExoPlayer 1.x) audio track; only its error types are used.
-package unnamed;
+package com.google.android.exoplayer.audio;
 
 /**
  * Audio output; only its error types are used.
  */
-public final class tb {
+public final class AudioTrack {
 
     /** The audio track failed to start. */
-    public static class c extends Exception {
+    public static class InitializationException extends Exception {
     }
 
     /** Writing to the audio track failed. */
-    public static class d extends Exception {
+    public static class WriteException extends Exception {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the player library's (ExoPlayer 1.x) URI data source: it hands the URI to Android.
-package unnamed;
+package com.google.android.exoplayer.upstream;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
@@ -10,18 +10,19 @@ import java.util.Collections;
 /**
  * Opens a URI: http and https with the user agent, any other through the context.
  */
-public class um {
+public class DefaultUriDataSource {
 
     private final Context context;
 
     private final String userAgent;
 
-    public um(Context context, String userAgent) {
+    public DefaultUriDataSource(Context context, String userAgent) {
         this.context = context;
         this.userAgent = userAgent;
     }
 
-    void open(MediaMetadataRetriever retriever, Uri uri) {
+    /** The stand-in's own: points the retriever at the URI. */
+    public void open(MediaMetadataRetriever retriever, Uri uri) {
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
             retriever.setDataSource(uri.toString(), Collections.singletonMap("User-Agent", userAgent));

@@ -1,18 +1,18 @@
 // Stand-in for the player library's (ExoPlayer 1.x) renderer that renders nothing.
-package unnamed;
+package com.google.android.exoplayer;
 
 /**
  * Fills an empty renderer slot: always ready and ended.
  */
-public class sl extends ta {
+public class DummyTrackRenderer extends TrackRenderer {
 
     @Override
     protected int doPrepare(long positionUs) {
-        return 1;
+        return STATE_PREPARED;
     }
 
     @Override
-    protected void doRender(long positionUs, long elapsedRealtimeUs) {
+    protected void doSomeWork(long positionUs, long elapsedRealtimeUs) {
     }
 
     @Override
@@ -21,7 +21,7 @@ public class sl extends ta {
     }
 
     @Override
-    protected void onPositionReset(long positionUs) {
+    protected void seekTo(long positionUs) {
     }
 
     @Override
