@@ -25,7 +25,7 @@ final class BitsliceRound3 implements BlockRound {
      * null state throws NullPointerException at the first step.
      */
     @Override
-    public final void transform(byte[] mp, byte[] km) {
+    public final void transform(byte[] input, byte[] output) {
         state.ap &= ~state.I;
         state.ap ^= state.bJ;
         state.ap |= state.bb;

@@ -24,7 +24,7 @@ final class BitslicedRoundFunction implements BlockRound
 
     // Fixed boolean circuit that updates the shared state words in place; the arguments are not read.
     @Override
-    public final void applyRound(final byte[] roundSubkey1, final byte[] roundSubkey2)
+    public final void applyRound(final byte[] input, final byte[] output)
     {
         // Every step reads its right-hand words before assigning, and many words are reused as
         // scratch, so the order of the steps is part of the function. Moving a line changes which
