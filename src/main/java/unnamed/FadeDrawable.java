@@ -60,7 +60,7 @@ public class FadeDrawable extends BitmapDrawable {
                 super.setAlpha(alpha);
 
                 // Request another frame on API level 10 and below
-                if ((Build.VERSION.SDK_INT) <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     invalidateSelf();
                 }
             }
