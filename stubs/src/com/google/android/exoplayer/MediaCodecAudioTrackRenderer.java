@@ -27,7 +27,7 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
     }
 
     public MediaCodecAudioTrackRenderer(ExtractorSampleSource source, Object drmSessionManager,
-               boolean playClearSamplesWithoutKeys, Handler eventHandler, EventListener eventListener) {
+            boolean playClearSamplesWithoutKeys, Handler eventHandler, EventListener eventListener) {
         super(source);
     }
 }

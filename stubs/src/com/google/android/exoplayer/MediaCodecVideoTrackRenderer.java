@@ -29,9 +29,9 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
     private final EventListener listener;
 
     public MediaCodecVideoTrackRenderer(ExtractorSampleSource source, Object drmSessionManager,
-               boolean playClearSamplesWithoutKeys, int videoScalingMode, long allowedJoiningTimeMs,
-               Object frameReleaseTimeHelper, Handler handler, EventListener listener,
-               int maxDroppedFrameCountToNotify) {
+            boolean playClearSamplesWithoutKeys, int videoScalingMode, long allowedJoiningTimeMs,
+            Object frameReleaseTimeHelper, Handler handler, EventListener listener,
+            int maxDroppedFrameCountToNotify) {
         super(source);
         this.handler = handler;
         this.listener = listener;

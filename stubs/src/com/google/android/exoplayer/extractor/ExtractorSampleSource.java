@@ -29,7 +29,7 @@ public class ExtractorSampleSource {
     public int height;
 
     public ExtractorSampleSource(Uri uri, DefaultUriDataSource dataSource, Extractor extractor,
-              int downstreamRendererCount, int requestedBufferSize) {
+            int downstreamRendererCount, int requestedBufferSize) {
         this.uri = uri;
         this.dataSource = dataSource;
     }
