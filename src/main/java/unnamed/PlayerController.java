@@ -163,9 +163,9 @@ public class PlayerController implements MediaCodecVideoTrackRenderer.EventListe
         }
     }
 
-    private void setSurfaceInternal(boolean forceReset) {
+    private void setSurfaceInternal(boolean blocking) {
         if (videoRenderer != null) {
-            if (forceReset) {
+            if (blocking) {
                 player.blockingSendMessage(videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
                         surface);
             } else {
