@@ -6,5 +6,5 @@ package unnamed;
 public interface AdResponseListener {
     void onAdResponse(AdResponse adResponse);
 
-    void onAdObject(tv.teads.sdk.adServer.adObject.a adObject);
+    void onAdObject(tv.teads.sdk.adServer.adObject.AdObject adObject);
 }

@@ -182,8 +182,8 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void a(final ViewGroup parentView) {
-        if (parentView instanceof tv.teads.sdk.adContainer.layout.b) {
-            final tv.teads.sdk.adContainer.layout.b layout = (tv.teads.sdk.adContainer.layout.b) parentView;
+        if (parentView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout) {
+            final tv.teads.sdk.adContainer.layout.NativeVideoLayout layout = (tv.teads.sdk.adContainer.layout.NativeVideoLayout) parentView;
             layout.getMuteButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

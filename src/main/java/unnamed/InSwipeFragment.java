@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContainer.layout.NativeVideoLayout;
 import tv.teads.sdk.adContent.AdContent;
 import tv.teads.sdk.publisher.TeadsLog;
 import tv.teads.sdk.util.VisibilityMonitor;
@@ -23,7 +23,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     private NativeVideoPlayer controller;
     private AdContent adContent;
     private TextView skipTextView;
-    private b layout;
+    private NativeVideoLayout layout;
     private VisibilityMonitor visibilityHelper;
     private boolean skipResumeAttach = false;
 
@@ -97,7 +97,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Built with the application context, not the activity.
-        layout = new b(getActivity().getApplicationContext());
+        layout = new NativeVideoLayout(getActivity().getApplicationContext());
         layout.setViewHierarchy();
         layout.setBackgroundColor(Color.BLACK);
         return layout;

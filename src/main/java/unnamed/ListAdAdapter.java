@@ -197,7 +197,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         {
             // Any recycled view that is not the ad layout is replaced by a freshly inflated one.
             // The holder is kept in the tag so later binds can find the layout.
-            if (convertView == null || !(convertView instanceof tv.teads.sdk.adContainer.layout.b))
+            if (convertView == null || !(convertView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout))
             {
                 convertView = inflater.inflate(ResourceUtils.getResourceId(context, "layout", "teads_nativevideolayout_inside_list"), null);
                 convertView.setId(ResourceUtils.getResourceId(context, "id", "teads_NativeVideoLayout"));
@@ -214,7 +214,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             // An ad layout is never passed to the wrapped adapter for reuse, so null makes it
             // inflate its own row. If the ad is off screen, the listener first receives
             // onCreate(null).
-            if (convertView instanceof tv.teads.sdk.adContainer.layout.b)
+            if (convertView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout)
             {
                 if (listener != null && !isAdInView())
                 {

@@ -120,10 +120,10 @@ public class NativeVideoAd implements NativeVideoEvents {
                 // The simple container does not need a layout based on the FrameLayout
                 TeadsLog.c(TAG, "New SimpleAdContainer");
                 container = new SimpleAdContainer(context, this.configuration);
-                // A given layout must be a tv.teads.sdk.adContainer.layout.b, or the cast throws
+                // A given layout must be a tv.teads.sdk.adContainer.layout.NativeVideoLayout, or the cast throws
                 // ClassCastException.
                 if(containerLayout != null) {
-                    ((SimpleAdContainer)container).setContainerLayout((tv.teads.sdk.adContainer.layout.b)containerLayout);
+                    ((SimpleAdContainer)container).setContainerLayout((tv.teads.sdk.adContainer.layout.NativeVideoLayout)containerLayout);
                 }
                 break;
             default:
@@ -379,7 +379,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         if(this.forceUrl != null && !this.forceUrl.toString().isEmpty()) {
             TeadsLog.a(TAG, "Load force URL : " + this.forceUrl);
 
-            tv.teads.sdk.adServer.adObject.a adObject = new tv.teads.sdk.adServer.adObject.a();
+            tv.teads.sdk.adServer.adObject.AdObject adObject = new tv.teads.sdk.adServer.adObject.AdObject();
             adObject.a(forceUrl);
 
             loader.setupPlayer(adObject);
@@ -397,7 +397,7 @@ public class NativeVideoAd implements NativeVideoEvents {
             }
 
             @Override
-            public void onAdObject(tv.teads.sdk.adServer.adObject.a adObject) {
+            public void onAdObject(tv.teads.sdk.adServer.adObject.AdObject adObject) {
                 // A response that arrives after destroy finds loader null and is dropped.
                 if(loader != null)
                     loader.setupPlayer(adObject);

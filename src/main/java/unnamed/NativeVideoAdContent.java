@@ -213,9 +213,9 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void a(ViewGroup viewGroup) {
 
-        if (viewGroup instanceof tv.teads.sdk.adContainer.layout.b) {
+        if (viewGroup instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout) {
 
-            final tv.teads.sdk.adContainer.layout.b teadsAdContainer = (tv.teads.sdk.adContainer.layout.b) viewGroup;
+            final tv.teads.sdk.adContainer.layout.NativeVideoLayout teadsAdContainer = (tv.teads.sdk.adContainer.layout.NativeVideoLayout) viewGroup;
 
             teadsAdContainer.getMuteButton().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,7 +240,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             });
         }
 
-        // The mute and skip buttons are wired only for the layout.b container. The player is
+        // The mute and skip buttons are wired only for the NativeVideoLayout container. The player is
         // attached to any container.
         if (nativePlayer != null) {
             this.nativePlayer.attach(this.a_3, viewGroup);
@@ -273,7 +273,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void nativeVideoPlayerError(Exception e) {
         // 405 is reported only for CreativeDataVast creatives.
-        if (this.c != null && this.c.a() != null && this.c.a().equals(tv.teads.sdk.adServer.adObject.a.a_2.CreativeDataVast)) {
+        if (this.c != null && this.c.a() != null && this.c.a().equals(tv.teads.sdk.adServer.adObject.AdObject.CreativeType.CreativeDataVast)) {
             this.c.a(this.a_3, 405);
         }
         if (playerListener != null) {
@@ -286,7 +286,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         TeadsLog.a("NativeVideoAdContent", "requestResume");
         // In click-to-play mode a resume only sends onShowContainer() to the listener, and only the first time.
         // Playback itself is not started here.
-        if (this.h().c() == tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+        if (this.h().c() == tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
             if (!this.clickToPlayStarted) {
                 this.playerListener.onShowContainer();
                 this.clickToPlayStarted = true;
@@ -311,7 +311,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         }
     }
 
-    public void setupPlayer(tv.teads.sdk.adServer.adObject.a adObject) {
+    public void setupPlayer(tv.teads.sdk.adServer.adObject.AdObject adObject) {
         if(playerListener != null){
             this.playerListener.onWillLoad();
         }
@@ -342,7 +342,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             this.started = true;
             TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerDidStartPlaying");
             // In click-to-play mode, onShowContainer() was already sent from a(boolean).
-            if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+            if (this.h().c() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
                 if(!clickToPlayStarted) {
                     this.playerListener.onShowContainer();
                 }
@@ -489,7 +489,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     public void n() {
         TeadsLog.a("NativeVideoAdContent", "requestPause");
         // Pause requests are ignored in click-to-play mode.
-        if (this.h().c() != tv.teads.sdk.adServer.adObject.a.e.NativeVideoStartModeClickToPlay) {
+        if (this.h().c() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
             this.pausePlayer();
             this.playerListener.onDidPause();
             this.c.d(this.a_3);

@@ -16,7 +16,7 @@ import tv.teads.sdk.publisher.TeadsLog;
  */
 public class SimpleAdContainer extends BaseAdContainer {
 
-    protected tv.teads.sdk.adContainer.layout.b containerLayout;
+    protected tv.teads.sdk.adContainer.layout.NativeVideoLayout containerLayout;
 
     protected boolean shown;
 
@@ -30,11 +30,11 @@ public class SimpleAdContainer extends BaseAdContainer {
      *
      * @param containerLayout should not be null
      */
-    public void setContainerLayout(tv.teads.sdk.adContainer.layout.b containerLayout) {
+    public void setContainerLayout(tv.teads.sdk.adContainer.layout.NativeVideoLayout containerLayout) {
         this.containerLayout = containerLayout;
         // setViewHierarchy runs here only for a layout of type a whose g() returns false.
-        if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.a) {
-            if (!((tv.teads.sdk.adContainer.layout.a) this.containerLayout).g()) {
+        if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) {
+            if (!((tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) this.containerLayout).g()) {
                 this.containerLayout.setViewHierarchy();
             }
         }

@@ -28,7 +28,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 public abstract class ViewGroupAdContainer extends BaseAdContainer implements AdContainer.AdContainerCallback, TouchCallback
 {
     private static String LOG_TAG = "ExpandableAdContainer";
-    protected tv.teads.sdk.adContainer.layout.a containerLayout;
+    protected tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout containerLayout;
     protected AdContainerType containerType;
     protected ScrollView scrollView;
     protected WebView webView;

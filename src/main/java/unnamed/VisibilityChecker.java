@@ -16,7 +16,7 @@ public class VisibilityChecker
 	/**
 	 * Fills visibleRect as a side effect; callers read it after this returns true.
 	 */
-	private static boolean isRootVisible(Rect visibleRect, tv.teads.sdk.adContainer.layout.b container) {
+	private static boolean isRootVisible(Rect visibleRect, tv.teads.sdk.adContainer.layout.NativeVideoLayout container) {
 		if(!container.getGlobalVisibleRect(visibleRect)) {
 			log("isVisibleRoot not visible 1");
 			return false;
@@ -25,7 +25,7 @@ public class VisibilityChecker
 		return true;
 	}
 
-	public static boolean isCollapsedWebViewVisible(Display mDisplay, tv.teads.sdk.adContainer.layout.b container) {
+	public static boolean isCollapsedWebViewVisible(Display mDisplay, tv.teads.sdk.adContainer.layout.NativeVideoLayout container) {
 		Rect visibleRect = new Rect();
 		boolean result = false;
 		if(!isRootVisible(visibleRect, container)) {
@@ -45,7 +45,7 @@ public class VisibilityChecker
 		return result;
 	}
 
-	public static boolean isCollapsedVisible(Display mDisplay, tv.teads.sdk.adContainer.layout.b container, int threshold) {
+	public static boolean isCollapsedVisible(Display mDisplay, tv.teads.sdk.adContainer.layout.NativeVideoLayout container, int threshold) {
 		Rect visibleRect = new Rect();
 		boolean result = false;
 		if(!isRootVisible(visibleRect, container)) {
@@ -62,7 +62,7 @@ public class VisibilityChecker
 		return result;
 	}
 
-	public static boolean isVisibleInWebView(tv.teads.sdk.adContainer.layout.b container){
+	public static boolean isVisibleInWebView(tv.teads.sdk.adContainer.layout.NativeVideoLayout container){
 		Rect visibleRect = new Rect();
 		boolean result = false;
 		if(isRootVisible(visibleRect, container)) {
@@ -92,7 +92,7 @@ public class VisibilityChecker
 		return result;
 	}
 
-	public static boolean isBasicVisible(tv.teads.sdk.adContainer.layout.b container, int threshold){
+	public static boolean isBasicVisible(tv.teads.sdk.adContainer.layout.NativeVideoLayout container, int threshold){
 		Rect visibleRect = new Rect();
 		boolean result = false;
 		if(isRootVisible(visibleRect, container)) {

@@ -44,7 +44,7 @@ import org.robolectric.util.reflector.ForType;
 
 import tv.teads.sdk.adContainer.activity.BrowserActivity;
 import tv.teads.sdk.adContainer.activity.FullscreenActivity;
-import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContainer.layout.NativeVideoLayout;
 
 public class NativeVideoAdTest extends AdTestBase {
 
@@ -61,8 +61,8 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     /** An inLine layout as a publisher builds it. */
-    private b publisherLayout() {
-        b layout = new b(activity);
+    private NativeVideoLayout publisherLayout() {
+        NativeVideoLayout layout = new NativeVideoLayout(activity);
         layout.setViewHierarchy();
         activity.setContentView(layout);
         return layout;
@@ -73,7 +73,7 @@ public class NativeVideoAdTest extends AdTestBase {
     }
 
     /** Taps the layout at x, y of its video container. */
-    private void tap(b layout, int x, int y) {
+    private void tap(NativeVideoLayout layout, int x, int y) {
         int[] video = new int[2];
         int[] origin = new int[2];
         layout.getVideoContainer().getLocationOnScreen(video);
@@ -90,7 +90,7 @@ public class NativeVideoAdTest extends AdTestBase {
     public void inBrowserModeATapOpensTheLandingPageAndMuteAndSkipActOnThePlayingAd() throws Exception {
         host();
         load(activity.getString(R.string.video_ad_placement_id), NativeVideoAd.ContainerType.inRead, placeholder);
-        b layout = (b) placeholder.getChildAt(0);
+        NativeVideoLayout layout = (NativeVideoLayout) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));
         advance(400);
         take();
@@ -214,7 +214,7 @@ public class NativeVideoAdTest extends AdTestBase {
     public void inFullscreenModeATapOpensFullscreenAndTheAdClosesWhenTheVideoEnds() throws Exception {
         host();
         load("fullscreen", NativeVideoAd.ContainerType.inBoard, placeholder);
-        b layout = (b) placeholder.getChildAt(placeholder.getChildCount() - 1);
+        NativeVideoLayout layout = (NativeVideoLayout) placeholder.getChildAt(placeholder.getChildCount() - 1);
         await(() -> events.contains("onStart"));
         advance(400);
         take();
@@ -225,7 +225,7 @@ public class NativeVideoAdTest extends AdTestBase {
         ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
         advance(20);
         assertEquals(List.of("onEnterFullscreen", "onResume"), take());
-        b screen = (b) ((ViewGroup) fullscreen.get().findViewById(android.R.id.content)).getChildAt(0);
+        NativeVideoLayout screen = (NativeVideoLayout) ((ViewGroup) fullscreen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, ((ViewGroup) screen.getVideoContainer()).getChildCount());
         fullscreen.get().onBackPressed();
         fullscreen.destroy();
@@ -238,7 +238,7 @@ public class NativeVideoAdTest extends AdTestBase {
 
     @Test
     public void aFullscreenContentPlaysItsVideoForItsTrackerAndSetsUpTheSkipOfACreativeWithoutAPlayer() throws Exception {
-        tv.teads.sdk.adServer.adObject.a video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().h();
+        tv.teads.sdk.adServer.adObject.AdObject video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().h();
         List<String> reports = new ArrayList<>();
         AdContentTracker reporter = (AdContentTracker) Proxy.newProxyInstance(AdContentTracker.class.getClassLoader(),
                 new Class<?>[]{AdContentTracker.class}, (proxy, method, args) -> reports.add(method.getName()) ? null : null);
@@ -251,7 +251,7 @@ public class NativeVideoAdTest extends AdTestBase {
         content.getNativeVideoPlayer().initialize();
         content.getNativeVideoPlayer().prepare();
         advance(20);
-        b layout = publisherLayout();
+        NativeVideoLayout layout = publisherLayout();
         content.o();
         content.a((ViewGroup) layout);
         content.p();
@@ -264,7 +264,7 @@ public class NativeVideoAdTest extends AdTestBase {
         assertEquals(List.of("onLoaded", "onOpening", "onOpened", "onClosing", "onClosed"), reports);
         assertTrue(content.getNativeVideoPlayer().isReleased());
 
-        tv.teads.sdk.adServer.adObject.a page = new tv.teads.sdk.adServer.adObject.a();
+        tv.teads.sdk.adServer.adObject.AdObject page = new tv.teads.sdk.adServer.adObject.AdObject();
         page.a(new URL(server.mediaUrl()));
         FullscreenAdContent unplayed = new FullscreenAdContent() {{
             a_3 = activity;
@@ -279,7 +279,7 @@ public class NativeVideoAdTest extends AdTestBase {
     public void aTapPausesAndResumesInPlayPauseMode() throws Exception {
         host();
         load("playpause", NativeVideoAd.ContainerType.inRead, placeholder);
-        b layout = (b) placeholder.getChildAt(0);
+        NativeVideoLayout layout = (NativeVideoLayout) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));
         advance(400);
         take();
@@ -305,7 +305,7 @@ public class NativeVideoAdTest extends AdTestBase {
 
     @Test
     public void inLineShowsAndHidesTheAdInThePublishersLayout() throws Exception {
-        b layout = publisherLayout();
+        NativeVideoLayout layout = publisherLayout();
         load("fullscreen", NativeVideoAd.ContainerType.inLine, layout);
         await(() -> events.contains("onStart"));
         assertEquals(List.of("onWillLoad", "onLoaded", "onResume", "onExpand", "onStart"), take());
@@ -325,7 +325,7 @@ public class NativeVideoAdTest extends AdTestBase {
 
     @Test
     public void trackingUrlsAreStoredSentAndRetried() throws Exception {
-        b layout = publisherLayout();
+        NativeVideoLayout layout = publisherLayout();
         load("retry", NativeVideoAd.ContainerType.inLine, layout);
         await(() -> events.contains("onStart"));
         layout.getMuteButton().performClick();
@@ -347,7 +347,7 @@ public class NativeVideoAdTest extends AdTestBase {
         Thread sender = ((EventSender) ReflectionHelpers.getField(tracker, "sender")).senderThreads[0];
         sender.interrupt(); // the sender thread dies; the next tracked URL starts another
         sender.join();
-        tv.teads.sdk.adServer.adObject.a.a(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
+        tv.teads.sdk.adServer.adObject.AdObject.a(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
         assertTrue(server.awaitHits("ev=start&fail=1", 2, 15000));
     }
 
@@ -367,7 +367,7 @@ public class NativeVideoAdTest extends AdTestBase {
 
         host();
         NativeVideoAd ad = load("84261", NativeVideoAd.ContainerType.inRead, placeholder);
-        b layout = (b) placeholder.getChildAt(0);
+        NativeVideoLayout layout = (NativeVideoLayout) placeholder.getChildAt(0);
         await(() -> events.contains("onStart"));
         advance(400);
         take();
@@ -468,7 +468,7 @@ public class NativeVideoAdTest extends AdTestBase {
     public void leavingFullscreenAfterDestroyIsSilent() throws Exception {
         WebView page = new WebView(activity);
         NativeVideoAd ad = playingOver(page, "fullscreen");
-        tap((b) page.getChildAt(0), 50, 50);
+        tap((NativeVideoLayout) page.getChildAt(0), 50, 50);
         ActivityController<FullscreenActivity> fullscreen = Robolectric.buildActivity(FullscreenActivity.class,
                 shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
         advance(20);

@@ -31,7 +31,7 @@ import java.util.List;
 import it.mobinext.technews.custom_views.TouchImageView;
 import unnamed.NewsApi;
 import unnamed.NewsItem2;
-import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContainer.layout.NativeVideoLayout;
 
 public class ArticleTest extends NewsAppTest {
 
@@ -193,8 +193,8 @@ public class ArticleTest extends NewsAppTest {
         ViewGroup inRead = controller.get().findViewById(R.id.news_inread);
         waitFor(() -> adServer.hits.stream().anyMatch(hit -> hit.startsWith("/track?ev=start")));
         assertEquals(main.getString(R.string.video_ad_placement_id), adServer.requests.get(1).get("tag"));
-        b top = (b) inBoard.getChildAt(inBoard.getChildCount() - 1);
-        b below = (b) inRead.getChildAt(0);
+        NativeVideoLayout top = (NativeVideoLayout) inBoard.getChildAt(inBoard.getChildCount() - 1);
+        NativeVideoLayout below = (NativeVideoLayout) inRead.getChildAt(0);
         assertEquals(180, top.getHeight());
         assertEquals(1, below.getHeight());
 

@@ -25,7 +25,7 @@ public abstract class AdContent implements VideoPlayerListener {
     /** Registry id. */
     protected Integer b_3;
     /** The ad object. */
-    protected tv.teads.sdk.adServer.adObject.a c;
+    protected tv.teads.sdk.adServer.adObject.AdObject c;
     protected SkipCountdownManager d_2;
     protected SkipCountdownListener e_2;
     protected PlaybackControl f = PlaybackControl.AUTOMATIC;
@@ -38,12 +38,12 @@ public abstract class AdContent implements VideoPlayerListener {
         b_3 = id;
     }
 
-    public void a(tv.teads.sdk.adServer.adObject.a adObject) {
+    public void a(tv.teads.sdk.adServer.adObject.AdObject adObject) {
         c = adObject;
     }
 
     /** The ad settings. */
-    public tv.teads.sdk.adServer.adObject.a h() {
+    public tv.teads.sdk.adServer.adObject.AdObject h() {
         return c;
     }
 

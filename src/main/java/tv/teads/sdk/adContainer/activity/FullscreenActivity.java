@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContainer.layout.NativeVideoLayout;
 import tv.teads.sdk.adContent.AdContent;
 import unnamed.AdContentRegistry;
 
@@ -21,7 +21,7 @@ public class FullscreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b layout = new b(this);
+        NativeVideoLayout layout = new NativeVideoLayout(this);
         layout.setFullScreenViewHierarchy();
         layout.setControlVisibility(View.VISIBLE);
         setContentView(layout);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * The ad row of a ListView or RecyclerView, inflated from a layout resource.
  */
-public class AdapterNativeVideoLayout extends a {
+public class AdapterNativeVideoLayout extends ExpandableNativeVideoLayout {
     private ViewGroup container;
 
     public AdapterNativeVideoLayout(Context context, AttributeSet attrs) {

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 /**
  * The ad layout of a placeholder inside a ScrollView.
  */
-public class FrameContainerLayout extends a {
+public class FrameContainerLayout extends ExpandableNativeVideoLayout {
 
     public FrameContainerLayout(Context context) {
         super(context);

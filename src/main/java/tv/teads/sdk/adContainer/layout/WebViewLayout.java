@@ -11,7 +11,7 @@ import tv.teads.sdk.publisher.TeadsConfiguration;
  * The ad layout of a WebView host: it lies over the top of the page, and the page's top padding
  * follows its height so that no content hides under it.
  */
-public class WebViewLayout extends a {
+public class WebViewLayout extends ExpandableNativeVideoLayout {
     private WebView webView;
 
     public WebViewLayout(Context context) {

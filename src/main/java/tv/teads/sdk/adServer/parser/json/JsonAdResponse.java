@@ -3,18 +3,18 @@ package tv.teads.sdk.adServer.parser.json;
 import java.util.List;
 import java.util.Map;
 
-import tv.teads.sdk.adServer.adObject.a;
+import tv.teads.sdk.adServer.adObject.AdObject;
 import unnamed.MediaInfo;
 
 /**
  * The ad server's answer, read by Jackson. An answer without media holds no ad.
  */
 public class JsonAdResponse {
-    public a.a_2 creative = a.a_2.CreativeDataVast;
+    public AdObject.CreativeType creative = AdObject.CreativeType.CreativeDataVast;
     public MediaInfo media;
-    public a.e startMode = a.e.NativeVideoStartModeAutoPlay;
-    public a.ClickMode clickMode = a.ClickMode.NativeVideoClickModePlayPause;
-    public a.SoundMode soundMode = a.SoundMode.NativeVideoSoundModeOnWithControl;
+    public AdObject.StartMode startMode = AdObject.StartMode.NativeVideoStartModeAutoPlay;
+    public AdObject.ClickMode clickMode = AdObject.ClickMode.NativeVideoClickModePlayPause;
+    public AdObject.SoundMode soundMode = AdObject.SoundMode.NativeVideoSoundModeOnWithControl;
     public int skipDelay = -1;
     public String clickUrl;
     /** Opened by a tap beside the video. */

@@ -18,12 +18,12 @@ import unnamed.TrackingEvent;
  * One ad: its settings, read from the ad server's answer, and its tracking URLs, which go through
  * the EventTracker.
  */
-public class a implements Serializable {
+public class AdObject implements Serializable {
 
-    public enum a_2 {CreativeDataVast, CreativeDataUrl}
+    public enum CreativeType {CreativeDataVast, CreativeDataUrl}
 
     /** Start mode. */
-    public enum e {NativeVideoStartModeAutoPlay, NativeVideoStartModeClickToPlay}
+    public enum StartMode {NativeVideoStartModeAutoPlay, NativeVideoStartModeClickToPlay}
 
     public enum ClickMode {NativeVideoClickModeBrowser, NativeVideoClickModeFullscreen, NativeVideoClickModePlayPause}
 
@@ -38,7 +38,7 @@ public class a implements Serializable {
     /** A media URL given directly: a URL creative with the default settings. */
     public void a(URL mediaUrl) {
         ad.media = new MediaInfo(mediaUrl.toString());
-        ad.creative = a_2.CreativeDataUrl;
+        ad.creative = CreativeType.CreativeDataUrl;
     }
 
     public void a(String placementTag) {
@@ -76,7 +76,7 @@ public class a implements Serializable {
     }
 
     /** Creative type. */
-    public a_2 a() {
+    public CreativeType a() {
         return ad.creative;
     }
 
@@ -86,7 +86,7 @@ public class a implements Serializable {
     }
 
     /** Start mode. */
-    public e c() {
+    public StartMode c() {
         return ad.startMode;
     }
 

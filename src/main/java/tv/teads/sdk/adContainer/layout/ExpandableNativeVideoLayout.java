@@ -10,14 +10,14 @@ import android.view.animation.Transformation;
  * An ad layout that opens to the video's height and closes to one pixel, so that it keeps a
  * place on screen while closed.
  */
-public abstract class a extends b {
+public abstract class ExpandableNativeVideoLayout extends NativeVideoLayout {
     private static final int COLLAPSED_HEIGHT = 1;
 
-    public a(Context context) {
+    public ExpandableNativeVideoLayout(Context context) {
         super(context);
     }
 
-    public a(Context context, AttributeSet attrs) {
+    public ExpandableNativeVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -19,7 +19,7 @@ import unnamed.TouchController;
  * The ad layout: a video container with the mute and skip controls over it. It tells its layout
  * listener when it is attached, detached and laid out again.
  */
-public class b extends FrameLayout implements AdContainer {
+public class NativeVideoLayout extends FrameLayout implements AdContainer {
     protected ViewGroup videoContainer;
     private View controls;
     private MuteButton muteButton;
@@ -31,11 +31,11 @@ public class b extends FrameLayout implements AdContainer {
     private TouchController touchController;
     private ViewGroup touchHost;
 
-    public b(Context context) {
+    public NativeVideoLayout(Context context) {
         super(context);
     }
 
-    public b(Context context, AttributeSet attrs) {
+    public NativeVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -129,7 +129,7 @@ public class b extends FrameLayout implements AdContainer {
     }
 
     /** Shows the skip control only for an ad that can be skipped. */
-    public void setAdSettings(tv.teads.sdk.adServer.adObject.a settings) {
+    public void setAdSettings(tv.teads.sdk.adServer.adObject.AdObject settings) {
         skipContainer.setVisibility(settings.d() < 0 ? GONE : VISIBLE);
     }
 
