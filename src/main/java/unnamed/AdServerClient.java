@@ -151,7 +151,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                 timeoutTimer = new RequestTimer() {
                     @Override
                     protected void onTimeout() {
-                        tv.teads.sdk.adServer.adObject.AdObject.a(context,
+                        tv.teads.sdk.adServer.adObject.AdObject.sendTrackingUrl(context,
                                 System.getProperty("adtrack.url", "http://t.teads.tv") + "/track?action=timeout&connectivity=[BANDWIDTH]&pid=[PID]&[TIMESTAMP]",
                                 placementTag, null, 0L);
                         // Cleared first, so a requestAd from the listener creates a fresh timer.
@@ -250,8 +250,8 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             TeadsLog.b(tag, "adResponse parsed : " + adResponse.toString());
 
             final tv.teads.sdk.adServer.adObject.AdObject adObject = new tv.teads.sdk.adServer.adObject.AdObject();
-            adObject.a(this.placementTag);
-            adObject.a(this.context, adResponse, new AdRequestListener() {
+            adObject.setPlacementTag(this.placementTag);
+            adObject.build(this.context, adResponse, new AdRequestListener() {
                 @Override
                 public void onSuccess() {
 

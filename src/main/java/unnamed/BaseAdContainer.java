@@ -68,7 +68,7 @@ public abstract class BaseAdContainer implements AdVideoCallbacks {
      */
     public void onSkip() {
         if (adContent != null) {
-            adContent.m();
+            adContent.requestPlay();
         }
     }
 

@@ -155,14 +155,14 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         state = STATE_OPEN;
         if (videoLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().a((View) videoLayout);
+                getAdContent().onShown((View) videoLayout);
             }
             registerControls();
             updateLayoutState();
             updateVisibility();
             videoLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {
-                getAdContent().p();
+                getAdContent().didExpand();
             }
         }
     }
@@ -179,7 +179,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             }
             if (getAdContent() != null) {
                 TeadsLog.d(logTag, "getAdContent.adContainerDidClose");
-                getAdContent().r();
+                getAdContent().didCollapse();
             }
         }
     }
@@ -216,7 +216,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     builder.append(" STATE_CLOSING");
                     state = STATE_CLOSE;
                     if (getAdContent() != null) {
-                        getAdContent().r();
+                        getAdContent().didCollapse();
                     }
                     builder.append(" to STATE_CLOSE");
                     break;
@@ -226,8 +226,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
             // Inline playback is paused when its view goes away. Fullscreen playback is left
             // running.
-            if (getAdContent() != null &&  getAdContent().u() && !getAdContent().w()) {
-                getAdContent().n();
+            if (getAdContent() != null &&  getAdContent().isPlaying() && !getAdContent().isClicked()) {
+                getAdContent().requestPause();
             }
             TeadsLog.d(logTag, builder.toString());
         }
@@ -245,7 +245,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         onResume();
         // Without ad content the layout is only collapsed and no listeners are attached. In
         // fullscreen nothing is done after onResume.
-        if (getAdContent() == null || !getAdContent().w()) {
+        if (getAdContent() == null || !getAdContent().isClicked()) {
             if (getAdContent() == null) {
                 builder.append(" setCollapsed");
                 videoLayout.setCollapsed();
@@ -272,7 +272,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     state = STATE_CLOSE;
                     builder.append(" to STATE_CLOSE");
                     if (getAdContent() != null) {
-                        getAdContent().r();
+                        getAdContent().didCollapse();
                     }
                     builder.append(" call adContainerDidClose");
                     break;
@@ -365,7 +365,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 public void onAnimationStart(Animation animation) {
                     TeadsLog.d(logTag, "closeAdContainer start");
                     if (getAdContent() != null) {
-                        getAdContent().q();
+                        getAdContent().willCollapse();
                     }
 
                     // The detector is released and dropped, so the next onResume creates another.
@@ -401,7 +401,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 videoLayout.expand(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        getAdContent().o();
+                        getAdContent().willExpand();
                     }
 
                     @Override
@@ -427,9 +427,9 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         }
         else {
             if (getAdContent() != null) {
-                videoLayout.setAdSettings(getAdContent().h());
-                videoLayout.setRatio(getAdContent().h().j());
-                getAdContent().a(videoLayout);
+                videoLayout.setAdSettings(getAdContent().getAdObject());
+                videoLayout.setRatio(getAdContent().getAdObject().getMedia());
+                getAdContent().attachLayout(videoLayout);
             }
             updateLayoutState();
             updateVisibility();
@@ -448,8 +448,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     }
                     @Override
                     public void onSuspend() {
-                        if (getAdContent() != null && getAdContent().u()) {
-                            getAdContent().n();
+                        if (getAdContent() != null && getAdContent().isPlaying()) {
+                            getAdContent().requestPause();
                         }
                     }
                 });
@@ -473,7 +473,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             videoLayout.setCollapsed();
         }
         if (getAdContent() != null) {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
         TeadsLog.d(logTag, "resetAdContainer to STATE_CLOSE");
@@ -525,7 +525,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         adapterWrapper.refreshData();
         adapterWrapper.invalidateData();
         if (getAdContent() != null) {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
@@ -542,7 +542,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     public void onReplay() {
         // Requires ad content; getAdContent is used without a null check. FLAG_ACTIVITY_NEW_TASK
         // is required when context is not an Activity.
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
@@ -552,7 +552,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
     public void onGlobalLayoutChanged() {
         // Reacts only in the settled open state with inline playback.
-        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().w()) {
+        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().isClicked()) {
             updateVisibility();
         }
     }
@@ -618,16 +618,16 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     protected void updateVisibility() {
-        if (getAdContent() != null && !getAdContent().w()) {
+        if (getAdContent() != null && !getAdContent().isClicked()) {
             if (videoLayout != null) {
                 if (state != STATE_CLOSING && state != STATE_OPENING) {
                     // Plays only when visible and not already playing, and pauses only when hidden
                     // and playing, so repeated calls do not toggle playback.
-                    if (isVisibleNow() && !getAdContent().u()) {
-                        getAdContent().m();
+                    if (isVisibleNow() && !getAdContent().isPlaying()) {
+                        getAdContent().requestPlay();
                     }
-                    else if (!isVisibleNow() && getAdContent().u()) {
-                        getAdContent().n();
+                    else if (!isVisibleNow() && getAdContent().isPlaying()) {
+                        getAdContent().requestPause();
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         TextView skipTextView = (TextView)videoLayout.findViewById(ResourceUtils.getResourceId(context, "id", "teads_ButtonSkipTextView"));
         if (skipTextView != null && getAdContent() != null) {
             TeadsLog.v(logTag, "registerSkipTextView");
-            getAdContent().a(skipTextView, this);
+            getAdContent().registerSkipButton(skipTextView, this);
         }
         videoLayout.setControlVisibility(View.VISIBLE);
         // Also attaches the view listeners, which does nothing if they are already attached.

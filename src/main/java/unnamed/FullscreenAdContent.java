@@ -35,7 +35,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void A() {
+    public void didCloseBrowser() {
 
     }
 
@@ -45,7 +45,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     private void releaseResources() {
         if (tracker != null) {
             tracker.onClosing();
-            k();
+            release();
             tracker.onClosed();
         }
     }
@@ -59,25 +59,25 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
      * creative types.
      */
     public void resumeVideo() {
-        switch (c.a()) {
+        switch (adObject.getCreativeType()) {
             case CreativeDataVast:
                 nativeVideoPlayer.play();
                 break;
             case CreativeDataUrl:
                 break;
         }
-        c.e(a_3);
+        adObject.trackResume(context);
     }
 
     public void pauseVideo() {
-        switch (c.a()) {
+        switch (adObject.getCreativeType()) {
             case CreativeDataVast:
                 nativeVideoPlayer.pause();
                 break;
             case CreativeDataUrl:
                 break;
         }
-        c.d(a_3);
+        adObject.trackPause(context);
     }
 
     public BitmapDrawable getThumbnail() {
@@ -88,16 +88,16 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
         if (getNativeVideoPlayer() != null) {
             TeadsLog.b("FullscrenAdContent", "requestMute");
             getNativeVideoPlayer().mute();
-            c.l(a_3);
+            adObject.trackMute(context);
         }
     }
 
     public void skip() {
         TeadsLog.a("FullscrenAdContent", "requestSkip");
-        if (e_2 != null) {
-            e_2.onCountdownCancel();
+        if (skipCountdownListener != null) {
+            skipCountdownListener.onCountdownCancel();
         }
-        c.n(a_3);
+        adObject.trackSkip(context);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void a(int position) {
-        super.a(position);
+    public void setPosition(int position) {
+        super.setPosition(position);
     }
 
     /**
@@ -129,19 +129,19 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
                 quartileCount = quartileCount + 1;
                 nextProgressMark += nativeVideoPlayer.getDuration() / 4;
                 if (quartileCount == 1) {
-                    c.h(a_3);
+                    adObject.trackFirstQuartile(context);
                 }
                 else if (quartileCount == 2) {
-                    c.i(a_3);
+                    adObject.trackMidpoint(context);
                 }
                 else if (quartileCount == 3) {
-                    c.j(a_3);
+                    adObject.trackThirdQuartile(context);
                 }
             }
 
-            c.a(a_3, p);
+            adObject.setPosition(context, p);
 
-            if (c.b(a_3, p)) {
+            if (adObject.trackProgress(context, p)) {
                 tracker.onProgressReached();
             }
         }
@@ -152,14 +152,14 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void a(View parentView) {
+    public void onShown(View parentView) {
         if (nativeVideoPlayer == null || !nativeVideoPlayer.isReleased()) {
-            if (h().d() > 0) {
-                TextView skipTextView = (TextView) parentView.findViewById(ResourceUtils.getResourceId(a_3, "id", "teads_ButtonSkipTextView"));
-                skipTextView.setText(Integer.toString(h().d()));
+            if (getAdObject().getSkipDelay() > 0) {
+                TextView skipTextView = (TextView) parentView.findViewById(ResourceUtils.getResourceId(context, "id", "teads_ButtonSkipTextView"));
+                skipTextView.setText(Integer.toString(getAdObject().getSkipDelay()));
                 // The countdown is created once and reused by later calls.
                 if (skipCountdown == null) {
-                    skipCountdown = new SkipCountdownManager(h().d(), skipTextView, new SkipCountdownListener() {
+                    skipCountdown = new SkipCountdownManager(getAdObject().getSkipDelay(), skipTextView, new SkipCountdownListener() {
                         @Override
                         public void onCountdownCancel() {
                         }
@@ -170,9 +170,9 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
                     });
                 }
             }
-            else if (h().d() != 0) {
-                if (h().d() == -1) {
-                    View skipButtonContainer = parentView.findViewById(ResourceUtils.getResourceId(a_3, "id", "teads_ButtonSkipContainer"));
+            else if (getAdObject().getSkipDelay() != 0) {
+                if (getAdObject().getSkipDelay() == -1) {
+                    View skipButtonContainer = parentView.findViewById(ResourceUtils.getResourceId(context, "id", "teads_ButtonSkipContainer"));
                     skipButtonContainer.setVisibility(View.GONE);
                     skipButtonContainer.setEnabled(false);
                 }
@@ -181,15 +181,15 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void a(final ViewGroup parentView) {
+    public void attachLayout(final ViewGroup parentView) {
         if (parentView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout) {
             final tv.teads.sdk.adContainer.layout.NativeVideoLayout layout = (tv.teads.sdk.adContainer.layout.NativeVideoLayout) parentView;
             layout.getMuteButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v()) {
+                    if (isMuted()) {
                         layout.getMuteButton().setMuted(false);
-                        x();
+                        unmute();
                     }
                     else {
                         layout.getMuteButton().setMuted(true);
@@ -206,18 +206,18 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
             });
         }
         if (nativeVideoPlayer != null) {
-            nativeVideoPlayer.attach(a_3, parentView);
+            nativeVideoPlayer.attach(context, parentView);
         }
     }
 
     @Override
-    public void a(TextView textView, SkipCountdownListener skipCountdownListener) {
+    public void registerSkipButton(TextView textView, SkipCountdownListener skipCountdownListener) {
         // With no countdown and a value other than -1, the listener is told at once that the
         // countdown finished, so the skip button is not left waiting.
         if (skipCountdown != null) {
             skipCountdown.register(textView, skipCountdownListener);
         }
-        else if (h().d() == -1) {
+        else if (getAdObject().getSkipDelay() == -1) {
             View parent = (View) textView.getParent();
             parent.setEnabled(false);
             parent.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void a(boolean publisherInitiated) {
+    public void requestResume(boolean publisherInitiated) {
         TeadsLog.c("FullscrenAdContent", "requestResume");
 
         // While playback is EXTERNAL, only a publisher-initiated resume plays the video.
-        if (!publisherInitiated && f == PlaybackControl.EXTERNAL) {
+        if (!publisherInitiated && playbackControl == PlaybackControl.EXTERNAL) {
             TeadsLog.c("FullscrenAdContent", "Teads Ad is curently managed by the publisher until next external resume");
         }
         else {
@@ -256,9 +256,9 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     @Override
     public void nativeVideoPlayerDidStartPlaying() {
         TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerDidStartPlaying");
-        c.a(a_3);
-        c.b(a_3);
-        c.c(a_3);
+        adObject.trackImpression(context);
+        adObject.trackCreativeView(context);
+        adObject.trackStart(context);
     }
 
     @Override
@@ -266,17 +266,17 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
         TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerDidTouch");
 
         // Without a click URL the tap is ignored and playback continues.
-        if (h().k() == null || h().k().isEmpty()) {
+        if (getAdObject().getClickUrl() == null || getAdObject().getClickUrl().isEmpty()) {
             TeadsLog.a("FullscrenAdContent", "Teads SDK : Nothing to do when touching.");
             return;
         }
 
-        c.o(a_3);
+        adObject.trackClick(context);
 
         // pausedByTouch ends up true only when the video was not playing at the tap; a playing
         // video is paused and the flag set to false.
-        if (u()) {
-            n();
+        if (isPlaying()) {
+            requestPause();
             pausedByTouch = false;
         }
         else {
@@ -284,15 +284,15 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
             pausedByTouch = true;
         }
 
-        Intent intent = new Intent(a_3, BrowserActivity.class);
-        intent.putExtra("extra_url", h().k());
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("extra_url", getAdObject().getClickUrl());
         intent.putExtra("open_show_back", true);
         intent.putExtra("open_show_forward", true);
         intent.putExtra("open_show_refresh", true);
-        intent.putExtra("adcontent_id", b_3);
+        intent.putExtra("adcontent_id", adContentId);
         // FLAG_ACTIVITY_NEW_TASK lets the browser start from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_3.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -300,15 +300,15 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
         TeadsLog.b("FullscrenAdContent", "nativeVideoPlayerDidTouchBackground");
 
         // Without a background URL the tap is handled as a video tap.
-        if (h().i() == null || h().i().isEmpty()) {
+        if (getAdObject().getBackgroundClickUrl() == null || getAdObject().getBackgroundClickUrl().isEmpty()) {
             nativeVideoPlayerDidTouch();
             return;
         }
 
-        h().p(a_3);
+        getAdObject().trackBackgroundClick(context);
 
-        if (u()) {
-            n();
+        if (isPlaying()) {
+            requestPause();
             pausedByTouch = false;
         }
         else {
@@ -316,35 +316,35 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
             pausedByTouch = true;
         }
 
-        Intent intent = new Intent(a_3, BrowserActivity.class);
-        intent.putExtra("extra_url", h().i());
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtra("extra_url", getAdObject().getBackgroundClickUrl());
         intent.putExtra("open_show_back", true);
         intent.putExtra("open_show_forward", true);
         intent.putExtra("open_show_refresh", true);
-        intent.putExtra("adcontent_id", b_3);
+        intent.putExtra("adcontent_id", adContentId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a_3.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
-    public void f() {
-        c.d(a_3);
+    public void nativeVideoPlayerDidPause() {
+        adObject.trackPause(context);
     }
 
     @Override
     public void nativeVideoPlayerFinishPlaying() {
         TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerFinishPlaying");
-        c.k(a_3);
-        // With a tracker, completion closes the ad and releases the player through k().
+        adObject.trackComplete(context);
+        // With a tracker, completion closes the ad and releases the player through release().
         releaseResources();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void release() {
+        super.release();
         setThumbnail(null);
-        if (c != null) {
-            switch (c.a()) {
+        if (adObject != null) {
+            switch (adObject.getCreativeType()) {
                 case CreativeDataVast:
                     nativeVideoPlayer.release();
                     nextProgressMark = 0;
@@ -362,78 +362,78 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     }
 
     @Override
-    public void m() {
-        a(false);
+    public void requestPlay() {
+        requestResume(false);
     }
 
     @Override
-    public void n() {
+    public void requestPause() {
         TeadsLog.c("FullscrenAdContent", "requestPause");
         pauseVideo();
     }
 
     @Override
-    public void o() {
+    public void willExpand() {
         tracker.onOpening();
     }
 
     @Override
-    public void p() {
+    public void didExpand() {
         tracker.onOpened();
     }
 
     @Override
-    public void q() {
+    public void willCollapse() {
         tracker.onClosing();
     }
 
     @Override
-    public void r() {
+    public void didCollapse() {
         tracker.onClosed();
-        // onClosed() comes before k() here, while releaseResources() calls k() between onClosing()
+        // onClosed() comes before release() here, while releaseResources() calls release() between onClosing()
         // and onClosed().
-        k();
+        release();
     }
 
     @Override
-    public boolean u() {
+    public boolean isPlaying() {
         return nativeVideoPlayer != null && nativeVideoPlayer.isPlaying();
     }
 
     @Override
-    public boolean v() {
+    public boolean isMuted() {
         boolean muted = false;
         if (nativeVideoPlayer != null) {
             muted = nativeVideoPlayer.isMuted();
         }
         else {
-            TeadsLog.b("FullscrenAdContent", "#" + b_3 + " Null nativeVideoPlayer");
+            TeadsLog.b("FullscrenAdContent", "#" + adContentId + " Null nativeVideoPlayer");
         }
         return muted;
     }
 
     @Override
-    public boolean w() {
+    public boolean isClicked() {
         return false;
     }
 
     @Override
-    public void x() {
+    public void unmute() {
         if (getNativeVideoPlayer() != null) {
             TeadsLog.b("FullscrenAdContent", "requestUnmute");
             getNativeVideoPlayer().unmute();
-            c.m(a_3);
+            adObject.trackUnmute(context);
         }
     }
 
     @Override
-    public void y() {
+    public void willDismissFullscreen() {
         tracker.onClosing();
     }
 
     @Override
-    public void z() {
+    public void didDismissFullscreen() {
         tracker.onClosed();
-        k();
+        release();
     }
 }

@@ -129,7 +129,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
 
     @Override
     public void relayoutContainer() {
-        if (getAdContent() == null || !getAdContent().w()) {
+        if (getAdContent() == null || !getAdContent().isClicked()) {
             // With no layout, or a collapsed one that is not expanded, only a WebView container
             // resyncs, and only when idle with content. Otherwise frame layouts apply their state
             // only when not animating.

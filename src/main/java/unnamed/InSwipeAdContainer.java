@@ -77,7 +77,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             return;
         }
         TeadsLog.i(logTag, "closeAdContainer");
-        getAdContent().q();
+        getAdContent().willCollapse();
         pendingPosition = viewPager.getCurrentItem();
         // A current index at or past the publisher's count, as on an ad placed as the last page,
         // is first stepped back one.
@@ -125,7 +125,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             if (!closing) {
                 pendingPosition = viewPager.getCurrentItem();
                 if (getAdContent() != null) {
-                    getAdContent().q();
+                    getAdContent().willCollapse();
                 }
             }
 
@@ -156,12 +156,12 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
             if (getAdContent() != null) {
                 pageChangeListener.removeListener(this);
-                getAdContent().r();
+                getAdContent().didCollapse();
                 // cleanRequested is set by onComplete, so the clean notification follows the close
                 // notification within the same reset.
                 if (cleanRequested) {
                     cleanRequested = false;
-                    getAdContent().s();
+                    getAdContent().removed();
                 }
             }
             if (getAdContent() != null) {
@@ -207,8 +207,8 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
             @Override
             public void onSuspend() {
-                if (getAdContent() != null && getAdContent().u()) {
-                    getAdContent().n();
+                if (getAdContent() != null && getAdContent().isPlaying()) {
+                    getAdContent().requestPause();
                 }
             }
         });
@@ -265,11 +265,11 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
                 " CurrentItem:" + Integer.toString(viewPager.getCurrentItem()));
         // Requires ad content; getAdContent is used without a null check.
         if (isCurrentPage()) {
-            if (!getAdContent().u()) {
-                getAdContent().m();
+            if (!getAdContent().isPlaying()) {
+                getAdContent().requestPlay();
             }
-        } else if (getAdContent().u()) {
-            getAdContent().n();
+        } else if (getAdContent().isPlaying()) {
+            getAdContent().requestPause();
         }
     }
 
@@ -283,10 +283,10 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      */
     @Override
     public void onReplay() {
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
-        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().h());
+        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().getAdObject());
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
         // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -56,8 +56,8 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         TeadsLog.log("InSwipeFragment", "nativeVideoPlayerDidStartPlaying");
         // The skip controls are registered when playback starts, in addition to the registration
         // in onResume.
-        adContent.a((View) layout.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "teads_ButtonSkipContainer")));
-        adContent.a(skipTextView, this);
+        adContent.onShown((View) layout.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "teads_ButtonSkipContainer")));
+        adContent.registerSkipButton(skipTextView, this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
     }
 
     @Override
-    public void f() {
+    public void nativeVideoPlayerDidPause() {
 
     }
 
@@ -125,8 +125,8 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         if (controller != null && adContent != null) {
             // The listener is removed while paused, and onResume adds it back.
             controller.removeListener(this);
-            if (adContent.u()) {
-                adContent.n();
+            if (adContent.isPlaying()) {
+                adContent.requestPause();
             }
         }
     }
@@ -142,9 +142,9 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
                 // starting playback.
                 if (!skipResumeAttach) {
                     TeadsLog.log("InSwipeFragment", "onResume attach");
-                    adContent.a(layout);
+                    adContent.attachLayout(layout);
                     layout.setControlVisibility(View.VISIBLE);
-                    adContent.a(skipTextView, this);
+                    adContent.registerSkipButton(skipTextView, this);
 
                     // start playback only on visible player
                     Rect bounds = new Rect();
@@ -185,7 +185,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
             controller = ((NativeVideoAdContent) adContent).getNativePlayer();
 
             // onCreateView has already run, so layout is set.
-            layout.setAdSettings(adContent.h());
+            layout.setAdSettings(adContent.getAdObject());
 
             visibilityHelper = new VisibilityMonitor(getActivity(), new VisibilityMonitor.Listener() {
                 @Override

@@ -369,7 +369,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         // Retrieve the ad asynchronously from the ad server. A loader left by a failure or a
         // collapse releases its player first.
         if (loader != null) {
-            loader.k();
+            loader.release();
         }
         loader = new NativeVideoAdContent(this.activity.getApplicationContext(), this.configuration);
 
@@ -380,7 +380,7 @@ public class NativeVideoAd implements NativeVideoEvents {
             TeadsLog.a(TAG, "Load force URL : " + this.forceUrl);
 
             tv.teads.sdk.adServer.adObject.AdObject adObject = new tv.teads.sdk.adServer.adObject.AdObject();
-            adObject.a(forceUrl);
+            adObject.setMediaUrl(forceUrl);
 
             loader.setupPlayer(adObject);
         }
@@ -420,7 +420,7 @@ public class NativeVideoAd implements NativeVideoEvents {
             adRequester.cancelRequest();
 
         if (loader != null) {
-            loader.k();
+            loader.release();
         }
 
         container.onComplete();

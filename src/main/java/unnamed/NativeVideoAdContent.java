@@ -14,7 +14,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 
 /**
  * Video ad content driving a NativeVideoPlayer. It forwards player callbacks to the
- * NativeVideoEvents listener and to tracking through c, and gates clicks, skips and resumes with
+ * NativeVideoEvents listener and to tracking through the ad object, and gates clicks, skips and resumes with
  * the flags below.
  */
 public class NativeVideoAdContent extends AdContent implements VideoPlayerListener {
@@ -41,7 +41,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Clears the click flag so nativeVideoPlayerDidTouch() handles taps again.
      */
     @Override
-    public void A() {
+    public void didCloseBrowser() {
         this.clicked = false;
         playerListener.onDidCloseBrowser();
     }
@@ -67,7 +67,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         if (!this.finished && this.nativePlayer != null) {
             this.playerListener.onDidResume();
             this.nativePlayer.play();
-            this.c.e(this.a_3);
+            this.adObject.trackResume(this.context);
         }
     }
 
@@ -96,7 +96,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         if (this.getNativePlayer() != null) {
             TeadsLog.b("NativeVideoAdContent", "requestMute");
             this.getNativePlayer().mute();
-            this.c.l(this.a_3);
+            this.adObject.trackMute(this.context);
             playerListener.onDidMute();
         }
     }
@@ -106,15 +106,15 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      */
     public void skip() {
         TeadsLog.b("NativeVideoAdContent", "requestSkip");
-        // Set before any notification: the tap callbacks ignore taps from now on, and z() reads this
+        // Set before any notification: the tap callbacks ignore taps from now on, and didDismissFullscreen() reads this
         // flag to finish the teardown.
         this.skipRequested = true;
         playerListener.onDidSkip();
-        this.c.n(this.a_3);
-        if (this.e_2 != null) {
-            this.e_2.onCountdownCancel();
+        this.adObject.trackSkip(this.context);
+        if (this.skipCountdownListener != null) {
+            this.skipCountdownListener.onCountdownCancel();
         }
-        // While a click has the ad open, the end-of-ad notifications are left to z(), which runs
+        // While a click has the ad open, the end-of-ad notifications are left to didDismissFullscreen(), which runs
         // them when it sees skipRequested.
         if (!this.clicked) {
             playerListener.onWillStop();
@@ -137,7 +137,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void nativeVideoPlayerProgress(long currentPosition) {
         if (this.nativePlayer != null) {
-            // The step is computed lazily, on the first position update after k() cleared it. If
+            // The step is computed lazily, on the first position update after release() cleared it. If
             // nativePlayer.getDuration() returns 20000, the step is 5000.
             if ( 0 == this.quartileStepMs ) {
                 this.quartileStepMs = this.nativePlayer.getDuration() / 4;
@@ -149,32 +149,32 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 this.quartileIndex++;
                 this.quartileStepMs += this.nativePlayer.getDuration() / 4;
                 if (this.quartileIndex == 1) {
-                    this.c.h(this.a_3);
+                    this.adObject.trackFirstQuartile(this.context);
                 } else if (this.quartileIndex == 2) {
-                    this.c.i(this.a_3);
+                    this.adObject.trackMidpoint(this.context);
                 } else if (this.quartileIndex == 3) {
-                    this.c.j(this.a_3);
+                    this.adObject.trackThirdQuartile(this.context);
                 }
             }
-            this.c.a(this.a_3, currentPosition);
+            this.adObject.setPosition(this.context, currentPosition);
         }
     }
 
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onShown(View view) {
+        super.onShown(view);
 
         // None of the skip setup runs while nativePlayer.isReleased() is true.
         if (!this.nativePlayer.isReleased()) {
             // A positive value starts a countdown of that many seconds. Zero ends it at once. A
             // negative value hides the skip control.
-            if (this.h().d() > 0) {
-                TextView skipTextView = (TextView) view.findViewById(ResourceUtils.getResourceId(this.a_3, "id", "teads_ButtonSkipTextView"));
-                skipTextView.setText(Integer.toString(this.h().d()));
+            if (this.getAdObject().getSkipDelay() > 0) {
+                TextView skipTextView = (TextView) view.findViewById(ResourceUtils.getResourceId(this.context, "id", "teads_ButtonSkipTextView"));
+                skipTextView.setText(Integer.toString(this.getAdObject().getSkipDelay()));
                 // The countdown manager is built once and then reused. Later views see its current
                 // state instead of restarting it.
-                if (this.d_2 == null) {
-                    this.d_2 = new SkipCountdownManager(this.h().d(), skipTextView, new SkipCountdownListener() {
+                if (this.skipCountdownManager == null) {
+                    this.skipCountdownManager = new SkipCountdownManager(this.getAdObject().getSkipDelay(), skipTextView, new SkipCountdownListener() {
                         @Override
                         public void onCountdownEnd() {
                             // Also skipped when nativePlayer.isReleased() turned true while counting, the
@@ -191,14 +191,14 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 } else {
                     // The countdown may already have ended before this view was attached, so its
                     // end is reported now.
-                    if (this.d_2.isCountdownFinished()) {
+                    if (this.skipCountdownManager.isCountdownFinished()) {
                         this.playerListener.onDidSkipEnable();
                     }
                 }
-            } else if (this.h().d() == 0) {
+            } else if (this.getAdObject().getSkipDelay() == 0) {
                 this.playerListener.onDidSkipEnable();
             } else {
-                View skipView = (View) view.findViewById(ResourceUtils.getResourceId(this.a_3, "id", "teads_ButtonSkipContainer"));
+                View skipView = (View) view.findViewById(ResourceUtils.getResourceId(this.context, "id", "teads_ButtonSkipContainer"));
                 skipView.setVisibility(View.GONE);
                 skipView.setEnabled(false);
             }
@@ -211,7 +211,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Wire the mute and skip buttons and attach the player
      */
     @Override
-    public void a(ViewGroup viewGroup) {
+    public void attachLayout(ViewGroup viewGroup) {
 
         if (viewGroup instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout) {
 
@@ -222,9 +222,9 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 public void onClick(View view) {
                     // Toggles from the player's current mute state, updating the button before the
                     // player.
-                    if (NativeVideoAdContent.this.v()) {
+                    if (NativeVideoAdContent.this.isMuted()) {
                         teadsAdContainer.getMuteButton().setMuted(false);
-                        NativeVideoAdContent.this.x();
+                        NativeVideoAdContent.this.unmute();
                     } else {
                         teadsAdContainer.getMuteButton().setMuted(true);
                         NativeVideoAdContent.this.mute();
@@ -243,7 +243,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // The mute and skip buttons are wired only for the NativeVideoLayout container. The player is
         // attached to any container.
         if (nativePlayer != null) {
-            this.nativePlayer.attach(this.a_3, viewGroup);
+            this.nativePlayer.attach(this.context, viewGroup);
         }
     }
 
@@ -252,14 +252,14 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Register TextView to be called when onCountdownEnd is reached
      */
     @Override
-    public void a(TextView textView, SkipCountdownListener listener) {
-        if (this.d_2 != null) {
-            this.d_2.register(textView, listener);
-        } else if (this.h().d() == -1) {
+    public void registerSkipButton(TextView textView, SkipCountdownListener listener) {
+        if (this.skipCountdownManager != null) {
+            this.skipCountdownManager.register(textView, listener);
+        } else if (this.getAdObject().getSkipDelay() == -1) {
             View view = (View) textView.getParent();
             view.setEnabled(false);
             view.setVisibility(View.GONE);
-        } else if (this.h().d() == 0) {
+        } else if (this.getAdObject().getSkipDelay() == 0) {
             listener.onCountdownEnd();
         } else {
             TeadsLog.a("NativeVideoAdContent", "Unable to register TextView, null mSkipCountdownManager");
@@ -273,8 +273,8 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void nativeVideoPlayerError(Exception e) {
         // 405 is reported only for CreativeDataVast creatives.
-        if (this.c != null && this.c.a() != null && this.c.a().equals(tv.teads.sdk.adServer.adObject.AdObject.CreativeType.CreativeDataVast)) {
-            this.c.a(this.a_3, 405);
+        if (this.adObject != null && this.adObject.getCreativeType() != null && this.adObject.getCreativeType().equals(tv.teads.sdk.adServer.adObject.AdObject.CreativeType.CreativeDataVast)) {
+            this.adObject.trackError(this.context, 405);
         }
         if (playerListener != null) {
             this.playerListener.onFailPlayingVideo();
@@ -282,16 +282,16 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void a(boolean playFromPublisher) {
+    public void requestResume(boolean playFromPublisher) {
         TeadsLog.a("NativeVideoAdContent", "requestResume");
         // In click-to-play mode a resume only sends onShowContainer() to the listener, and only the first time.
         // Playback itself is not started here.
-        if (this.h().c() == tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
+        if (this.getAdObject().getStartMode() == tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
             if (!this.clickToPlayStarted) {
                 this.playerListener.onShowContainer();
                 this.clickToPlayStarted = true;
             }
-        } else if (playFromPublisher || this.f != PlaybackControl.EXTERNAL) {
+        } else if (playFromPublisher || this.playbackControl != PlaybackControl.EXTERNAL) {
             if (this.nativePlayer == null || !this.nativePlayer.isPlayWhenReady()) {
                 // A pause from a click or a pending pause wins over resume requests.
                 if (!pausedByClick && !pendingPause) {
@@ -305,7 +305,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
 
     @Override
     public void nativeVideoPlayerViewAttached() {
-        TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerViewAttached");
+        TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerViewAttached");
         if (this.playerListener != null) {
             this.playerListener.onPlay();
         }
@@ -316,15 +316,15 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             this.playerListener.onWillLoad();
         }
 
-        this.a(adObject);
+        this.setAdObject(adObject);
 
         // Only the default branch exists, so every ad type creates the player.
-        switch (adObject.a()) {
+        switch (adObject.getCreativeType()) {
             default:
-                nativePlayer = AdContainerFactory.createContainer(a_3, h().j(), this);
+                nativePlayer = AdContainerFactory.createContainer(context, getAdObject().getMedia(), this);
                 nativePlayer.initialize();
                 nativePlayer.prepare();
-                switch (this.c.e()) {
+                switch (this.adObject.getSoundMode()) {
                     // Makes the same player call that mute() makes, without its tracking or
                     // listener notifications.
                     case NativeVideoSoundModeOffWithControl:
@@ -337,20 +337,20 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
 
     @Override
     public void nativeVideoPlayerDidStartPlaying() {
-        // Start tracking and notifications fire once per ad, until k() clears started.
+        // Start tracking and notifications fire once per ad, until release() clears started.
         if (!this.started) {
             this.started = true;
-            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerDidStartPlaying");
-            // In click-to-play mode, onShowContainer() was already sent from a(boolean).
-            if (this.h().c() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
+            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerDidStartPlaying");
+            // In click-to-play mode, onShowContainer() was already sent from requestResume(boolean).
+            if (this.getAdObject().getStartMode() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
                 if(!clickToPlayStarted) {
                     this.playerListener.onShowContainer();
                 }
             }
 
-            this.c.a(this.a_3);
-            this.c.b(this.a_3);
-            this.c.c(this.a_3);
+            this.adObject.trackImpression(this.context);
+            this.adObject.trackCreativeView(this.context);
+            this.adObject.trackStart(this.context);
 
             if (this.playerListener != null) {
                 this.playerListener.onDidStart();
@@ -366,31 +366,31 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             return;
         }
 
-        switch (h().b()) {
+        switch (getAdObject().getClickMode()) {
             case NativeVideoClickModeBrowser:
                 // With an empty click URL, this case falls through to the fullscreen handling.
-                if (!TextUtils.isEmpty(this.h().k())) {
-                    this.c.o(this.a_3);
-                    if (this.u()) {
-                        this.n();
+                if (!TextUtils.isEmpty(this.getAdObject().getClickUrl())) {
+                    this.adObject.trackClick(this.context);
+                    if (this.isPlaying()) {
+                        this.requestPause();
                         // Cleared in both branches, so coming back from the browser is not blocked
                         // by a click pause.
                         this.pausedByClick = false;
                     } else {
                         this.pausedByClick = false;
                     }
-                    Intent intent = new Intent(this.a_3, BrowserActivity.class);
-                    intent.putExtra("extra_url", this.h().k());
+                    Intent intent = new Intent(this.context, BrowserActivity.class);
+                    intent.putExtra("extra_url", this.getAdObject().getClickUrl());
                     intent.putExtra("open_show_back", true);
                     intent.putExtra("open_show_forward", true);
                     intent.putExtra("open_show_refresh", true);
-                    intent.putExtra("adcontent_id", this.b_3);
+                    intent.putExtra("adcontent_id", this.adContentId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this.a_3.startActivity(intent);
+                    this.context.startActivity(intent);
                     if (this.playerListener != null) {
                         this.playerListener.onDidOpenBrowser();
                     }
-                    // Stays set until A() or z() clears it, which blocks further taps.
+                    // Stays set until didCloseBrowser() or didDismissFullscreen() clears it, which blocks further taps.
                     clicked = true;
                     return;
                 }
@@ -401,14 +401,14 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 this.clicked = true;
                 return;
             case NativeVideoClickModePlayPause:
-                if (this.u()) {
-                    this.n();
-                    // Blocks a(boolean) resumes until the next tap resumes through m().
+                if (this.isPlaying()) {
+                    this.requestPause();
+                    // Blocks requestResume(boolean) resumes until the next tap resumes through requestPlay().
                     this.pausedByClick = true;
                     return;
                 } else {
                     this.pausedByClick = false;
-                    this.m();
+                    this.requestPlay();
                     return;
                 }
             default:
@@ -430,16 +430,16 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void f() {
-        this.c.d(this.a_3);
+    public void nativeVideoPlayerDidPause() {
+        this.adObject.trackPause(this.context);
     }
 
     @Override
     public void nativeVideoPlayerFinishPlaying() {
         // Completion is reported once, even if the player signals it again.
         if (!this.finished) {
-            TeadsLog.a("NativeVideoAdContent", "#" + this.b_3 + " nativeVideoPlayerFinishPlaying");
-            this.c.k(this.a_3);
+            TeadsLog.a("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerFinishPlaying");
+            this.adObject.trackComplete(this.context);
             if (this.playerListener != null && !this.clicked) {
                 this.playerListener.onWillStop();
                 this.playerListener.onDidStop();
@@ -452,10 +452,10 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void release() {
+        super.release();
 
-        // The player is released and dropped, so u() and v() report false and play() does nothing
+        // The player is released and dropped, so isPlaying() and isMuted() report false and play() does nothing
         // afterwards.
         if(this.nativePlayer != null) {
             this.nativePlayer.release();
@@ -471,111 +471,111 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     }
 
     @Override
-    public void l() {
-        // The manager is discarded, so the next a(View) builds a fresh countdown.
-        if (this.d_2 != null) {
+    public void reset() {
+        // The manager is discarded, so the next onShown(View) builds a fresh countdown.
+        if (this.skipCountdownManager != null) {
             skipRequested = false;
-            this.d_2.cancel();
-            this.d_2 = null;
+            this.skipCountdownManager.cancel();
+            this.skipCountdownManager = null;
         }
     }
 
     @Override
-    public void m() {
-        this.a(false);
+    public void requestPlay() {
+        this.requestResume(false);
     }
 
     @Override
-    public void n() {
+    public void requestPause() {
         TeadsLog.a("NativeVideoAdContent", "requestPause");
         // Pause requests are ignored in click-to-play mode.
-        if (this.h().c() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
+        if (this.getAdObject().getStartMode() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
             this.pausePlayer();
             this.playerListener.onDidPause();
-            this.c.d(this.a_3);
+            this.adObject.trackPause(this.context);
         }
     }
 
     @Override
-    public void o() {
+    public void willExpand() {
         this.playerListener.onWillExpand();
     }
 
     @Override
-    public void p() {
+    public void didExpand() {
         this.playerListener.onDidExpand();
     }
 
     @Override
-    public void q() {
+    public void willCollapse() {
         this.playerListener.onWillCollapse();
     }
 
     @Override
-    public void r() {
+    public void didCollapse() {
         this.playerListener.onDidCollapse();
         // The listener is notified before the player is released.
-        this.k();
+        this.release();
     }
 
     @Override
-    public void t() {
+    public void didEnterFullscreen() {
         this.playerListener.onDidEnterFullscreen();
-        this.c.f(this.a_3);
+        this.adObject.trackFullscreen(this.context);
     }
 
     @Override
-    public boolean u() {
+    public boolean isPlaying() {
         // False when there is no player.
         boolean isPlaying = false;
         if (this.nativePlayer != null) {
             isPlaying = this.nativePlayer.isPlaying();
         } else {
-            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
+            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
         }
         return isPlaying;
     }
 
     @Override
-    public boolean v() {
+    public boolean isMuted() {
         // False when there is no player.
         boolean isMuted = false;
         if (this.nativePlayer != null) {
             isMuted = this.nativePlayer.isMuted();
         } else {
-            TeadsLog.b("NativeVideoAdContent", "#" + this.b_3 + " Null nativeVideoPlayer");
+            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
         }
         return isMuted;
     }
 
     @Override
-    public boolean w() {
+    public boolean isClicked() {
         return this.clicked;
     }
 
     @Override
-    public void x() {
+    public void unmute() {
         if (this.getNativePlayer() != null) {
             TeadsLog.b("NativeVideoAdContent", "requestUnmute");
             this.getNativePlayer().unmute();
-            this.c.m(this.a_3);
+            this.adObject.trackUnmute(this.context);
             this.playerListener.onDidUnmute();
         }
     }
 
     @Override
-    public void y() {
+    public void willDismissFullscreen() {
         if (this.playerListener != null) {
             this.playerListener.onWillDismissFullscreen();
         }
     }
 
     @Override
-    public void z() {
+    public void didDismissFullscreen() {
         clicked = false;
-        this.c.g(this.a_3);
+        this.adObject.trackClose(this.context);
         if (this.playerListener != null) {
-            // A skip requested while the click was open is completed here: k() releases the
+            // A skip requested while the click was open is completed here: release() releases the
             // player, then the end notifications run.
             if (this.skipRequested) {
                 this.playerListener.onDismissFullscreen(true);
@@ -586,7 +586,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         }
 
         if (this.skipRequested) {
-            k();
+            release();
             this.playerListener.onDidStop();
             this.playerListener.onHideContainer();
         }

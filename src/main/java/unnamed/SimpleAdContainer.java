@@ -70,7 +70,7 @@ public class SimpleAdContainer extends BaseAdContainer {
         TeadsLog.c("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
         shown = false;
         if (getAdContent() != null) {
-            getAdContent().r();
+            getAdContent().didCollapse();
         }
     }
 
@@ -81,11 +81,11 @@ public class SimpleAdContainer extends BaseAdContainer {
         shown = true;
         if (containerLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().a((View) containerLayout);
+                getAdContent().onShown((View) containerLayout);
             }
             containerLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {
-                getAdContent().p();
+                getAdContent().didExpand();
             }
         }
     }
@@ -97,9 +97,9 @@ public class SimpleAdContainer extends BaseAdContainer {
     @Override
     public void onResume() {
         TeadsLog.b("SimpleAdContainer", "setFrameLayout");
-        containerLayout.setAdSettings(getAdContent().h());
-        containerLayout.setRatio(getAdContent().h().j());
-        getAdContent().a(containerLayout);
+        containerLayout.setAdSettings(getAdContent().getAdObject());
+        containerLayout.setRatio(getAdContent().getAdObject().getMedia());
+        getAdContent().attachLayout(containerLayout);
         if (shown) {
             containerLayout.setControlVisibility(View.VISIBLE);
         }
@@ -120,7 +120,7 @@ public class SimpleAdContainer extends BaseAdContainer {
             containerLayout.reset();
         }
         if (getAdContent() != null) {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
     }
@@ -143,14 +143,14 @@ public class SimpleAdContainer extends BaseAdContainer {
         }
         shown = false;
         if (getAdContent() != null) {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
 
     @Override
     public void onReplay() {
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);

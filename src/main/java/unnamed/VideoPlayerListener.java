@@ -25,7 +25,7 @@ public interface VideoPlayerListener {
     void nativeVideoPlayerDidTouchBackground();
 
     /** Playback paused. */
-    void f();
+    void nativeVideoPlayerDidPause();
 
     void nativeVideoPlayerFinishPlaying();
 }

@@ -81,12 +81,12 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         savedState = savedInstanceState;
         removeViewListeners();
 
-        if (getAdContent() != null && getAdContent().u())
+        if (getAdContent() != null && getAdContent().isPlaying())
         {
-            getAdContent().n();
+            getAdContent().requestPause();
         }
 
-        if (getAdContent() == null || getAdContent().w() || animating)
+        if (getAdContent() == null || getAdContent().isClicked() || animating)
         {
             if(viewTracker != null) viewTracker.release();
         }
@@ -103,7 +103,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             }
             else
             {
-                getAdContent().r();
+                getAdContent().didCollapse();
                 onStop();
             }
         }
@@ -189,8 +189,8 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         TeadsLog.b(LOG_TAG, "setAdContent");
         super.setAdContent(adContent);
         // setAdContent requires containerLayout and the new content to be non-null.
-        containerLayout.setAdSettings(getAdContent().h());
-        containerLayout.setRatio(getAdContent().h().j());
+        containerLayout.setAdSettings(getAdContent().getAdObject());
+        containerLayout.setRatio(getAdContent().getAdObject().getMedia());
         if (viewAttached)
         {
             addViewListeners();
@@ -286,7 +286,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             {
                 if (getAdContent() != null)
                 {
-                    getAdContent().q();
+                    getAdContent().willCollapse();
                 }
                 if (containerType == AdContainerType.AdContainerWebView)
                 {
@@ -304,7 +304,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 animating = false;
                 if (getAdContent() != null)
                 {
-                    getAdContent().r();
+                    getAdContent().didCollapse();
                 }
             }
 
@@ -323,7 +323,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             {
                 @Override public void onAnimationStart(Animation animation)
                 {
-                    getAdContent().o();
+                    getAdContent().willExpand();
                     animating = true;
                 }
 
@@ -336,7 +336,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                     {
                         if (getAdContent() != null)
                         {
-                            getAdContent().a((View) containerLayout);
+                            getAdContent().onShown((View) containerLayout);
                         }
                         // This must follow clearing animating, because applyExpandedState does
                         // nothing while animating.
@@ -354,7 +354,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                         }
                         if (getAdContent() != null)
                         {
-                            getAdContent().p();
+                            getAdContent().didExpand();
                         }
                     }
                 }
@@ -374,7 +374,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         {
             TeadsLog.d(LOG_TAG, "View is not attached");
         }
-        getAdContent().a(containerLayout);
+        getAdContent().attachLayout(containerLayout);
         applyExpandedState();
         syncState();
         if (expanded)
@@ -401,7 +401,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
         if (getAdContent() != null)
         {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
 
@@ -435,9 +435,9 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
                 @Override public void onSuspend()
                 {
-                    if (getAdContent() != null && getAdContent().u())
+                    if (getAdContent() != null && getAdContent().isPlaying())
                     {
-                        getAdContent().n();
+                        getAdContent().requestPause();
                     }
                 }
             });
@@ -508,7 +508,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
         if (getAdContent() != null)
         {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
@@ -520,7 +520,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void onReplay()
     {
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent details = new Intent(context, FullscreenActivity.class);
         details.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         details.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
@@ -593,15 +593,15 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         // This acts only on a change: content starts when it becomes visible while stopped, and is
         // paused when hidden while playing. Repeated calls with no change do nothing.
-        if (getAdContent() != null && containerLayout != null && !animating && !getAdContent().w())
+        if (getAdContent() != null && containerLayout != null && !animating && !getAdContent().isClicked())
         {
-            if (isVisible() && !getAdContent().u())
+            if (isVisible() && !getAdContent().isPlaying())
             {
-                getAdContent().m();
+                getAdContent().requestPlay();
             }
-            else if (!isVisible() && getAdContent().u())
+            else if (!isVisible() && getAdContent().isPlaying())
             {
-                getAdContent().n();
+                getAdContent().requestPause();
             }
         }
     }

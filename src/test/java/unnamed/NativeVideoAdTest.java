@@ -238,41 +238,41 @@ public class NativeVideoAdTest extends AdTestBase {
 
     @Test
     public void aFullscreenContentPlaysItsVideoForItsTrackerAndSetsUpTheSkipOfACreativeWithoutAPlayer() throws Exception {
-        tv.teads.sdk.adServer.adObject.AdObject video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().h();
+        tv.teads.sdk.adServer.adObject.AdObject video = load("84261", NativeVideoAd.ContainerType.inLine, null).container.getAdContent().getAdObject();
         List<String> reports = new ArrayList<>();
         AdContentTracker reporter = (AdContentTracker) Proxy.newProxyInstance(AdContentTracker.class.getClassLoader(),
                 new Class<?>[]{AdContentTracker.class}, (proxy, method, args) -> reports.add(method.getName()) ? null : null);
         FullscreenAdContent content = new FullscreenAdContent() {{
-            a_3 = activity;
+            context = activity;
             tracker = reporter;
-            nativeVideoPlayer = AdContainerFactory.createContainer(activity, video.j(), this);
+            nativeVideoPlayer = AdContainerFactory.createContainer(activity, video.getMedia(), this);
         }};
-        content.a(video);
+        content.setAdObject(video);
         content.getNativeVideoPlayer().initialize();
         content.getNativeVideoPlayer().prepare();
         advance(20);
         NativeVideoLayout layout = publisherLayout();
-        content.o();
-        content.a((ViewGroup) layout);
-        content.p();
+        content.willExpand();
+        content.attachLayout((ViewGroup) layout);
+        content.didExpand();
         advance(20);
-        content.m();
+        content.requestPlay();
         advance(400);
-        assertTrue(content.u());
-        content.q();
-        content.r();
+        assertTrue(content.isPlaying());
+        content.willCollapse();
+        content.didCollapse();
         assertEquals(List.of("onLoaded", "onOpening", "onOpened", "onClosing", "onClosed"), reports);
         assertTrue(content.getNativeVideoPlayer().isReleased());
 
         tv.teads.sdk.adServer.adObject.AdObject page = new tv.teads.sdk.adServer.adObject.AdObject();
-        page.a(new URL(server.mediaUrl()));
+        page.setMediaUrl(new URL(server.mediaUrl()));
         FullscreenAdContent unplayed = new FullscreenAdContent() {{
-            a_3 = activity;
+            context = activity;
         }};
-        unplayed.a(page);
-        unplayed.a((View) layout);
+        unplayed.setAdObject(page);
+        unplayed.onShown((View) layout);
         assertEquals(View.GONE, layout.findViewById(R.id.teads_ButtonSkipContainer).getVisibility());
-        assertFalse(unplayed.u());
+        assertFalse(unplayed.isPlaying());
     }
 
     @Test
@@ -347,7 +347,7 @@ public class NativeVideoAdTest extends AdTestBase {
         Thread sender = ((EventSender) ReflectionHelpers.getField(tracker, "sender")).senderThreads[0];
         sender.interrupt(); // the sender thread dies; the next tracked URL starts another
         sender.join();
-        tv.teads.sdk.adServer.adObject.AdObject.a(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
+        tv.teads.sdk.adServer.adObject.AdObject.sendTrackingUrl(activity, server.url + "/track?ev=start&fail=1", "retry", null, 0L);
         assertTrue(server.awaitHits("ev=start&fail=1", 2, 15000));
     }
 

@@ -21,54 +21,53 @@ public abstract class AdContent implements VideoPlayerListener {
 
     public enum PlacementAdType {PlacementAdTypeNativeVideo}
 
-    protected Context a_3;
+    protected Context context;
     /** Registry id. */
-    protected Integer b_3;
+    protected Integer adContentId;
     /** The ad object. */
-    protected tv.teads.sdk.adServer.adObject.AdObject c;
-    protected SkipCountdownManager d_2;
-    protected SkipCountdownListener e_2;
-    protected PlaybackControl f = PlaybackControl.AUTOMATIC;
+    protected tv.teads.sdk.adServer.adObject.AdObject adObject;
+    protected SkipCountdownManager skipCountdownManager;
+    protected SkipCountdownListener skipCountdownListener;
+    protected PlaybackControl playbackControl = PlaybackControl.AUTOMATIC;
 
     public AdContent(Context context, TeadsConfiguration configuration) {
-        a_3 = context;
+        this.context = context;
     }
 
     public void setAdContentId(Integer id) {
-        b_3 = id;
+        adContentId = id;
     }
 
-    public void a(tv.teads.sdk.adServer.adObject.AdObject adObject) {
-        c = adObject;
+    public void setAdObject(tv.teads.sdk.adServer.adObject.AdObject adObject) {
+        this.adObject = adObject;
     }
 
-    /** The ad settings. */
-    public tv.teads.sdk.adServer.adObject.AdObject h() {
-        return c;
+    public tv.teads.sdk.adServer.adObject.AdObject getAdObject() {
+        return adObject;
     }
 
     public PlaybackControl getPlaybackControl() {
-        return f;
+        return playbackControl;
     }
 
     /** Playback position in ms, kept by the ad object for its tracking URLs. */
-    public void a(int position) {
-        c.a(a_3, (long) position);
+    public void setPosition(int position) {
+        adObject.setPosition(context, position);
     }
 
     /** The container shows the given view. */
-    public void a(View view) {
+    public void onShown(View view) {
     }
 
     /** Wires the layout's controls and shows the player in it. */
-    public abstract void a(ViewGroup viewGroup);
+    public abstract void attachLayout(ViewGroup viewGroup);
 
     /** Shows the skip countdown on the text view and tells the listener when it ends. */
-    public abstract void a(TextView textView, SkipCountdownListener listener);
+    public abstract void registerSkipButton(TextView textView, SkipCountdownListener listener);
 
     public void unregisterSkipButton(TextView textView, SkipCountdownListener listener) {
-        if (d_2 != null) {
-            d_2.unregister(textView, listener);
+        if (skipCountdownManager != null) {
+            skipCountdownManager.unregister(textView, listener);
         }
     }
 
@@ -77,67 +76,60 @@ public abstract class AdContent implements VideoPlayerListener {
         nativeVideoPlayerError(new IllegalStateException("The ad layout cannot be shown where it is placed"));
     }
 
-    /** Resume request. */
-    public abstract void a(boolean publisherInitiated);
+    public abstract void requestResume(boolean publisherInitiated);
 
-    /** Release. */
-    public void k() {
-        l();
+    public void release() {
+        reset();
     }
 
     /** Reset: ends the skip countdown. */
-    public void l() {
-        if (d_2 != null) {
-            d_2.cancel();
-            d_2 = null;
+    public void reset() {
+        if (skipCountdownManager != null) {
+            skipCountdownManager.cancel();
+            skipCountdownManager = null;
         }
     }
 
-    /** Play request. */
-    public abstract void m();
+    public abstract void requestPlay();
 
-    /** Pause request. */
-    public abstract void n();
+    public abstract void requestPause();
 
     /** The container will open. */
-    public abstract void o();
+    public abstract void willExpand();
 
     /** The container opened. */
-    public abstract void p();
+    public abstract void didExpand();
 
     /** The container will close. */
-    public abstract void q();
+    public abstract void willCollapse();
 
     /** The container closed. */
-    public abstract void r();
+    public abstract void didCollapse();
 
     /** The container dropped the ad. */
-    public void s() {
-        k();
+    public void removed() {
+        release();
     }
 
     /** The ad entered fullscreen. */
-    public void t() {
+    public void didEnterFullscreen() {
     }
 
-    /** Playing. */
-    public abstract boolean u();
+    public abstract boolean isPlaying();
 
-    /** Muted. */
-    public abstract boolean v();
+    public abstract boolean isMuted();
 
     /** A click has the ad open in the browser or in fullscreen. */
-    public abstract boolean w();
+    public abstract boolean isClicked();
 
-    /** Unmute. */
-    public abstract void x();
+    public abstract void unmute();
 
     /** Fullscreen will close. */
-    public abstract void y();
+    public abstract void willDismissFullscreen();
 
     /** Fullscreen closed. */
-    public abstract void z();
+    public abstract void didDismissFullscreen();
 
     /** The browser closed. */
-    public abstract void A();
+    public abstract void didCloseBrowser();
 }

@@ -76,7 +76,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         AdContent adContent = AdContentRegistry.find(getIntent().getIntExtra("adcontent_id", -1));
         if (adContent != null && isFinishing()) {
-            adContent.A();
+            adContent.didCloseBrowser();
         }
     }
 }

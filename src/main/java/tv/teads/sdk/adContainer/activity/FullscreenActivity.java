@@ -30,9 +30,9 @@ public class FullscreenActivity extends Activity {
             finish();
             return;
         }
-        adContent.a(layout);
-        adContent.t();
-        adContent.m();
+        adContent.attachLayout(layout);
+        adContent.didEnterFullscreen();
+        adContent.requestPlay();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class FullscreenActivity extends Activity {
         // Looked up again: destroy() may have taken the content out of the registry meanwhile.
         adContent = AdContentRegistry.find(getIntent().getIntExtra(EXTRA_AD_CONTENT_ID, -1));
         if (adContent != null && isFinishing()) {
-            adContent.y();
-            adContent.z();
+            adContent.willDismissFullscreen();
+            adContent.didDismissFullscreen();
         }
     }
 }

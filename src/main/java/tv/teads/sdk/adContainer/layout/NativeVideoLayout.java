@@ -130,7 +130,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
 
     /** Shows the skip control only for an ad that can be skipped. */
     public void setAdSettings(tv.teads.sdk.adServer.adObject.AdObject settings) {
-        skipContainer.setVisibility(settings.d() < 0 ? GONE : VISIBLE);
+        skipContainer.setVisibility(settings.getSkipDelay() < 0 ? GONE : VISIBLE);
     }
 
     public void setRatio(MediaInfo media) {

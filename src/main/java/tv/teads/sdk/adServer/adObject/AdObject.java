@@ -22,7 +22,6 @@ public class AdObject implements Serializable {
 
     public enum CreativeType {CreativeDataVast, CreativeDataUrl}
 
-    /** Start mode. */
     public enum StartMode {NativeVideoStartModeAutoPlay, NativeVideoStartModeClickToPlay}
 
     public enum ClickMode {NativeVideoClickModeBrowser, NativeVideoClickModeFullscreen, NativeVideoClickModePlayPause}
@@ -36,17 +35,17 @@ public class AdObject implements Serializable {
     private boolean progressTracked;
 
     /** A media URL given directly: a URL creative with the default settings. */
-    public void a(URL mediaUrl) {
+    public void setMediaUrl(URL mediaUrl) {
         ad.media = new MediaInfo(mediaUrl.toString());
         ad.creative = CreativeType.CreativeDataUrl;
     }
 
-    public void a(String placementTag) {
+    public void setPlacementTag(String placementTag) {
         this.placementTag = placementTag;
     }
 
     /** Takes the settings of the parsed answer. */
-    public void a(Context context, JsonAdResponse response, AdRequestListener listener) {
+    public void build(Context context, JsonAdResponse response, AdRequestListener listener) {
         ad = response;
         listener.onSuccess();
     }
@@ -55,7 +54,7 @@ public class AdObject implements Serializable {
      * Fills the macros of a tracking URL and hands it to the EventTracker, which the first call
      * starts.
      */
-    public static void a(Context context, String url, String pid, String errorCode, long position) {
+    public static void sendTrackingUrl(Context context, String url, String pid, String errorCode, long position) {
         String filled = url.replace("[BANDWIDTH]", DeviceInfo.getConnectionType(context))
                 .replace("[PID]", pid == null ? "" : pid)
                 .replace("[TIMESTAMP]", Long.toString(System.currentTimeMillis()))
@@ -71,121 +70,116 @@ public class AdObject implements Serializable {
     private void track(Context context, String event, String errorCode) {
         List<String> urls = ad.tracking == null ? null : ad.tracking.get(event);
         for (String url : urls == null ? Collections.<String>emptyList() : urls) {
-            a(context, url, placementTag, errorCode, position);
+            sendTrackingUrl(context, url, placementTag, errorCode, position);
         }
     }
 
-    /** Creative type. */
-    public CreativeType a() {
+    public CreativeType getCreativeType() {
         return ad.creative;
     }
 
-    /** Click mode. */
-    public ClickMode b() {
+    public ClickMode getClickMode() {
         return ad.clickMode;
     }
 
-    /** Start mode. */
-    public StartMode c() {
+    public StartMode getStartMode() {
         return ad.startMode;
     }
 
     /** Skip delay in seconds: a countdown when positive, skip at once at 0, no skip at -1. */
-    public int d() {
+    public int getSkipDelay() {
         return ad.skipDelay;
     }
 
-    /** Sound mode. */
-    public SoundMode e() {
+    public SoundMode getSoundMode() {
         return ad.soundMode;
     }
 
     /** The media to play. */
-    public MediaInfo j() {
+    public MediaInfo getMedia() {
         return ad.media;
     }
 
-    /** Click URL. */
-    public String k() {
+    public String getClickUrl() {
         return ad.clickUrl;
     }
 
     /** Background-click URL. */
-    public String i() {
+    public String getBackgroundClickUrl() {
         return ad.backgroundClickUrl;
     }
 
-    public void a(Context context) {
+    public void trackImpression(Context context) {
         track(context, "impression", null);
     }
 
-    public void b(Context context) {
+    public void trackCreativeView(Context context) {
         track(context, "creativeView", null);
     }
 
-    public void c(Context context) {
+    public void trackStart(Context context) {
         track(context, "start", null);
     }
 
-    public void d(Context context) {
+    public void trackPause(Context context) {
         track(context, "pause", null);
     }
 
-    public void e(Context context) {
+    public void trackResume(Context context) {
         track(context, "resume", null);
     }
 
-    public void f(Context context) {
+    public void trackFullscreen(Context context) {
         track(context, "fullscreen", null);
     }
 
-    public void g(Context context) {
+    public void trackClose(Context context) {
         track(context, "close", null);
     }
 
-    public void h(Context context) {
+    public void trackFirstQuartile(Context context) {
         track(context, "firstQuartile", null);
     }
 
-    public void i(Context context) {
+    public void trackMidpoint(Context context) {
         track(context, "midpoint", null);
     }
 
-    public void j(Context context) {
+    public void trackThirdQuartile(Context context) {
         track(context, "thirdQuartile", null);
     }
 
-    public void k(Context context) {
+    public void trackComplete(Context context) {
         track(context, "complete", null);
     }
 
-    public void l(Context context) {
+    public void trackMute(Context context) {
         track(context, "mute", null);
     }
 
-    public void m(Context context) {
+    public void trackUnmute(Context context) {
         track(context, "unmute", null);
     }
 
-    public void n(Context context) {
+    public void trackSkip(Context context) {
         track(context, "skip", null);
     }
 
-    public void o(Context context) {
+    public void trackClick(Context context) {
         track(context, "click", null);
     }
 
     /** Playback progress. */
-    public void a(Context context, long position) {
+    public void setPosition(Context context, long position) {
         this.position = position;
     }
 
-    public void p(Context context) {
+    public void trackBackgroundClick(Context context) {
         track(context, "backgroundClick", null);
     }
 
     /** Sends the progress tracking once the position reaches its offset; true that one time. */
-    public boolean b(Context context, long position) {
+    public boolean trackProgress(Context context, long position) {
         if (progressTracked || ad.progressOffset < 0 || position < ad.progressOffset) {
             return false;
         }
@@ -194,7 +188,7 @@ public class AdObject implements Serializable {
         return true;
     }
 
-    public void a(Context context, int errorCode) {
+    public void trackError(Context context, int errorCode) {
         track(context, "error", Integer.toString(errorCode));
     }
 }
