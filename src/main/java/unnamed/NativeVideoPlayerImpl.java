@@ -223,7 +223,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
         // surfaceCreated() does not fire again for a surface that already exists, so a valid
         // existing surface is bound here.
-        if (surfaceView.a() && mediaPlayer != null && surfaceView.getHolder().getSurface().isValid()) {
+        if (surfaceView.isSurfaceCreated() && mediaPlayer != null && surfaceView.getHolder().getSurface().isValid()) {
             TeadsLog.b(TAG, "setDisplay reusing last surface");
             mediaPlayer.setDisplay(surfaceView.getHolder());
         }

@@ -32,9 +32,9 @@ public class SimpleAdContainer extends BaseAdContainer {
      */
     public void setContainerLayout(tv.teads.sdk.adContainer.layout.NativeVideoLayout containerLayout) {
         this.containerLayout = containerLayout;
-        // setViewHierarchy runs here only for a layout of type a whose g() returns false.
+        // setViewHierarchy runs here only for an ExpandableNativeVideoLayout whose view hierarchy is not built yet.
         if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) {
-            if (!((tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) this.containerLayout).g()) {
+            if (!((tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) this.containerLayout).hasViewHierarchy()) {
                 this.containerLayout.setViewHierarchy();
             }
         }

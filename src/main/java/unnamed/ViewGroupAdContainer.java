@@ -95,7 +95,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             // When this flag is set, the content is kept across detaching and only the tracker is
             // reset, as the log text says. Otherwise the content is released and the container is
             // reset through onStop.
-            if (configuration.d)
+            if (configuration.keepContentWhenDetached)
             {
                 TeadsLog.b(LOG_TAG, "persisentDetached");
                 animating = false;
@@ -222,7 +222,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         {
             if (containerLayout instanceof tv.teads.sdk.adContainer.layout.WebViewLayout)
             {
-                if (!((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).k())
+                if (!((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).isInWebView())
                 {
                     return visible;
                 }
@@ -290,7 +290,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 }
                 if (containerType == AdContainerType.AdContainerWebView)
                 {
-                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).c(true);
+                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).updatePagePadding(true);
                 }
                 if (viewTracker != null)
                 {
@@ -347,7 +347,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                         switch (containerType)
                         {
                             case AdContainerWebView:
-                                ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).b(false);
+                                ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).movePageBelow(false);
                                 break;
                             default:
                                 break;
@@ -370,7 +370,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         TeadsLog.b(LOG_TAG, "setFrameLayout");
         // A detached view is only logged, and getAdContent must be non-null for the next line.
-        if (!containerLayout.i())
+        if (!containerLayout.isAttachedToWindow())
         {
             TeadsLog.d(LOG_TAG, "View is not attached");
         }
@@ -461,10 +461,10 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             switch (containerType)
             {
                 case AdContainerWebView:
-                    containerLayout.e();
+                    containerLayout.removeTouchListener();
                     break;
                 case AdContainerScrollView:
-                    containerLayout.e();
+                    containerLayout.removeTouchListener();
                     break;
                 default:
                     break;

@@ -85,12 +85,8 @@ public abstract class ExpandableNativeVideoLayout extends NativeVideoLayout {
     }
 
     /** The view hierarchy is built. */
-    public boolean g() {
+    public boolean hasViewHierarchy() {
         return getVideoContainer() != null;
     }
 
-    /** Attached to a window. */
-    public boolean i() {
-        return isAttachedToWindow();
-    }
 }

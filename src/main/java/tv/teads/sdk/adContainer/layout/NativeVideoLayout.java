@@ -65,14 +65,13 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     /** Touches and scrolls of the host go to the callback. */
     @Override
     public void setTouchListener(ViewGroup host, TouchCallback callback) {
-        e();
+        removeTouchListener();
         touchHost = host;
         touchController = new TouchController(host, callback);
         host.setOnTouchListener(touchController);
     }
 
-    /** Removes the touch listener. */
-    public void e() {
+    public void removeTouchListener() {
         if (touchController != null) {
             touchController.release();
             touchHost.setOnTouchListener(null);

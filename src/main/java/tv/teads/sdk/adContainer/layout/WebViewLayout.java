@@ -28,12 +28,12 @@ public class WebViewLayout extends ExpandableNativeVideoLayout {
     }
 
     /** Placed in the page. */
-    public boolean k() {
+    public boolean isInWebView() {
         return getParent() == webView;
     }
 
     /** The ad starts closing: the page takes back its top. */
-    public void c(boolean closing) {
+    public void updatePagePadding(boolean closing) {
         float density = getResources().getDisplayMetrics().density;
         int padding = closing ? 0 : Math.round(getHeight() / density);
         webView.loadUrl("javascript:document.body.style.paddingTop='" + padding + "px'");
@@ -43,11 +43,11 @@ public class WebViewLayout extends ExpandableNativeVideoLayout {
     @Override
     public void clear() {
         super.clear();
-        c(true);
+        updatePagePadding(true);
     }
 
     /** The ad is open: the page moves below it. */
-    public void b(boolean closing) {
-        c(closing);
+    public void movePageBelow(boolean closing) {
+        updatePagePadding(closing);
     }
 }

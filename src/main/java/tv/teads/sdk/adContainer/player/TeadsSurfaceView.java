@@ -20,8 +20,7 @@ public class TeadsSurfaceView extends SurfaceView {
         surfaceCreated = created;
     }
 
-    /** The surface exists. */
-    public boolean a() {
+    public boolean isSurfaceCreated() {
         return surfaceCreated;
     }
 
