@@ -54,7 +54,7 @@ public class HttpCall {
     }
 
     /** Runs the call on a thread of its own and reports to the callback from there. */
-    public void a(final HttpCallback callback) {
+    public void enqueue(final HttpCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -62,20 +62,20 @@ public class HttpCall {
                 try {
                     response = execute();
                 } catch (IOException e) {
-                    callback.a(request, e);
+                    callback.onFailure(request, e);
                     return;
                 }
                 try {
-                    callback.a(response);
+                    callback.onResponse(response);
                 } catch (IOException e) {
-                    callback.a(request, e);
+                    callback.onFailure(request, e);
                 }
             }
         }).start();
     }
 
     /** Cancels the call: a pending exchange ends with an IOException. */
-    public void b() {
+    public void cancel() {
         cancelled = true;
         HttpURLConnection conn = connection;
         if (conn != null) {

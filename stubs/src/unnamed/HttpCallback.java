@@ -5,8 +5,8 @@ import java.io.IOException;
 
 public interface HttpCallback {
     /** The call failed or was cancelled. */
-    void a(HttpRequest request, IOException exception);
+    void onFailure(HttpRequest request, IOException exception);
 
     /** The server answered, whatever the status. */
-    void a(HttpResponse response) throws IOException;
+    void onResponse(HttpResponse response) throws IOException;
 }

@@ -7,26 +7,16 @@ public class HttpClient {
     int connectTimeoutMs = 10000;
     int readTimeoutMs = 10000;
 
-    /** Connect timeout. */
-    public void a(long timeout, TimeUnit unit) {
-        setConnectTimeout(timeout, unit);
-    }
-
-    /** Read timeout. */
-    public void b(long timeout, TimeUnit unit) {
-        readTimeoutMs = (int) unit.toMillis(timeout);
-    }
-
-    /** Write timeout: HttpURLConnection has none of its own, the read timeout covers the exchange. */
-    public void c(long timeout, TimeUnit unit) {
-    }
-
     public void setConnectTimeout(long timeout, TimeUnit unit) {
         connectTimeoutMs = (int) unit.toMillis(timeout);
     }
 
-    public HttpCall a(HttpRequest request) {
-        return newCall(request);
+    public void setReadTimeout(long timeout, TimeUnit unit) {
+        readTimeoutMs = (int) unit.toMillis(timeout);
+    }
+
+    /** HttpURLConnection has no write timeout of its own: the read timeout covers the exchange. */
+    public void setWriteTimeout(long timeout, TimeUnit unit) {
     }
 
     public HttpCall newCall(HttpRequest request) {

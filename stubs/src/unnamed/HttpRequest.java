@@ -15,30 +15,6 @@ public class HttpRequest {
         this.body = body;
     }
 
-    /** Builder in the short names: a(url), a(body), a(name, value), b() builds. */
-    public static class HttpRequestBuilder {
-        private final Builder builder = new Builder();
-
-        public HttpRequestBuilder a(String url) {
-            builder.url(url);
-            return this;
-        }
-
-        public HttpRequestBuilder a(RequestParams body) {
-            builder.body = body;
-            return this;
-        }
-
-        public HttpRequestBuilder a(String name, String value) {
-            builder.header(name, value);
-            return this;
-        }
-
-        public HttpRequest b() {
-            return builder.build();
-        }
-    }
-
     public static class Builder {
         private String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
@@ -46,6 +22,12 @@ public class HttpRequest {
 
         public Builder url(String url) {
             this.url = url;
+            return this;
+        }
+
+        /** A form body: the request becomes a POST. */
+        public Builder post(RequestParams body) {
+            this.body = body;
             return this;
         }
 

@@ -15,12 +15,12 @@ public class HttpResponse {
     }
 
     /** True for a 2xx status. */
-    public boolean d() {
+    public boolean isSuccessful() {
         return code >= 200 && code < 300;
     }
 
     /** The body, or null when the answer had none. */
-    public Body h() {
+    public Body body() {
         return body;
     }
 
@@ -36,7 +36,7 @@ public class HttpResponse {
             this.bytes = bytes;
         }
 
-        public byte[] d() {
+        public byte[] bytes() {
             return bytes;
         }
     }

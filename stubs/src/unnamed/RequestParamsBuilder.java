@@ -8,7 +8,7 @@ public class RequestParamsBuilder {
     private final StringBuilder form = new StringBuilder();
 
     /** Adds one field; a null value is sent empty. */
-    public RequestParamsBuilder a(String name, String value) {
+    public RequestParamsBuilder add(String name, String value) {
         if (form.length() > 0) {
             form.append('&');
         }
@@ -16,7 +16,7 @@ public class RequestParamsBuilder {
         return this;
     }
 
-    public RequestParams a() {
+    public RequestParams build() {
         return new RequestParams(form.toString());
     }
 

@@ -49,9 +49,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         this.waitingForParams = false;
         this.httpClient = new HttpClient();
         // 7000 ms on each of the three client timeouts, matching the RequestTimer duration.
-        this.httpClient.a(7000, TimeUnit.MILLISECONDS);
-        this.httpClient.b(7000, TimeUnit.MILLISECONDS);
-        this.httpClient.c(7000, TimeUnit.MILLISECONDS);
+        this.httpClient.setConnectTimeout(7000, TimeUnit.MILLISECONDS);
+        this.httpClient.setReadTimeout(7000, TimeUnit.MILLISECONDS);
+        this.httpClient.setWriteTimeout(7000, TimeUnit.MILLISECONDS);
         this.cid = null;
 
     }
@@ -76,56 +76,56 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
     private RequestParams buildParams() {
         RequestParamsBuilder urlParamsBuilder = new RequestParamsBuilder();
 
-        urlParamsBuilder.a("tag", this.placementTag);
-        urlParamsBuilder.a("tagType", this.adType.toString());
+        urlParamsBuilder.add("tag", this.placementTag);
+        urlParamsBuilder.add("tagType", this.adType.toString());
 
         // Incentivized is always sent, as "true" or "false". The cid is sent only when set.
         if (incentivized) {
-            urlParamsBuilder.a("incentivized", "true");
+            urlParamsBuilder.add("incentivized", "true");
         } else {
-            urlParamsBuilder.a("incentivized", "false");
+            urlParamsBuilder.add("incentivized", "false");
         }
 
         if (cid != null) {
-            urlParamsBuilder.a("cid", cid);
+            urlParamsBuilder.add("cid", cid);
         }
 
-        urlParamsBuilder.a("appId", DeviceInfo.getPackageName(this.context));
-        urlParamsBuilder.a("sdkVersion", DeviceInfo.getSdkVersion());
-        urlParamsBuilder.a("appVersion", DeviceInfo.getAppVersionName(this.context));
-        urlParamsBuilder.a("carrier", DeviceInfo.getCarrierName(this.context));
-        urlParamsBuilder.a("applicationDeviceFamily", DeviceInfo.getDeviceType());
-        urlParamsBuilder.a("country", DeviceInfo.getCountryCode(this.context));
-        urlParamsBuilder.a(
+        urlParamsBuilder.add("appId", DeviceInfo.getPackageName(this.context));
+        urlParamsBuilder.add("sdkVersion", DeviceInfo.getSdkVersion());
+        urlParamsBuilder.add("appVersion", DeviceInfo.getAppVersionName(this.context));
+        urlParamsBuilder.add("carrier", DeviceInfo.getCarrierName(this.context));
+        urlParamsBuilder.add("applicationDeviceFamily", DeviceInfo.getDeviceType());
+        urlParamsBuilder.add("country", DeviceInfo.getCountryCode(this.context));
+        urlParamsBuilder.add(
                 "locale", DeviceInfo.getLocale(this.context)
         );
-        urlParamsBuilder.a("deviceType", DeviceInfo.getOsName());
-        urlParamsBuilder.a("deviceModel", DeviceInfo.getDeviceModel());
-        urlParamsBuilder.a("supportedOrientations", DeviceInfo.getPlatformId());
-        urlParamsBuilder.a("userId", AsyncParameterManager.adId);
-        urlParamsBuilder.a("osVersion", DeviceInfo.getOsVersion());
-        urlParamsBuilder.a("network", DeviceInfo.getConnectionType(this.context));
-        urlParamsBuilder.a("location", AsyncParameterManager.location);
-        urlParamsBuilder.a("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).widthPixels));
-        urlParamsBuilder.a("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).heightPixels));
+        urlParamsBuilder.add("deviceType", DeviceInfo.getOsName());
+        urlParamsBuilder.add("deviceModel", DeviceInfo.getDeviceModel());
+        urlParamsBuilder.add("supportedOrientations", DeviceInfo.getPlatformId());
+        urlParamsBuilder.add("userId", AsyncParameterManager.adId);
+        urlParamsBuilder.add("osVersion", DeviceInfo.getOsVersion());
+        urlParamsBuilder.add("network", DeviceInfo.getConnectionType(this.context));
+        urlParamsBuilder.add("location", AsyncParameterManager.location);
+        urlParamsBuilder.add("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).widthPixels));
+        urlParamsBuilder.add("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).heightPixels));
 
         TeadsLog.b(tag, "Call to fillParams with url: " + buildRichUrl() + " & params: " + urlParamsBuilder.toString());
 
-        return urlParamsBuilder.a();
+        return urlParamsBuilder.build();
     }
 
     public void cancelRequest() {
         TeadsLog.b(tag, "Cancel AdServer call");
         mCancelled = true;
         if (currentCall != null) {
-            // Runs currentCall.b() on a new thread, off the caller's thread, and logs any
+            // Runs currentCall.cancel() on a new thread, off the caller's thread, and logs any
             // exception it throws.
             final HttpCall call = currentCall;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        call.b();
+                        call.cancel();
                     } catch (Exception e) {
                         TeadsLog.a(tag, "Error while cancelling request", e);
                     }
@@ -179,7 +179,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     final RequestTimer timer = timeoutTimer;
                     if (!executeRequest(new HttpCallback() {
                         @Override
-                        public void a(HttpRequest request, IOException exception) {
+                        public void onFailure(HttpRequest request, IOException exception) {
                             // After cancelRequest, failures are only logged and the listener is
                             // not told.
                             if (mCancelled) {
@@ -203,7 +203,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                         }
 
                         @Override
-                        public void a(HttpResponse response) throws IOException {
+                        public void onResponse(HttpResponse response) throws IOException {
                             // Responses after a timeout or cancel are dropped.
                             if (timer != AdServerClient.this.timeoutTimer || timer.isFinished()) {
                                 return;
@@ -222,9 +222,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                                     }
                                 });
                             } else {
-                                // isValidResponse has already checked that response.h() is
+                                // isValidResponse has already checked that response.body() is
                                 // non-null.
-                                AdServerClient.this.handleResponse(response.h().d(), AdServerClient.this.listener, AdServerClient.this.timeoutTimer);
+                                AdServerClient.this.handleResponse(response.body().bytes(), AdServerClient.this.listener, AdServerClient.this.timeoutTimer);
                             }
                         }
                     })) {
@@ -311,9 +311,9 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         // Without a connected network, false is returned, so requestAd reports NetworkError and
         // cancels the timer.
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().a(this.buildRichUrl()).a(this.buildParams()).a("User-Agent", DeviceInfo.getUserAgent()).b();
-            currentCall = this.httpClient.a(httpRequest);
-            currentCall.a(httpCallback);
+            HttpRequest httpRequest = new HttpRequest.Builder().url(this.buildRichUrl()).post(this.buildParams()).header("User-Agent", DeviceInfo.getUserAgent()).build();
+            currentCall = this.httpClient.newCall(httpRequest);
+            currentCall.enqueue(httpCallback);
             return true;
         }
         TeadsLog.e(tag, "No network connection");
@@ -321,7 +321,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
     }
 
     protected boolean isValidResponse(HttpResponse response) {
-        return response != null && response.d() && response.h() != null;
+        return response != null && response.isSuccessful() && response.body() != null;
     }
 
     @Override
