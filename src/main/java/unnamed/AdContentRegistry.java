@@ -45,21 +45,21 @@ public class AdContentRegistry {
         for (Map.Entry<Integer, AdContent> currentEntry : registry.entrySet()) {
             builder.append(" #").append(currentEntry.getKey());
         }
-        TeadsLog.b("AdContentRegistry", builder.toString());
+        TeadsLog.d("AdContentRegistry", builder.toString());
         // Matching is by identity (==), not equals().
         synchronized (AdContentRegistry.class) {
             Iterator it = registry.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
                 if ((AdContent) pairs.getValue() == adcontent) {
-                    TeadsLog.a("AdContentRegistry", "already container this #" + Integer.toString((Integer) pairs.getKey()));
+                    TeadsLog.e("AdContentRegistry", "already container this #" + Integer.toString((Integer) pairs.getKey()));
                     return (Integer) pairs.getKey();
                 }
             }
         }
 
         String msg = "add adContent #" + Integer.toString(id);
-        TeadsLog.b("AdContentRegistry", msg);
+        TeadsLog.d("AdContentRegistry", msg);
         registry.put(id, adcontent);
         nextId++;
         return id;

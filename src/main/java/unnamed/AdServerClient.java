@@ -109,13 +109,13 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         urlParamsBuilder.add("screenWidth", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).widthPixels));
         urlParamsBuilder.add("screenHeight", String.valueOf(DeviceInfo.getDisplayMetrics(this.context).heightPixels));
 
-        TeadsLog.b(tag, "Call to fillParams with url: " + buildRichUrl() + " & params: " + urlParamsBuilder.toString());
+        TeadsLog.d(tag, "Call to fillParams with url: " + buildRichUrl() + " & params: " + urlParamsBuilder.toString());
 
         return urlParamsBuilder.build();
     }
 
     public void cancelRequest() {
-        TeadsLog.b(tag, "Cancel AdServer call");
+        TeadsLog.d(tag, "Cancel AdServer call");
         mCancelled = true;
         if (currentCall != null) {
             // Runs currentCall.cancel() on a new thread, off the caller's thread, and logs any
@@ -127,7 +127,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                     try {
                         call.cancel();
                     } catch (Exception e) {
-                        TeadsLog.a(tag, "Error while cancelling request", e);
+                        TeadsLog.e(tag, "Error while cancelling request", e);
                     }
                 }
             }).start();
@@ -163,7 +163,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
             }
 
             if (!this.additionalParams.isReady()) {
-                TeadsLog.c(tag, "Waiting for additionals parameters to succed");
+                TeadsLog.i(tag, "Waiting for additionals parameters to succed");
                 // onParametersReady re-enters requestAd once the parameters arrive.
                 this.waitingForParams = true;
             } else {
@@ -183,7 +183,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
                             // After cancelRequest, failures are only logged and the listener is
                             // not told.
                             if (mCancelled) {
-                                TeadsLog.c(tag, "Request cancelled");
+                                TeadsLog.i(tag, "Request cancelled");
                             } else if (timer == timeoutTimer && !timer.isFinished()) {
                                 TeadsLog.e(tag, "Ad server fail to respond");
                                 timeoutTimer.cancel();
@@ -247,7 +247,7 @@ public class AdServerClient implements AsyncParameterManager.ParametersCallback 
         adResponse = parseResponse(bodyResponse);
 
         if (adResponse != null && adResponse.hasAd()) {
-            TeadsLog.b(tag, "adResponse parsed : " + adResponse.toString());
+            TeadsLog.d(tag, "adResponse parsed : " + adResponse.toString());
 
             final tv.teads.sdk.adServer.adObject.AdObject adObject = new tv.teads.sdk.adServer.adObject.AdObject();
             adObject.setPlacementTag(this.placementTag);

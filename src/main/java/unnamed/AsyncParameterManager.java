@@ -85,7 +85,7 @@ public class AsyncParameterManager {
      * fails, otherwise from the callbacks once the client connects, suspends or fails.
      */
     private void requestLocation(final Context context) {
-        TeadsLog.b("AsynchParameterManager", "getLocation");
+        TeadsLog.d("AsynchParameterManager", "getLocation");
 
         // Fine or coarse permission is enough; location is skipped only when both are missing.
         if (context.getPackageManager().checkPermission(
@@ -180,7 +180,7 @@ public class AsyncParameterManager {
                 }
 
             } catch (Throwable ex) {
-                TeadsLog.b("AsynchParameterManager", "Unable to get getLocation " + Log.getStackTraceString(ex));
+                TeadsLog.d("AsynchParameterManager", "Unable to get getLocation " + Log.getStackTraceString(ex));
                 location = "";
                 notifyCallback();
             }
@@ -352,7 +352,7 @@ public class AsyncParameterManager {
                 // Null paramTypes selects the no-argument getId.
                 return (String) invokeOnObject(infoObj, method, null);
             } catch (Throwable th) {
-                TeadsLog.a("AsynchParameterManager", "Exception while getting AdvertisingId", th);
+                TeadsLog.e("AsynchParameterManager", "Exception while getting AdvertisingId", th);
             }
 
             // Returns "" rather than null, so adId becomes "" and isReady can turn true.
@@ -365,7 +365,7 @@ public class AsyncParameterManager {
 
             // Null and "" both become "", so adId is never left null once the task ends.
             if (!TextUtils.isEmpty(aString)) {
-                TeadsLog.c("AsynchParameterManager", "Advertising ID retrieved: " + aString);
+                TeadsLog.i("AsynchParameterManager", "Advertising ID retrieved: " + aString);
                 adId = aString;
             } else {
                 TeadsLog.e("AsynchParameterManager", "AdversitingId is not available");
@@ -403,14 +403,14 @@ public class AsyncParameterManager {
             }
 
         } catch (Exception ex) {
-            TeadsLog.a("AsynchParameterManager", "Exception on invoke onConnected for getLastLocation" + Log.getStackTraceString(ex));
+            TeadsLog.e("AsynchParameterManager", "Exception on invoke onConnected for getLastLocation" + Log.getStackTraceString(ex));
             lastLocation = null;
         }
 
         if (lastLocation != null) {
             // For example, latitude 48.85 and longitude 2.35 give "48.85,2.35".
             location = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
-            TeadsLog.b("AsynchParameterManager", "Location received : " + location);
+            TeadsLog.d("AsynchParameterManager", "Location received : " + location);
         } else {
             location = "";
         }

@@ -30,7 +30,7 @@ public abstract class AsyncStorageWriter implements Runnable {
 
     public void run() {
         if (queue == null) {
-            TeadsLog.a("AsyncStorageWriter", "writer needs a non-null data queue");
+            TeadsLog.e("AsyncStorageWriter", "writer needs a non-null data queue");
             return;
         }
         // cleanse runs once on the writer thread, before any event is taken.

@@ -115,7 +115,7 @@ public class EventSender implements Runnable {
             }
         }
 
-        TeadsLog.b("EventsSender", "Events delivery thread stopped");
+        TeadsLog.d("EventsSender", "Events delivery thread stopped");
     }
 
     /**

@@ -34,7 +34,7 @@ public class EventTracker {
                     context = ((Activity) context).getApplication().getApplicationContext();
                 } catch (Exception e) {
                     // If the swap fails, the Activity itself is used.
-                    TeadsLog.d("EventTracker", "Use Application Context not Activity Context");
+                    TeadsLog.w("EventTracker", "Use Application Context not Activity Context");
                 }
             }
             if (instance == null) {

@@ -33,7 +33,7 @@ public class EventsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        TeadsLog.a("EventsDbHelper", "Upgrading events db from version " + oldVersion + " to " + newVersion);
+        TeadsLog.e("EventsDbHelper", "Upgrading events db from version " + oldVersion + " to " + newVersion);
         // Any upgrade drops and recreates the table, discarding stored events.
         db.execSQL("DROP TABLE IF EXISTS events");
         onCreate(db);

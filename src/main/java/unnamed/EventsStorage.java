@@ -187,7 +187,7 @@ public class EventsStorage implements EventStore {
         try {
             database = dbHelper.getWritableDatabase();
         } catch (SQLiteException exception) {
-            TeadsLog.d("EventsStorage", "Unable to open database " + exception.toString());
+            TeadsLog.w("EventsStorage", "Unable to open database " + exception.toString());
         }
         // Each call to open starts a new writer thread.
         writerThread = new AsyncStorageWriter(writeQueue) {
@@ -208,7 +208,7 @@ public class EventsStorage implements EventStore {
                 PerformanceTimer t = PerformanceTimer.start();
                 int affected = markAllFailed();
                 t.logElapsed("Cleansing took ");
-                TeadsLog.b("EventsStorage", "Cleansing recovered " + affected + " events");
+                TeadsLog.d("EventsStorage", "Cleansing recovered " + affected + " events");
             }
         };
     }

@@ -178,7 +178,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 videoLayout.setCollapsed();
             }
             if (getAdContent() != null) {
-                TeadsLog.d(logTag, "getAdContent.adContainerDidClose");
+                TeadsLog.w(logTag, "getAdContent.adContainerDidClose");
                 getAdContent().didCollapse();
             }
         }
@@ -229,7 +229,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             if (getAdContent() != null &&  getAdContent().isPlaying() && !getAdContent().isClicked()) {
                 getAdContent().requestPause();
             }
-            TeadsLog.d(logTag, builder.toString());
+            TeadsLog.w(logTag, builder.toString());
         }
     }
 
@@ -249,7 +249,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             if (getAdContent() == null) {
                 builder.append(" setCollapsed");
                 videoLayout.setCollapsed();
-                TeadsLog.d(logTag, builder.toString());
+                TeadsLog.w(logTag, builder.toString());
                 return;
             }
             setViewListener();
@@ -279,7 +279,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 default:
                     break;
             }
-            TeadsLog.d(logTag, builder.toString());
+            TeadsLog.w(logTag, builder.toString());
         }
     }
 
@@ -310,7 +310,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     public void setViewListener() {
         //attach listener to videoLayout
         if (!viewListenerAdded) {
-            TeadsLog.d(logTag, "setViewListener");
+            TeadsLog.w(logTag, "setViewListener");
             videoLayout.setTouchListener(parentView, this);
             ViewTreeObserver vto = videoLayout.getViewTreeObserver();
             if (vto.isAlive()) {
@@ -330,7 +330,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
     protected void removeViewListener() {
         if (viewListenerAdded) {
-            TeadsLog.d(logTag, "removeViewListener");
+            TeadsLog.w(logTag, "removeViewListener");
             // The detector is also released and nulled here, so the next onResume builds a new
             // one.
             if (scrollDetector != null) {
@@ -363,7 +363,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             videoLayout.collapse(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    TeadsLog.d(logTag, "closeAdContainer start");
+                    TeadsLog.w(logTag, "closeAdContainer start");
                     if (getAdContent() != null) {
                         getAdContent().willCollapse();
                     }
@@ -379,7 +379,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    TeadsLog.d(logTag, "closeAdContainer end");
+                    TeadsLog.w(logTag, "closeAdContainer end");
                     onClosed();
                 }
             });
@@ -423,7 +423,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     @Override
     public void onResume() {
         if (videoLayout == null) {
-            TeadsLog.d(logTag, "setFrameLayout null layout mState:" + state);
+            TeadsLog.w(logTag, "setFrameLayout null layout mState:" + state);
         }
         else {
             if (getAdContent() != null) {
@@ -463,7 +463,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     @Override
     public void onStop() {
         if (adContentId != null) {
-            TeadsLog.d(logTag, "#" + Integer.toString(adContentId) + " resetAdContainer");
+            TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         // Listeners are removed first, so layout callbacks cannot start playback while the reset
         // runs.
@@ -476,7 +476,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             getAdContent().reset();
             removeAdContent();
         }
-        TeadsLog.d(logTag, "resetAdContainer to STATE_CLOSE");
+        TeadsLog.w(logTag, "resetAdContainer to STATE_CLOSE");
         // State is forced to STATE_CLOSE whatever animation was running.
         state = STATE_CLOSE;
         if (scrollDetector != null) {
@@ -505,10 +505,10 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     @Override
     public void onComplete() {
         if (adContentId != null) {
-            TeadsLog.d(logTag, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+            TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " cleanAdContainer");
         }
         else {
-            TeadsLog.d(logTag, "# null adContentId");
+            TeadsLog.w(logTag, "# null adContentId");
         }
         removeViewListener();
         if (scrollDetector != null) {
@@ -518,7 +518,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         if (videoLayout != null) {
             videoLayout.clear();
         }
-        TeadsLog.d(logTag, "cleanAdContainer to STATE_CLOSE");
+        TeadsLog.w(logTag, "cleanAdContainer to STATE_CLOSE");
         state = STATE_CLOSE;
         // The adapter drops the ad and refreshes before the ad content is notified and removed.
         adapterWrapper.setAdInserted(false);

@@ -86,14 +86,14 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     public void muteVideo() {
         if (getNativeVideoPlayer() != null) {
-            TeadsLog.b("FullscrenAdContent", "requestMute");
+            TeadsLog.d("FullscrenAdContent", "requestMute");
             getNativeVideoPlayer().mute();
             adObject.trackMute(context);
         }
     }
 
     public void skip() {
-        TeadsLog.a("FullscrenAdContent", "requestSkip");
+        TeadsLog.e("FullscrenAdContent", "requestSkip");
         if (skipCountdownListener != null) {
             skipCountdownListener.onCountdownCancel();
         }
@@ -102,7 +102,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void nativeVideoPlayerIsLoaded() {
-        TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
+        TeadsLog.e("FullscrenAdContent", "nativeVideoPlayerIsLoaded");
         if (tracker != null) {
             tracker.onLoaded();
         }
@@ -237,11 +237,11 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void requestResume(boolean publisherInitiated) {
-        TeadsLog.c("FullscrenAdContent", "requestResume");
+        TeadsLog.i("FullscrenAdContent", "requestResume");
 
         // While playback is EXTERNAL, only a publisher-initiated resume plays the video.
         if (!publisherInitiated && playbackControl == PlaybackControl.EXTERNAL) {
-            TeadsLog.c("FullscrenAdContent", "Teads Ad is curently managed by the publisher until next external resume");
+            TeadsLog.i("FullscrenAdContent", "Teads Ad is curently managed by the publisher until next external resume");
         }
         else {
             resumeVideo();
@@ -250,12 +250,12 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void nativeVideoPlayerViewAttached() {
-        TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerViewAttached");
+        TeadsLog.e("FullscrenAdContent", "nativeVideoPlayerViewAttached");
     }
 
     @Override
     public void nativeVideoPlayerDidStartPlaying() {
-        TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerDidStartPlaying");
+        TeadsLog.e("FullscrenAdContent", "nativeVideoPlayerDidStartPlaying");
         adObject.trackImpression(context);
         adObject.trackCreativeView(context);
         adObject.trackStart(context);
@@ -263,11 +263,11 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void nativeVideoPlayerDidTouch() {
-        TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerDidTouch");
+        TeadsLog.e("FullscrenAdContent", "nativeVideoPlayerDidTouch");
 
         // Without a click URL the tap is ignored and playback continues.
         if (getAdObject().getClickUrl() == null || getAdObject().getClickUrl().isEmpty()) {
-            TeadsLog.a("FullscrenAdContent", "Teads SDK : Nothing to do when touching.");
+            TeadsLog.e("FullscrenAdContent", "Teads SDK : Nothing to do when touching.");
             return;
         }
 
@@ -297,7 +297,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void nativeVideoPlayerDidTouchBackground() {
-        TeadsLog.b("FullscrenAdContent", "nativeVideoPlayerDidTouchBackground");
+        TeadsLog.d("FullscrenAdContent", "nativeVideoPlayerDidTouchBackground");
 
         // Without a background URL the tap is handled as a video tap.
         if (getAdObject().getBackgroundClickUrl() == null || getAdObject().getBackgroundClickUrl().isEmpty()) {
@@ -333,7 +333,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void nativeVideoPlayerFinishPlaying() {
-        TeadsLog.a("FullscrenAdContent", "nativeVideoPlayerFinishPlaying");
+        TeadsLog.e("FullscrenAdContent", "nativeVideoPlayerFinishPlaying");
         adObject.trackComplete(context);
         // With a tracker, completion closes the ad and releases the player through release().
         releaseResources();
@@ -368,7 +368,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
 
     @Override
     public void requestPause() {
-        TeadsLog.c("FullscrenAdContent", "requestPause");
+        TeadsLog.i("FullscrenAdContent", "requestPause");
         pauseVideo();
     }
 
@@ -407,7 +407,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
             muted = nativeVideoPlayer.isMuted();
         }
         else {
-            TeadsLog.b("FullscrenAdContent", "#" + adContentId + " Null nativeVideoPlayer");
+            TeadsLog.d("FullscrenAdContent", "#" + adContentId + " Null nativeVideoPlayer");
         }
         return muted;
     }
@@ -420,7 +420,7 @@ public class FullscreenAdContent extends AdContent implements VideoPlayerListene
     @Override
     public void unmute() {
         if (getNativeVideoPlayer() != null) {
-            TeadsLog.b("FullscrenAdContent", "requestUnmute");
+            TeadsLog.d("FullscrenAdContent", "requestUnmute");
             getNativeVideoPlayer().unmute();
             adObject.trackUnmute(context);
         }

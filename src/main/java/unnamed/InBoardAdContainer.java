@@ -106,7 +106,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
 
     @Override
     public void setAdContent(AdContent adContent) {
-        TeadsLog.d(logTag, "setAdContent");
+        TeadsLog.w(logTag, "setAdContent");
         if (expanded) {
             onStop();
         }

@@ -52,12 +52,12 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
     @Override
     public void onSaveState() {
-        TeadsLog.d(logTag, "onSavedState");
+        TeadsLog.w(logTag, "onSavedState");
     }
 
     @Override
     public void onPageSelected(int i) {
-        TeadsLog.d(logTag, "onPageSelected");
+        TeadsLog.w(logTag, "onPageSelected");
         // Page changes are ignored while closing or resetting.
         if (!resetting && !closing) {
             checkVisibility();
@@ -141,7 +141,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
                 if (!closing && pendingPosition > adPosition) {
                     pendingPosition = pendingPosition - 1;
                 }
-                TeadsLog.d(logTag, "GoToPostion : " + pendingPosition);
+                TeadsLog.w(logTag, "GoToPostion : " + pendingPosition);
                 viewPager.setCurrentItem(pendingPosition, false);
             }
             catch (IllegalStateException e) {
@@ -242,7 +242,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
         if (inView) {
             return;
         }
-        TeadsLog.d(logTag, "lockSwipe");
+        TeadsLog.w(logTag, "lockSwipe");
         viewPager.setLock(true);
     }
 
@@ -251,7 +251,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      */
     private void unlockSwipe() {
         if (viewPager.isLocked()) {
-            TeadsLog.d(logTag, "unblockSwipe");
+            TeadsLog.w(logTag, "unblockSwipe");
             viewPager.setLock(false);
         }
     }
@@ -261,7 +261,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     }
 
     private void checkVisibility() {
-        TeadsLog.d(logTag, "checkVisiiblity: mAdPosition:" + Integer.toString(adPosition) +
+        TeadsLog.w(logTag, "checkVisiiblity: mAdPosition:" + Integer.toString(adPosition) +
                 " CurrentItem:" + Integer.toString(viewPager.getCurrentItem()));
         // Requires ad content; getAdContent is used without a null check.
         if (isCurrentPage()) {

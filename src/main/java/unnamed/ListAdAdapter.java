@@ -59,7 +59,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
     {
         if (adInserted == false)
         {
-            TeadsLog.b("TeadsInReadAdapter", "Ad Not inserted, setting default height");
+            TeadsLog.d("TeadsInReadAdapter", "Ad Not inserted, setting default height");
             // Shrink the ad row to a minimal height while no ad is inserted
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             // While no ad is inserted, the ad row stays in the list at a height of 1 pixel.
@@ -69,7 +69,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         }
         else
         {
-            TeadsLog.b("TeadsInReadAdapter", "Ad inserted");
+            TeadsLog.d("TeadsInReadAdapter", "Ad inserted");
         }
 
         // Forward the layout events to the listener

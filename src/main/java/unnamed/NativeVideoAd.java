@@ -88,7 +88,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         // Plug in the ad container
         switch (this.containerType) {
             case inRead:
-                TeadsLog.c(TAG, "New inReadAdContainer");
+                TeadsLog.i(TAG, "New inReadAdContainer");
                 // List-based layouts get an ExpandableAdContainer instead of an in-place
                 // container.
                 if(containerLayout instanceof ListView || containerLayout instanceof RecyclerView) {
@@ -99,7 +99,7 @@ public class NativeVideoAd implements NativeVideoEvents {
                 }
                 break;
             case inBoard:
-                TeadsLog.c(TAG, "New inBoardAdContainer");
+                TeadsLog.i(TAG, "New inBoardAdContainer");
                 if(containerLayout instanceof ListView || containerLayout instanceof RecyclerView) {
                     // This changes the configuration object that was passed in, so the caller's
                     // instance is altered too.
@@ -111,14 +111,14 @@ public class NativeVideoAd implements NativeVideoEvents {
                 }
                 break;
             case inSwipe:
-                TeadsLog.c(TAG, "New inSwipeAdContainer");
+                TeadsLog.i(TAG, "New inSwipeAdContainer");
                 // The activity must be a FragmentActivity here, or the cast throws
                 // ClassCastException.
                 container = new InSwipeAdContainer(context, ((FragmentActivity)activity).getSupportFragmentManager(), containerLayout, this.configuration, listener2);
                 break;
             case inLine:
                 // The simple container does not need a layout based on the FrameLayout
-                TeadsLog.c(TAG, "New SimpleAdContainer");
+                TeadsLog.i(TAG, "New SimpleAdContainer");
                 container = new SimpleAdContainer(context, this.configuration);
                 // A given layout must be a tv.teads.sdk.adContainer.layout.NativeVideoLayout, or the cast throws
                 // ClassCastException.
@@ -133,14 +133,14 @@ public class NativeVideoAd implements NativeVideoEvents {
     }
 
     public void notifyCleaned() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidClean");
+        TeadsLog.i(TAG, "teadsNativeVideoDidClean");
         if(listener != null)
             listener.onCleaned();
     }
 
     @Override
     public void onFailPlayingVideo() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidFailPlayingVideo");
+        TeadsLog.i(TAG, "teadsNativeVideoDidFailPlayingVideo");
         container.onPlay();
         // Clearing both flags lets a later loadAd start a fresh request.
         adLoading = adLoaded = false;
@@ -158,7 +158,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     // Video events
     @Override
     public void onDismissFullscreen(boolean shouldMount) {
-        TeadsLog.c(TAG, "teadsNativeVideoDidDismissFullscreen");
+        TeadsLog.i(TAG, "teadsNativeVideoDidDismissFullscreen");
         // The container is put back only when the player says not to remount.
         if (!shouldMount) {
             container.onResume();
@@ -169,21 +169,21 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onWillLoad() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillLoad");
+        TeadsLog.i(TAG, "teadsNativeVideoWillLoad");
         if(listener != null)
             listener.onWillLoad();
     }
 
     @Override
     public void onDidLoad() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidLoad");
+        TeadsLog.i(TAG, "teadsNativeVideoDidLoad");
         adLoading = false;
         adLoaded = true;
         // After destroy, loader is null, so a late load callback attaches nothing and does not
         // notify the listener.
         if(this.loader != null) {
             container.setAdContent(loader);
-            TeadsLog.b(TAG, "didLoad registry #" + container.getAdContentId() + " hash:" + hashCode());
+            TeadsLog.d(TAG, "didLoad registry #" + container.getAdContentId() + " hash:" + hashCode());
 
             if(listener != null)
                 listener.onLoaded();
@@ -198,7 +198,7 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onShowContainer() {
-        TeadsLog.c(TAG, "teadsNativeRequestShowContainer");
+        TeadsLog.i(TAG, "teadsNativeRequestShowContainer");
         if (container != null) {
             container.onPause();
         }
@@ -206,7 +206,7 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onHideContainer() {
-        TeadsLog.c(TAG, "teadsNativeRequestHideContainer");
+        TeadsLog.i(TAG, "teadsNativeRequestHideContainer");
         if (container != null) {
             container.onPlay();
         }
@@ -214,63 +214,63 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onDidStart() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidStart");
+        TeadsLog.i(TAG, "teadsNativeVideoDidStart");
         if(listener != null)
             listener.onStart();
     }
 
     @Override
     public void onWillStop() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillStop");
+        TeadsLog.i(TAG, "teadsNativeVideoWillStop");
         if(listener != null)
             listener.onWillStop();
     }
 
     @Override
     public void onDidStop() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidStop");
+        TeadsLog.i(TAG, "teadsNativeVideoDidStop");
         if(listener != null)
             listener.onStop();
     }
 
     @Override
     public void onDidPause() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidPause");
+        TeadsLog.i(TAG, "teadsNativeVideoDidPause");
         if(listener != null)
             listener.onPause();
     }
 
     @Override
     public void onDidResume() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidResume");
+        TeadsLog.i(TAG, "teadsNativeVideoDidResume");
         if(listener != null)
             listener.onResume();
     }
 
     @Override
     public void onDidMute() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidMute");
+        TeadsLog.i(TAG, "teadsNativeVideoDidMute");
         if(listener != null)
             listener.onMute();
     }
 
     @Override
     public void onDidUnmute() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidUnmute");
+        TeadsLog.i(TAG, "teadsNativeVideoDidUnmute");
         if(listener != null)
             listener.onUnmute();
     }
 
     @Override
     public void onDidOpenBrowser() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidOpenBrowser");
+        TeadsLog.i(TAG, "teadsNativeVideoDidOpenBrowser");
         if(listener != null)
             listener.onOpenBrowser();
     }
 
     @Override
     public void onDidCloseBrowser() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidCloseBrowser");
+        TeadsLog.i(TAG, "teadsNativeVideoDidCloseBrowser");
         container.onResume();
         if(listener != null)
             listener.onCloseBrowser();
@@ -278,7 +278,7 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onWillEnterFullscreen() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillEnterFullscreen");
+        TeadsLog.i(TAG, "teadsNativeVideoWillEnterFullscreen");
         container.onReplay();
         if(listener != null)
             listener.onWillEnterFullscreen();
@@ -286,42 +286,42 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onDidEnterFullscreen() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidEnterFullscreen");
+        TeadsLog.i(TAG, "teadsNativeVideoDidEnterFullscreen");
         if(listener != null)
             listener.onEnterFullscreen();
     }
 
     @Override
     public void onWillDismissFullscreen() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillDismissFullscreen");
+        TeadsLog.i(TAG, "teadsNativeVideoWillDismissFullscreen");
         if(listener != null)
             listener.onWillDismissFullscreen();
     }
 
     @Override
     public void onWillExpand() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillExpand");
+        TeadsLog.i(TAG, "teadsNativeVideoWillExpand");
         if(listener != null)
             listener.onWillExpand();
     }
 
     @Override
     public void onDidExpand() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidExpand");
+        TeadsLog.i(TAG, "teadsNativeVideoDidExpand");
         if(listener != null)
             listener.onExpand();
     }
 
     @Override
     public void onWillCollapse() {
-        TeadsLog.c(TAG, "teadsNativeVideoWillCollapse");
+        TeadsLog.i(TAG, "teadsNativeVideoWillCollapse");
         if(listener != null)
             listener.onWillCollapse();
     }
 
     @Override
     public void onDidCollapse() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidCollapse");
+        TeadsLog.i(TAG, "teadsNativeVideoDidCollapse");
         // Clearing adLoaded after a collapse lets loadAd fetch another ad.
         container.onStop();
         adLoaded = false;
@@ -331,14 +331,14 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onDidSkip() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidSkip");
+        TeadsLog.i(TAG, "teadsNativeVideoDidSkip");
         if(listener != null)
             listener.onSkip();
     }
 
     @Override
     public void onDidSkipEnable() {
-        TeadsLog.c(TAG, "teadsNativeVideoDidSkipEnable");
+        TeadsLog.i(TAG, "teadsNativeVideoDidSkipEnable");
         container.setMuted(true);
         if(listener != null)
             listener.onSkipEnabled();
@@ -377,7 +377,7 @@ public class NativeVideoAd implements NativeVideoEvents {
 
         // A forced URL feeds the player directly, but the server request below still runs.
         if(this.forceUrl != null && !this.forceUrl.toString().isEmpty()) {
-            TeadsLog.a(TAG, "Load force URL : " + this.forceUrl);
+            TeadsLog.e(TAG, "Load force URL : " + this.forceUrl);
 
             tv.teads.sdk.adServer.adObject.AdObject adObject = new tv.teads.sdk.adServer.adObject.AdObject();
             adObject.setMediaUrl(forceUrl);
@@ -388,7 +388,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         adRequester.requestAd(new AbstractAdResponseListener() {
             @Override
             public void onAdResponse(AdResponse reason) {
-                TeadsLog.c(TAG, "Fail to load the Ad : " + reason.toString());
+                TeadsLog.i(TAG, "Fail to load the Ad : " + reason.toString());
                 // A server failure resets both flags so loadAd may retry.
                 adLoading = adLoaded = false;
 
@@ -414,7 +414,7 @@ public class NativeVideoAd implements NativeVideoEvents {
             return;
 
         if(container.getAdContent() != null)
-            TeadsLog.b(TAG, "clean hash #" + hashCode());
+            TeadsLog.d(TAG, "clean hash #" + hashCode());
 
         if(adRequester != null)
             adRequester.cancelRequest();

@@ -94,7 +94,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      */
     public void mute() {
         if (this.getNativePlayer() != null) {
-            TeadsLog.b("NativeVideoAdContent", "requestMute");
+            TeadsLog.d("NativeVideoAdContent", "requestMute");
             this.getNativePlayer().mute();
             this.adObject.trackMute(this.context);
             playerListener.onDidMute();
@@ -105,7 +105,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
      * Skip the ad
      */
     public void skip() {
-        TeadsLog.b("NativeVideoAdContent", "requestSkip");
+        TeadsLog.d("NativeVideoAdContent", "requestSkip");
         // Set before any notification: the tap callbacks ignore taps from now on, and didDismissFullscreen() reads this
         // flag to finish the teardown.
         this.skipRequested = true;
@@ -128,7 +128,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     //--- Interface Implementation
     @Override
     public void nativeVideoPlayerIsLoaded() {
-        TeadsLog.a("NativeVideoAdContent", "nativeVideoPlayerIsLoaded");
+        TeadsLog.e("NativeVideoAdContent", "nativeVideoPlayerIsLoaded");
         if (playerListener != null) {
             this.playerListener.onDidLoad();
         }
@@ -262,7 +262,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         } else if (this.getAdObject().getSkipDelay() == 0) {
             listener.onCountdownEnd();
         } else {
-            TeadsLog.a("NativeVideoAdContent", "Unable to register TextView, null mSkipCountdownManager");
+            TeadsLog.e("NativeVideoAdContent", "Unable to register TextView, null mSkipCountdownManager");
         }
     }
 
@@ -283,7 +283,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
 
     @Override
     public void requestResume(boolean playFromPublisher) {
-        TeadsLog.a("NativeVideoAdContent", "requestResume");
+        TeadsLog.e("NativeVideoAdContent", "requestResume");
         // In click-to-play mode a resume only sends onShowContainer() to the listener, and only the first time.
         // Playback itself is not started here.
         if (this.getAdObject().getStartMode() == tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
@@ -299,13 +299,13 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
                 }
             }
         } else {
-            TeadsLog.d("NativeVideoAdContent", "Teads Ad is curently managed by the publisher until next external requestResume");
+            TeadsLog.w("NativeVideoAdContent", "Teads Ad is curently managed by the publisher until next external requestResume");
         }
     }
 
     @Override
     public void nativeVideoPlayerViewAttached() {
-        TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerViewAttached");
+        TeadsLog.d("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerViewAttached");
         if (this.playerListener != null) {
             this.playerListener.onPlay();
         }
@@ -340,7 +340,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // Start tracking and notifications fire once per ad, until release() clears started.
         if (!this.started) {
             this.started = true;
-            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerDidStartPlaying");
+            TeadsLog.d("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerDidStartPlaying");
             // In click-to-play mode, onShowContainer() was already sent from requestResume(boolean).
             if (this.getAdObject().getStartMode() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
                 if(!clickToPlayStarted) {
@@ -422,7 +422,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void nativeVideoPlayerDidTouchBackground() {
         if(!skipRequested) {
-            TeadsLog.b(NativeVideoAdContent.class.getSimpleName(), "nativeVideoPlayerDidTouchBackground");
+            TeadsLog.d(NativeVideoAdContent.class.getSimpleName(), "nativeVideoPlayerDidTouchBackground");
             if (!this.clicked) {
                 this.nativeVideoPlayerDidTouch();
             }
@@ -438,7 +438,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     public void nativeVideoPlayerFinishPlaying() {
         // Completion is reported once, even if the player signals it again.
         if (!this.finished) {
-            TeadsLog.a("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerFinishPlaying");
+            TeadsLog.e("NativeVideoAdContent", "#" + this.adContentId + " nativeVideoPlayerFinishPlaying");
             this.adObject.trackComplete(this.context);
             if (this.playerListener != null && !this.clicked) {
                 this.playerListener.onWillStop();
@@ -487,7 +487,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
 
     @Override
     public void requestPause() {
-        TeadsLog.a("NativeVideoAdContent", "requestPause");
+        TeadsLog.e("NativeVideoAdContent", "requestPause");
         // Pause requests are ignored in click-to-play mode.
         if (this.getAdObject().getStartMode() != tv.teads.sdk.adServer.adObject.AdObject.StartMode.NativeVideoStartModeClickToPlay) {
             this.pausePlayer();
@@ -531,7 +531,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         if (this.nativePlayer != null) {
             isPlaying = this.nativePlayer.isPlaying();
         } else {
-            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
+            TeadsLog.d("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
         }
         return isPlaying;
     }
@@ -543,7 +543,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         if (this.nativePlayer != null) {
             isMuted = this.nativePlayer.isMuted();
         } else {
-            TeadsLog.b("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
+            TeadsLog.d("NativeVideoAdContent", "#" + this.adContentId + " Null nativeVideoPlayer");
         }
         return isMuted;
     }
@@ -556,7 +556,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
     @Override
     public void unmute() {
         if (this.getNativePlayer() != null) {
-            TeadsLog.b("NativeVideoAdContent", "requestUnmute");
+            TeadsLog.d("NativeVideoAdContent", "requestUnmute");
             this.getNativePlayer().unmute();
             this.adObject.trackUnmute(this.context);
             this.playerListener.onDidUnmute();

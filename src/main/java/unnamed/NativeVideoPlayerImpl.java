@@ -177,7 +177,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     @Override
     public void attach(Context ctx, ViewGroup parentView) {
-        TeadsLog.b(TAG, "attach");
+        TeadsLog.d(TAG, "attach");
         context = ctx;
         this.parentView = parentView;
         // The state becomes 2 here only once preparation has finished; before, startPlaybackIfReady()
@@ -196,7 +196,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         applyMuteState();
 
         if (surfaceView == null) {
-            TeadsLog.b(TAG, "attach: Creating a SurfaceView");
+            TeadsLog.d(TAG, "attach: Creating a SurfaceView");
             surfaceView = (TeadsSurfaceView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResourceUtils.getResourceId(context, "layout", "teads_nativevideolayout_surfaceview"), parentView, false);
             FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) surfaceView.getLayoutParams();
             lp.gravity = Gravity.CENTER;
@@ -224,7 +224,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
         // surfaceCreated() does not fire again for a surface that already exists, so a valid
         // existing surface is bound here.
         if (surfaceView.isSurfaceCreated() && mediaPlayer != null && surfaceView.getHolder().getSurface().isValid()) {
-            TeadsLog.b(TAG, "setDisplay reusing last surface");
+            TeadsLog.d(TAG, "setDisplay reusing last surface");
             mediaPlayer.setDisplay(surfaceView.getHolder());
         }
 
@@ -289,7 +289,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
     @Override
     public void release() {
         if (mediaPlayer != null) {
-            TeadsLog.b(TAG, "release");
+            TeadsLog.d(TAG, "release");
             // stop() is allowed only on a prepared player that has not failed.
             if (playerState > 0) {
                 mediaPlayer.stop();
@@ -387,7 +387,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        TeadsLog.b(TAG, "onPrepared");
+        TeadsLog.d(TAG, "onPrepared");
         playerState = 2;
         lastPlayerState = 2;
         // Listeners hear "loaded" only on the first preparation.
@@ -426,13 +426,13 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
                         // Raw screen coordinates decide whether the tap hit the video container or
                         // the background.
                         if (ViewUtils.isPointInView(event.getRawX(), event.getRawY(), videoContainer)) {
-                            TeadsLog.b(TAG, "nativeVideoPlayerDidTouch");
+                            TeadsLog.d(TAG, "nativeVideoPlayerDidTouch");
                             for (VideoPlayerListener plist : progressListeners) {
                                 plist.nativeVideoPlayerDidTouch();
                             }
                         }
                         else {
-                            TeadsLog.b(TAG, "nativeVideoPlayerDidTouchBackground");
+                            TeadsLog.d(TAG, "nativeVideoPlayerDidTouchBackground");
                             for (VideoPlayerListener plist : progressListeners) {
                                 plist.nativeVideoPlayerDidTouchBackground();
                             }
@@ -452,12 +452,12 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        TeadsLog.b(TAG, "surfaceChanged");
+        TeadsLog.d(TAG, "surfaceChanged");
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        TeadsLog.b(TAG, "surfaceCreated");
+        TeadsLog.d(TAG, "surfaceCreated");
         // The progress timer starts once, on the first surface; later surfaces reuse it.
         if (surfaceView != null) {
             surfaceView.setSurfaceCreated(true);
@@ -486,7 +486,7 @@ public class NativeVideoPlayerImpl implements MediaPlayer.OnCompletionListener, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        TeadsLog.b(TAG, "surfaceDestroyed");
+        TeadsLog.d(TAG, "surfaceDestroyed");
         if (mediaPlayer != null) {
             // Cleared here, so a new surface does not resume playback on its own.
             playWhenReady = false;

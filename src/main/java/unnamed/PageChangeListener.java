@@ -92,7 +92,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 lastPosition = selectedPosition;
-                TeadsLog.b("TeadsOnPageChangeListe", "***** " + "state idle");
+                TeadsLog.d("TeadsOnPageChangeListe", "***** " + "state idle");
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:
                 // A drag starting from idle keeps the current baseline. A drag that interrupts
@@ -100,10 +100,10 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                 if (scrollState != ViewPager.SCROLL_STATE_IDLE) {
                     lastPosition = selectedPosition;
                 }
-                TeadsLog.b("TeadsOnPageChangeListe", "***** " + "state dragging");
+                TeadsLog.d("TeadsOnPageChangeListe", "***** " + "state dragging");
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
-                TeadsLog.b("TeadsOnPageChangeListe", "***** " + "state settling");
+                TeadsLog.d("TeadsOnPageChangeListe", "***** " + "state settling");
         }
 
         scrollState = state;

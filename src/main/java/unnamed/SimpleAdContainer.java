@@ -47,7 +47,7 @@ public class SimpleAdContainer extends BaseAdContainer {
 
     @Override
     public void setAdContent(AdContent adContent) {
-        TeadsLog.b("SimpleAdContainer", "setAdContent");
+        TeadsLog.d("SimpleAdContainer", "setAdContent");
         super.setAdContent(adContent);
         if (containerLayout != null) {
             onResume();
@@ -67,7 +67,7 @@ public class SimpleAdContainer extends BaseAdContainer {
 
     @Override
     public void onPlay() {
-        TeadsLog.c("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
+        TeadsLog.i("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
         shown = false;
         if (getAdContent() != null) {
             getAdContent().didCollapse();
@@ -76,7 +76,7 @@ public class SimpleAdContainer extends BaseAdContainer {
 
     @Override
     public void onPause() {
-        TeadsLog.c("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
+        TeadsLog.i("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
         // onResume reads shown to make the controls visible again after rebinding the layout.
         shown = true;
         if (containerLayout != null) {
@@ -96,7 +96,7 @@ public class SimpleAdContainer extends BaseAdContainer {
      */
     @Override
     public void onResume() {
-        TeadsLog.b("SimpleAdContainer", "setFrameLayout");
+        TeadsLog.d("SimpleAdContainer", "setFrameLayout");
         containerLayout.setAdSettings(getAdContent().getAdObject());
         containerLayout.setRatio(getAdContent().getAdObject().getMedia());
         getAdContent().attachLayout(containerLayout);
@@ -113,7 +113,7 @@ public class SimpleAdContainer extends BaseAdContainer {
     @Override
     public void onStop() {
         if (adContentId != null) {
-            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
+            TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         shown = false;
         if (containerLayout != null) {
@@ -137,9 +137,9 @@ public class SimpleAdContainer extends BaseAdContainer {
     @Override
     public void onComplete() {
         if (adContentId != null) {
-            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
+            TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
         } else {
-            TeadsLog.b("SimpleAdContainer", "# null adContentId");
+            TeadsLog.d("SimpleAdContainer", "# null adContentId");
         }
         shown = false;
         if (getAdContent() != null) {

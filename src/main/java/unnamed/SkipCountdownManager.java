@@ -66,7 +66,7 @@ public class SkipCountdownManager {
                 mListeners.add(listener);
             }
         } else {
-            TeadsLog.a("SkipCountdownManager", "SkipCountdown not initialized");
+            TeadsLog.e("SkipCountdownManager", "SkipCountdown not initialized");
             listener.onCountdownEnd();
         }
     }

@@ -97,7 +97,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             // reset through onStop.
             if (configuration.keepContentWhenDetached)
             {
-                TeadsLog.b(LOG_TAG, "persisentDetached");
+                TeadsLog.d(LOG_TAG, "persisentDetached");
                 animating = false;
                 if(viewTracker != null) viewTracker.release();
             }
@@ -163,7 +163,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 catch (ClassCastException e)
                 {
                     //the container given by the user is not a webview
-                    TeadsLog.a(LOG_TAG, "Unable to get WebView from the viewGroup given", e);
+                    TeadsLog.e(LOG_TAG, "Unable to get WebView from the viewGroup given", e);
                 }
                 break;
             case AdContainerScrollView:
@@ -186,7 +186,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void setAdContent(AdContent adContent)
     {
-        TeadsLog.b(LOG_TAG, "setAdContent");
+        TeadsLog.d(LOG_TAG, "setAdContent");
         super.setAdContent(adContent);
         // setAdContent requires containerLayout and the new content to be non-null.
         containerLayout.setAdSettings(getAdContent().getAdObject());
@@ -368,11 +368,11 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void onResume()
     {
-        TeadsLog.b(LOG_TAG, "setFrameLayout");
+        TeadsLog.d(LOG_TAG, "setFrameLayout");
         // A detached view is only logged, and getAdContent must be non-null for the next line.
         if (!containerLayout.isAttachedToWindow())
         {
-            TeadsLog.d(LOG_TAG, "View is not attached");
+            TeadsLog.w(LOG_TAG, "View is not attached");
         }
         getAdContent().attachLayout(containerLayout);
         applyExpandedState();
@@ -388,7 +388,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         // adContentId may be null here. addViewListeners unboxes it without a check.
         if(adContentId != null)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " resetAdContainer");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " resetAdContainer");
         }
 
         // Listeners are removed before the layout is reset and the content is dropped, so no
@@ -414,7 +414,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         if (!listenersAttached)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " setViewListener ");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " setViewListener ");
             switch (containerType)
             {
                 case AdContainerWebView:
@@ -457,7 +457,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         if (listenersAttached)
         {
-            TeadsLog.b(LOG_TAG, "removeViewListener");
+            TeadsLog.d(LOG_TAG, "removeViewListener");
             switch (containerType)
             {
                 case AdContainerWebView:
@@ -491,10 +491,10 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         if(adContentId != null)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " cleanAdContainer");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " cleanAdContainer");
         }
         else {
-            TeadsLog.b(LOG_TAG, "# null adContentId");
+            TeadsLog.d(LOG_TAG, "# null adContentId");
         }
 
         removeViewListeners();
@@ -575,7 +575,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void onTouchUp()
     {
-        TeadsLog.c(LOG_TAG, "onClick");
+        TeadsLog.i(LOG_TAG, "onClick");
     }
 
     @Override public void onTouchMove()

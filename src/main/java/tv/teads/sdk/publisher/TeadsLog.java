@@ -3,33 +3,24 @@ package tv.teads.sdk.publisher;
 import android.util.Log;
 
 /**
- * The SDK's logger over android.util.Log: a and e are errors, d warnings, c and i information,
- * b debug, v and log verbose.
+ * The SDK's logger over android.util.Log, by level as there; log is verbose too.
  */
 public class TeadsLog {
 
-    public static void a(String tag, String msg) {
+    public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
 
-    public static void a(String tag, String msg, Throwable t) {
+    public static void e(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void c(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
+    public static void w(String tag, String msg) {
         Log.w(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
     }
 
     public static void i(String tag, String msg) {
