@@ -155,7 +155,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         state = STATE_OPEN;
         if (videoLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().onShown((View) videoLayout);
+                getAdContent().onShown(videoLayout);
             }
             registerControls();
             updateLayoutState();

@@ -56,7 +56,7 @@ public class InSwipeFragment extends Fragment implements VideoPlayerListener, Sk
         TeadsLog.log("InSwipeFragment", "nativeVideoPlayerDidStartPlaying");
         // The skip controls are registered when playback starts, in addition to the registration
         // in onResume.
-        adContent.onShown((View) layout.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "teads_ButtonSkipContainer")));
+        adContent.onShown(layout.findViewById(ResourceUtils.getResourceId(getActivity(), "id", "teads_ButtonSkipContainer")));
         adContent.registerSkipButton(skipTextView, this);
     }
 

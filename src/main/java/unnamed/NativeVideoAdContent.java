@@ -198,7 +198,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
             } else if (this.getAdObject().getSkipDelay() == 0) {
                 this.playerListener.onDidSkipEnable();
             } else {
-                View skipView = (View) view.findViewById(ResourceUtils.getResourceId(this.context, "id", "teads_ButtonSkipContainer"));
+                View skipView = view.findViewById(ResourceUtils.getResourceId(this.context, "id", "teads_ButtonSkipContainer"));
                 skipView.setVisibility(View.GONE);
                 skipView.setEnabled(false);
             }

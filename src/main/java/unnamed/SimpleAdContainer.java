@@ -81,7 +81,7 @@ public class SimpleAdContainer extends BaseAdContainer {
         shown = true;
         if (containerLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().onShown((View) containerLayout);
+                getAdContent().onShown(containerLayout);
             }
             containerLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {

@@ -336,7 +336,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                     {
                         if (getAdContent() != null)
                         {
-                            getAdContent().onShown((View) containerLayout);
+                            getAdContent().onShown(containerLayout);
                         }
                         // This must follow clearing animating, because applyExpandedState does
                         // nothing while animating.

@@ -253,7 +253,7 @@ public class NativeVideoAdTest extends AdTestBase {
         advance(20);
         NativeVideoLayout layout = publisherLayout();
         content.willExpand();
-        content.attachLayout((ViewGroup) layout);
+        content.attachLayout(layout);
         content.didExpand();
         advance(20);
         content.requestPlay();
@@ -270,7 +270,7 @@ public class NativeVideoAdTest extends AdTestBase {
             context = activity;
         }};
         unplayed.setAdObject(page);
-        unplayed.onShown((View) layout);
+        unplayed.onShown(layout);
         assertEquals(View.GONE, layout.findViewById(R.id.teads_ButtonSkipContainer).getVisibility());
         assertFalse(unplayed.isPlaying());
     }
