@@ -9,7 +9,7 @@ public class AdContainerFactory {
      * Returns JellyBeanVideoPlayer on API 16 and later, and NativeVideoPlayerImpl on earlier
      * versions.
      */
-    public static NativeVideoPlayer createContainer(final Context context, final MediaInfo mediaInfo, final VideoPlayerListener callback) {
+    public static NativeVideoPlayer createPlayer(final Context context, final MediaInfo mediaInfo, final VideoPlayerListener callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new JellyBeanVideoPlayer(context, mediaInfo, callback);
         } else {

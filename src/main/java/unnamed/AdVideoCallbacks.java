@@ -1,23 +1,24 @@
 package unnamed;
 
 /**
- * These callbacks cover ad video playback events and mute state.
+ * The commands a container takes from NativeVideoAd: show and hide the ad, bind it to its layout
+ * again (restore), reset, clean, play once the player is ready, open fullscreen, enable skip.
  */
 public interface AdVideoCallbacks
 {
-    void onPlay();
+    void hide();
 
-    void onPause();
+    void show();
 
-    void onResume();
+    void restore();
 
-    void onStop();
+    void reset();
 
-    void onComplete();
+    void clean();
 
-    void onSkip();
+    void onPlayerReady();
 
-    void onReplay();
+    void openFullscreen();
 
-    void setMuted(boolean isMuted);
+    void setSkipEnabled(boolean enabled);
 }

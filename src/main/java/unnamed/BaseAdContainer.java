@@ -66,7 +66,7 @@ public abstract class BaseAdContainer implements AdVideoCallbacks {
      * The player's view is ready. Without a layout of its own to watch, the container plays the
      * content at once.
      */
-    public void onSkip() {
+    public void onPlayerReady() {
         if (adContent != null) {
             adContent.requestPlay();
         }

@@ -242,9 +242,9 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         // ClassCastException.
         videoLayout = (AdapterNativeVideoLayout) view;
         videoLayout.setContainer(parentView);
-        onResume();
+        restore();
         // Without ad content the layout is only collapsed and no listeners are attached. In
-        // fullscreen nothing is done after onResume.
+        // fullscreen nothing is done after restore.
         if (getAdContent() == null || !getAdContent().isClicked()) {
             if (getAdContent() == null) {
                 builder.append(" setCollapsed");
@@ -289,16 +289,15 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         // Content is bound at once only if a layout is already attached; otherwise binding waits
         // for setView.
         if (videoLayout != null) {
-            onResume();
+            restore();
             adapterWrapper.setAdInserted(true);
         }
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        // The mute flag only controls whether the skip button is shown.
+    public void setSkipEnabled(boolean enabled) {
         if (videoLayout != null) {
-            if (mute) {
+            if (enabled) {
                 videoLayout.showSkipButton(true);
             }
             else {
@@ -331,7 +330,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     protected void removeViewListener() {
         if (viewListenerAdded) {
             TeadsLog.w(logTag, "removeViewListener");
-            // The detector is also released and nulled here, so the next onResume builds a new
+            // The detector is also released and nulled here, so the next restore builds a new
             // one.
             if (scrollDetector != null) {
                 scrollDetector.release();
@@ -354,7 +353,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Collapses the ad layout with an animation.
      */
     @Override
-    public void onPlay() {
+    public void hide() {
         if (videoLayout != null) {
             // The ad is removed from the adapter before the collapse starts. STATE_CLOSING makes
             // visibility and layout updates no-ops until onClosed.
@@ -368,7 +367,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                         getAdContent().willCollapse();
                     }
 
-                    // The detector is released and dropped, so the next onResume creates another.
+                    // The detector is released and dropped, so the next restore creates another.
                     if (scrollDetector != null) {
                         scrollDetector.release();
                         scrollDetector = null;
@@ -390,7 +389,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Expands the ad layout with an animation.
      */
     @Override
-    public void onPause() {
+    public void show() {
         if (videoLayout != null) {
             // Nothing expands without ad content. Controls stay hidden during the animation;
             // onOpened shows them again.
@@ -421,7 +420,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Binds the ad content to the current layout and updates its state.
      */
     @Override
-    public void onResume() {
+    public void restore() {
         if (videoLayout == null) {
             TeadsLog.w(logTag, "setFrameLayout null layout mState:" + state);
         }
@@ -461,7 +460,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Resets the container to its collapsed state.
      */
     @Override
-    public void onStop() {
+    public void reset() {
         if (adContentId != null) {
             TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
@@ -503,7 +502,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Cleans the layout and the adapter and releases the ad content.
      */
     @Override
-    public void onComplete() {
+    public void clean() {
         if (adContentId != null) {
             TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " cleanAdContainer");
         }
@@ -531,7 +530,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     @Override
-    public void onSkip() {
+    public void onPlayerReady() {
 
     }
 
@@ -539,7 +538,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Pauses the ad and opens it in the full screen Activity.
      */
     @Override
-    public void onReplay() {
+    public void openFullscreen() {
         // Requires ad content; getAdContent is used without a null check. FLAG_ACTIVITY_NEW_TASK
         // is required when context is not an Activity.
         getAdContent().requestPause();

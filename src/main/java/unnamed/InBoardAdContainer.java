@@ -41,7 +41,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
                 if (getAdContent() != null) {
                     getAdContent().notifyError();
                 }
-                super.onStop();
+                super.reset();
                 return false;
             }
         }
@@ -108,9 +108,9 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
     public void setAdContent(AdContent adContent) {
         TeadsLog.w(logTag, "setAdContent");
         if (expanded) {
-            onStop();
+            reset();
         }
-        // Checked before binding, after binding and after onResume. The first failure stops the
+        // Checked before binding, after binding and after restore. The first failure stops the
         // method, so the layout listener is set only when all three checks pass. WebView
         // containers skip the check.
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
@@ -120,7 +120,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
             return;
         }
-        onResume();
+        restore();
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
             return;
         }

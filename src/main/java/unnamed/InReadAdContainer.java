@@ -23,13 +23,13 @@ public class InReadAdContainer extends ViewGroupAdContainer {
     public void setAdContent(AdContent adContent) {
         TeadsLog.i(logTag, "setAdContent InReadAdContainer");
         // An expanded container is reset before new content is bound. The layout listener is set
-        // before onResume runs.
+        // before restore runs.
         if (expanded) {
-            onStop();
+            reset();
         }
         super.setAdContent(adContent);
 
         containerLayout.setLayoutListener(this);
-        onResume();
+        restore();
     }
 }

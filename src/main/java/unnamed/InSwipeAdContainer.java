@@ -35,7 +35,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     public InSwipeAdContainer(Context context, FragmentManager fragmentManager, ViewGroup placeholder, TeadsConfiguration config, ViewPager.OnPageChangeListener pageChangeListener) {
         super(context);
         adPosition = config.adPosition;
-        // Only TeadsLockableViewPager is accepted. The publisher's adapter is kept so onStop can
+        // Only TeadsLockableViewPager is accepted. The publisher's adapter is kept so reset can
         // restore it; the ad adapter is installed only in setAdContent.
         if (placeholder instanceof TeadsLockableViewPager) {
             viewPager = (TeadsLockableViewPager)placeholder;
@@ -68,7 +68,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Moves the pager away from the ad page.
      */
     @Override
-    public void onPlay() {
+    public void hide() {
         // Acts once ad content is set, whether or not skip was enabled, so an ad without skip
         // closes at its end too. pendingPosition is the page index for the original adapter,
         // where pages after the ad shift down by one. Example: adPosition 3 and current page 5
@@ -97,7 +97,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Locks swipe while the ad is shown.
      */
     @Override
-    public void onPause() {
+    public void show() {
         TeadsLog.i(logTag, "showAdContainer");
         if (!inView) {
             lockSwipe();
@@ -108,7 +108,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Set view visibility
      */
     @Override
-    public void onResume() {
+    public void restore() {
         TeadsLog.i(logTag, "setFrameLayout");
         checkVisibility();
     }
@@ -117,7 +117,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Restores the original adapter and resets the container.
      */
     @Override
-    public void onStop() {
+    public void reset() {
         TeadsLog.i(logTag, "resetAdContainer");
         // resetting makes repeated or nested calls no-ops until setAdContent clears it.
         if (!resetting) {
@@ -136,7 +136,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             pageChangeListener.reset();
             try {
                 viewPager.setAdapter(originalAdapter);
-                // When closing, onPlay has already shifted pendingPosition, so it is not shifted
+                // When closing, hide has already shifted pendingPosition, so it is not shifted
                 // again.
                 if (!closing && pendingPosition > adPosition) {
                     pendingPosition = pendingPosition - 1;
@@ -157,7 +157,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             if (getAdContent() != null) {
                 pageChangeListener.removeListener(this);
                 getAdContent().didCollapse();
-                // cleanRequested is set by onComplete, so the clean notification follows the close
+                // cleanRequested is set by clean, so the clean notification follows the close
                 // notification within the same reset.
                 if (cleanRequested) {
                     cleanRequested = false;
@@ -218,18 +218,18 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Resets the container and cleans the ad content.
      */
     @Override
-    public void onComplete() {
+    public void clean() {
         if (!resetting) {
             TeadsLog.i(logTag, "cleanAdContainer");
             cleanRequested = true;
-            onStop();
+            reset();
         }
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        // The mute flag drives inView, and true unlocks swipe.
-        inView = mute;
+    public void setSkipEnabled(boolean enabled) {
+        // The flag drives inView, and true unlocks swipe.
+        inView = enabled;
         if (inView) {
             unlockSwipe();
         }
@@ -274,7 +274,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     }
 
     @Override
-    public void onSkip() {
+    public void onPlayerReady() {
         TeadsLog.i(logTag, "onPlayerReady");
     }
 
@@ -282,7 +282,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Pauses the ad and opens it in the full screen Activity.
      */
     @Override
-    public void onReplay() {
+    public void openFullscreen() {
         getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
@@ -300,7 +300,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     public void onPageScrollStateChanged(int state) {
         // Closing completes only once scrolling is idle and content is still set.
         if (closing && state == ViewPager.SCROLL_STATE_IDLE && getAdContent() != null) {
-            onStop();
+            reset();
         }
     }
 }

@@ -141,7 +141,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onFailPlayingVideo() {
         TeadsLog.i(TAG, "teadsNativeVideoDidFailPlayingVideo");
-        container.onPlay();
+        container.hide();
         // Clearing both flags lets a later loadAd start a fresh request.
         adLoading = adLoaded = false;
         if(listener != null) {
@@ -161,7 +161,7 @@ public class NativeVideoAd implements NativeVideoEvents {
         TeadsLog.i(TAG, "teadsNativeVideoDidDismissFullscreen");
         // The container is put back only when the player says not to remount.
         if (!shouldMount) {
-            container.onResume();
+            container.restore();
         }
         if(listener != null)
             listener.onDismissFullscreenDone();
@@ -193,14 +193,14 @@ public class NativeVideoAd implements NativeVideoEvents {
 
     @Override
     public void onPlay() {
-        container.onSkip();
+        container.onPlayerReady();
     }
 
     @Override
     public void onShowContainer() {
         TeadsLog.i(TAG, "teadsNativeRequestShowContainer");
         if (container != null) {
-            container.onPause();
+            container.show();
         }
     }
 
@@ -208,7 +208,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     public void onHideContainer() {
         TeadsLog.i(TAG, "teadsNativeRequestHideContainer");
         if (container != null) {
-            container.onPlay();
+            container.hide();
         }
     }
 
@@ -271,7 +271,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onDidCloseBrowser() {
         TeadsLog.i(TAG, "teadsNativeVideoDidCloseBrowser");
-        container.onResume();
+        container.restore();
         if(listener != null)
             listener.onCloseBrowser();
     }
@@ -279,7 +279,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onWillEnterFullscreen() {
         TeadsLog.i(TAG, "teadsNativeVideoWillEnterFullscreen");
-        container.onReplay();
+        container.openFullscreen();
         if(listener != null)
             listener.onWillEnterFullscreen();
     }
@@ -323,7 +323,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     public void onDidCollapse() {
         TeadsLog.i(TAG, "teadsNativeVideoDidCollapse");
         // Clearing adLoaded after a collapse lets loadAd fetch another ad.
-        container.onStop();
+        container.reset();
         adLoaded = false;
         if(listener != null)
             listener.onCollapse();
@@ -339,7 +339,7 @@ public class NativeVideoAd implements NativeVideoEvents {
     @Override
     public void onDidSkipEnable() {
         TeadsLog.i(TAG, "teadsNativeVideoDidSkipEnable");
-        container.setMuted(true);
+        container.setSkipEnabled(true);
         if(listener != null)
             listener.onSkipEnabled();
     }
@@ -423,7 +423,7 @@ public class NativeVideoAd implements NativeVideoEvents {
             loader.release();
         }
 
-        container.onComplete();
+        container.clean();
 
         // Reset after release so the next loadAd builds a new loader. The listener is notified
         // only after the state is reset.

@@ -321,7 +321,7 @@ public class NativeVideoAdContent extends AdContent implements VideoPlayerListen
         // Only the default branch exists, so every ad type creates the player.
         switch (adObject.getCreativeType()) {
             default:
-                nativePlayer = AdContainerFactory.createContainer(context, getAdObject().getMedia(), this);
+                nativePlayer = AdContainerFactory.createPlayer(context, getAdObject().getMedia(), this);
                 nativePlayer.initialize();
                 nativePlayer.prepare();
                 switch (this.adObject.getSoundMode()) {

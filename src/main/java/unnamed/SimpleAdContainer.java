@@ -12,7 +12,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 
 /**
  * Shows ad content inside a container layout. The content and the layout can be set in either
- * order; the two are bound in onResume once both are present.
+ * order; the two are bound in restore once both are present.
  */
 public class SimpleAdContainer extends BaseAdContainer {
 
@@ -38,10 +38,10 @@ public class SimpleAdContainer extends BaseAdContainer {
                 this.containerLayout.setViewHierarchy();
             }
         }
-        // onResume dereferences both the layout and the content, so it runs only once both are
+        // restore dereferences both the layout and the content, so it runs only once both are
         // set. setAdContent does the same check from the other side.
         if (getAdContent() != null) {
-            onResume();
+            restore();
         }
     }
 
@@ -50,14 +50,14 @@ public class SimpleAdContainer extends BaseAdContainer {
         TeadsLog.d("SimpleAdContainer", "setAdContent");
         super.setAdContent(adContent);
         if (containerLayout != null) {
-            onResume();
+            restore();
         }
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setSkipEnabled(boolean enabled) {
         if (containerLayout != null) {
-            if (muted) {
+            if (enabled) {
                 containerLayout.showSkipButton(true);
             } else {
                 containerLayout.showSkipButton(false);
@@ -66,7 +66,7 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onPlay() {
+    public void hide() {
         TeadsLog.i("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
         shown = false;
         if (getAdContent() != null) {
@@ -75,9 +75,9 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onPause() {
+    public void show() {
         TeadsLog.i("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
-        // onResume reads shown to make the controls visible again after rebinding the layout.
+        // restore reads shown to make the controls visible again after rebinding the layout.
         shown = true;
         if (containerLayout != null) {
             if (getAdContent() != null) {
@@ -95,7 +95,7 @@ public class SimpleAdContainer extends BaseAdContainer {
      * setAdContent check this before calling.
      */
     @Override
-    public void onResume() {
+    public void restore() {
         TeadsLog.d("SimpleAdContainer", "setFrameLayout");
         containerLayout.setAdSettings(getAdContent().getAdObject());
         containerLayout.setRatio(getAdContent().getAdObject().getMedia());
@@ -111,7 +111,7 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onStop() {
+    public void reset() {
         if (adContentId != null) {
             TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
@@ -135,7 +135,7 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onComplete() {
+    public void clean() {
         if (adContentId != null) {
             TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
         } else {
@@ -149,7 +149,7 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onReplay() {
+    public void openFullscreen() {
         getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);

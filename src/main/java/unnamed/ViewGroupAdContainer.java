@@ -94,7 +94,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         {
             // When this flag is set, the content is kept across detaching and only the tracker is
             // reset, as the log text says. Otherwise the content is released and the container is
-            // reset through onStop.
+            // reset through reset().
             if (configuration.keepContentWhenDetached)
             {
                 TeadsLog.d(LOG_TAG, "persisentDetached");
@@ -104,7 +104,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             else
             {
                 getAdContent().didCollapse();
-                onStop();
+                reset();
             }
         }
     }
@@ -197,11 +197,11 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void setMuted(boolean isMuted)
+    @Override public void setSkipEnabled(boolean enabled)
     {
         if (containerLayout != null)
         {
-            if (isMuted)
+            if (enabled)
             {
                 containerLayout.showSkipButton(true);
             }
@@ -276,7 +276,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         return success;
     }
 
-    @Override public void onPlay()
+    @Override public void hide()
     {
         animating = true;
         // This animation ends with expanded set to false, and the content call at its end runs
@@ -314,7 +314,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         });
     }
 
-    @Override public void onPause()
+    @Override public void show()
     {
         // This only acts while collapsed, and its animation ends with expanded set to true.
         if (!expanded)
@@ -366,7 +366,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onResume()
+    @Override public void restore()
     {
         TeadsLog.d(LOG_TAG, "setFrameLayout");
         // A detached view is only logged, and getAdContent must be non-null for the next line.
@@ -383,7 +383,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onStop()
+    @Override public void reset()
     {
         // adContentId may be null here. addViewListeners unboxes it without a check.
         if(adContentId != null)
@@ -487,7 +487,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onComplete()
+    @Override public void clean()
     {
         if(adContentId != null)
         {
@@ -513,12 +513,12 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onSkip()
+    @Override public void onPlayerReady()
     {
         syncState();
     }
 
-    @Override public void onReplay()
+    @Override public void openFullscreen()
     {
         getAdContent().requestPause();
         Intent details = new Intent(context, FullscreenActivity.class);

@@ -245,7 +245,7 @@ public class NativeVideoAdTest extends AdTestBase {
         FullscreenAdContent content = new FullscreenAdContent() {{
             context = activity;
             tracker = reporter;
-            nativeVideoPlayer = AdContainerFactory.createContainer(activity, video.getMedia(), this);
+            nativeVideoPlayer = AdContainerFactory.createPlayer(activity, video.getMedia(), this);
         }};
         content.setAdObject(video);
         content.getNativeVideoPlayer().initialize();
@@ -425,7 +425,7 @@ public class NativeVideoAdTest extends AdTestBase {
         strictPlayers();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.mediaUrl()), new ShadowMediaPlayer.MediaInfo(10000, 500));
         List<String> heard = new ArrayList<>();
-        NativeVideoPlayer player = AdContainerFactory.createContainer(activity, new MediaInfo(server.mediaUrl()), (VideoPlayerListener) Proxy.newProxyInstance(
+        NativeVideoPlayer player = AdContainerFactory.createPlayer(activity, new MediaInfo(server.mediaUrl()), (VideoPlayerListener) Proxy.newProxyInstance(
                 VideoPlayerListener.class.getClassLoader(), new Class<?>[]{VideoPlayerListener.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
         player.initialize();
         player.prepare();
