@@ -1,6 +1,7 @@
 package tv.teads.sdk.adContainer.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     public void setFullScreenViewHierarchy() {
         setViewHierarchy();
         videoContainer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     /** Touches and scrolls of the host go to the callback. */
