@@ -16,9 +16,9 @@ public interface AdContainer {
 
         void setView(View view);
 
-        void onPause2();
+        void onLayoutChanged();
 
-        void onResume2();
+        void reapplyState();
     }
 
     void setFullScreenViewHierarchy();

@@ -590,12 +590,12 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     @Override
-    public void onPause2() {
+    public void onLayoutChanged() {
         updateVisibility();
     }
 
     @Override
-    public void onResume2() {}
+    public void reapplyState() {}
 
     protected void updateLayoutState() {
         if (state != STATE_OPENING && state != STATE_CLOSING) {

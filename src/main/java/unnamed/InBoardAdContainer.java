@@ -154,7 +154,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
     }
 
     @Override
-    public void onPause2() {
+    public void onLayoutChanged() {
         if (containerType == AdContainerType.AdContainerWebView) {
             applyExpandedState();
             syncState();

@@ -606,7 +606,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onPause2()
+    @Override public void onLayoutChanged()
     {
         if (containerType == AdContainerType.AdContainerWebView)
         {
@@ -621,7 +621,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             }, 50);
         }
     }
-    @Override public void onResume2()
+    @Override public void reapplyState()
     {
         if (containerType == AdContainerType.AdContainerWebView)
         {

@@ -113,7 +113,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed && layoutListener != null) {
-            layoutListener.onPause2();
+            layoutListener.onLayoutChanged();
         }
     }
 
