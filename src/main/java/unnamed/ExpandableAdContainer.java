@@ -155,14 +155,14 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         state = STATE_OPEN;
         if (videoLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().a((View) videoLayout);
+                getAdContent().onShown(videoLayout);
             }
             registerControls();
             updateLayoutState();
             updateVisibility();
             videoLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {
-                getAdContent().p();
+                getAdContent().didExpand();
             }
         }
     }
@@ -178,8 +178,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 videoLayout.setCollapsed();
             }
             if (getAdContent() != null) {
-                TeadsLog.d(logTag, "getAdContent.adContainerDidClose");
-                getAdContent().r();
+                TeadsLog.w(logTag, "getAdContent.adContainerDidClose");
+                getAdContent().didCollapse();
             }
         }
     }
@@ -216,7 +216,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     builder.append(" STATE_CLOSING");
                     state = STATE_CLOSE;
                     if (getAdContent() != null) {
-                        getAdContent().r();
+                        getAdContent().didCollapse();
                     }
                     builder.append(" to STATE_CLOSE");
                     break;
@@ -226,10 +226,10 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
             // Inline playback is paused when its view goes away. Fullscreen playback is left
             // running.
-            if (getAdContent() != null &&  getAdContent().u() && !getAdContent().w()) {
-                getAdContent().n();
+            if (getAdContent() != null &&  getAdContent().isPlaying() && !getAdContent().isClicked()) {
+                getAdContent().requestPause();
             }
-            TeadsLog.d(logTag, builder.toString());
+            TeadsLog.w(logTag, builder.toString());
         }
     }
 
@@ -242,14 +242,14 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         // ClassCastException.
         videoLayout = (AdapterNativeVideoLayout) view;
         videoLayout.setContainer(parentView);
-        onResume();
+        restore();
         // Without ad content the layout is only collapsed and no listeners are attached. In
-        // fullscreen nothing is done after onResume.
-        if (getAdContent() == null || !getAdContent().w()) {
+        // fullscreen nothing is done after restore.
+        if (getAdContent() == null || !getAdContent().isClicked()) {
             if (getAdContent() == null) {
                 builder.append(" setCollapsed");
                 videoLayout.setCollapsed();
-                TeadsLog.d(logTag, builder.toString());
+                TeadsLog.w(logTag, builder.toString());
                 return;
             }
             setViewListener();
@@ -272,14 +272,14 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     state = STATE_CLOSE;
                     builder.append(" to STATE_CLOSE");
                     if (getAdContent() != null) {
-                        getAdContent().r();
+                        getAdContent().didCollapse();
                     }
                     builder.append(" call adContainerDidClose");
                     break;
                 default:
                     break;
             }
-            TeadsLog.d(logTag, builder.toString());
+            TeadsLog.w(logTag, builder.toString());
         }
     }
 
@@ -289,16 +289,15 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         // Content is bound at once only if a layout is already attached; otherwise binding waits
         // for setView.
         if (videoLayout != null) {
-            onResume();
+            restore();
             adapterWrapper.setAdInserted(true);
         }
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        // The mute flag only controls whether the skip button is shown.
+    public void setSkipEnabled(boolean enabled) {
         if (videoLayout != null) {
-            if (mute) {
+            if (enabled) {
                 videoLayout.showSkipButton(true);
             }
             else {
@@ -310,7 +309,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     public void setViewListener() {
         //attach listener to videoLayout
         if (!viewListenerAdded) {
-            TeadsLog.d(logTag, "setViewListener");
+            TeadsLog.w(logTag, "setViewListener");
             videoLayout.setTouchListener(parentView, this);
             ViewTreeObserver vto = videoLayout.getViewTreeObserver();
             if (vto.isAlive()) {
@@ -330,8 +329,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
     protected void removeViewListener() {
         if (viewListenerAdded) {
-            TeadsLog.d(logTag, "removeViewListener");
-            // The detector is also released and nulled here, so the next onResume builds a new
+            TeadsLog.w(logTag, "removeViewListener");
+            // The detector is also released and nulled here, so the next restore builds a new
             // one.
             if (scrollDetector != null) {
                 scrollDetector.release();
@@ -354,7 +353,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Collapses the ad layout with an animation.
      */
     @Override
-    public void onPlay() {
+    public void hide() {
         if (videoLayout != null) {
             // The ad is removed from the adapter before the collapse starts. STATE_CLOSING makes
             // visibility and layout updates no-ops until onClosed.
@@ -363,12 +362,12 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             videoLayout.collapse(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    TeadsLog.d(logTag, "closeAdContainer start");
+                    TeadsLog.w(logTag, "closeAdContainer start");
                     if (getAdContent() != null) {
-                        getAdContent().q();
+                        getAdContent().willCollapse();
                     }
 
-                    // The detector is released and dropped, so the next onResume creates another.
+                    // The detector is released and dropped, so the next restore creates another.
                     if (scrollDetector != null) {
                         scrollDetector.release();
                         scrollDetector = null;
@@ -379,7 +378,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    TeadsLog.d(logTag, "closeAdContainer end");
+                    TeadsLog.w(logTag, "closeAdContainer end");
                     onClosed();
                 }
             });
@@ -390,7 +389,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Expands the ad layout with an animation.
      */
     @Override
-    public void onPause() {
+    public void show() {
         if (videoLayout != null) {
             // Nothing expands without ad content. Controls stay hidden during the animation;
             // onOpened shows them again.
@@ -401,7 +400,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                 videoLayout.expand(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        getAdContent().o();
+                        getAdContent().willExpand();
                     }
 
                     @Override
@@ -421,15 +420,15 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Binds the ad content to the current layout and updates its state.
      */
     @Override
-    public void onResume() {
+    public void restore() {
         if (videoLayout == null) {
-            TeadsLog.d(logTag, "setFrameLayout null layout mState:" + state);
+            TeadsLog.w(logTag, "setFrameLayout null layout mState:" + state);
         }
         else {
             if (getAdContent() != null) {
-                videoLayout.setAdSettings(getAdContent().h());
-                videoLayout.setRatio(getAdContent().h().j());
-                getAdContent().a(videoLayout);
+                videoLayout.setAdSettings(getAdContent().getAdObject());
+                videoLayout.setRatio(getAdContent().getAdObject().getMedia());
+                getAdContent().attachLayout(videoLayout);
             }
             updateLayoutState();
             updateVisibility();
@@ -448,8 +447,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
                     }
                     @Override
                     public void onSuspend() {
-                        if (getAdContent() != null && getAdContent().u()) {
-                            getAdContent().n();
+                        if (getAdContent() != null && getAdContent().isPlaying()) {
+                            getAdContent().requestPause();
                         }
                     }
                 });
@@ -461,9 +460,9 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Resets the container to its collapsed state.
      */
     @Override
-    public void onStop() {
+    public void reset() {
         if (adContentId != null) {
-            TeadsLog.d(logTag, "#" + Integer.toString(adContentId) + " resetAdContainer");
+            TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         // Listeners are removed first, so layout callbacks cannot start playback while the reset
         // runs.
@@ -473,10 +472,10 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             videoLayout.setCollapsed();
         }
         if (getAdContent() != null) {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
-        TeadsLog.d(logTag, "resetAdContainer to STATE_CLOSE");
+        TeadsLog.w(logTag, "resetAdContainer to STATE_CLOSE");
         // State is forced to STATE_CLOSE whatever animation was running.
         state = STATE_CLOSE;
         if (scrollDetector != null) {
@@ -503,12 +502,12 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Cleans the layout and the adapter and releases the ad content.
      */
     @Override
-    public void onComplete() {
+    public void clean() {
         if (adContentId != null) {
-            TeadsLog.d(logTag, "#" + Integer.toString(adContentId) + " cleanAdContainer");
+            TeadsLog.w(logTag, "#" + Integer.toString(adContentId) + " cleanAdContainer");
         }
         else {
-            TeadsLog.d(logTag, "# null adContentId");
+            TeadsLog.w(logTag, "# null adContentId");
         }
         removeViewListener();
         if (scrollDetector != null) {
@@ -518,20 +517,20 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         if (videoLayout != null) {
             videoLayout.clear();
         }
-        TeadsLog.d(logTag, "cleanAdContainer to STATE_CLOSE");
+        TeadsLog.w(logTag, "cleanAdContainer to STATE_CLOSE");
         state = STATE_CLOSE;
         // The adapter drops the ad and refreshes before the ad content is notified and removed.
         adapterWrapper.setAdInserted(false);
         adapterWrapper.refreshData();
         adapterWrapper.invalidateData();
         if (getAdContent() != null) {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
 
     @Override
-    public void onSkip() {
+    public void onPlayerReady() {
 
     }
 
@@ -539,10 +538,10 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Pauses the ad and opens it in the full screen Activity.
      */
     @Override
-    public void onReplay() {
+    public void openFullscreen() {
         // Requires ad content; getAdContent is used without a null check. FLAG_ACTIVITY_NEW_TASK
         // is required when context is not an Activity.
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
@@ -552,7 +551,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
 
     public void onGlobalLayoutChanged() {
         // Reacts only in the settled open state with inline playback.
-        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().w()) {
+        if (state == STATE_OPEN && getAdContent() != null && !getAdContent().isClicked()) {
             updateVisibility();
         }
     }
@@ -591,12 +590,12 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     @Override
-    public void onPause2() {
+    public void onLayoutChanged() {
         updateVisibility();
     }
 
     @Override
-    public void onResume2() {}
+    public void reapplyState() {}
 
     protected void updateLayoutState() {
         if (state != STATE_OPENING && state != STATE_CLOSING) {
@@ -618,16 +617,16 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     protected void updateVisibility() {
-        if (getAdContent() != null && !getAdContent().w()) {
+        if (getAdContent() != null && !getAdContent().isClicked()) {
             if (videoLayout != null) {
                 if (state != STATE_CLOSING && state != STATE_OPENING) {
                     // Plays only when visible and not already playing, and pauses only when hidden
                     // and playing, so repeated calls do not toggle playback.
-                    if (isVisibleNow() && !getAdContent().u()) {
-                        getAdContent().m();
+                    if (isVisibleNow() && !getAdContent().isPlaying()) {
+                        getAdContent().requestPlay();
                     }
-                    else if (!isVisibleNow() && getAdContent().u()) {
-                        getAdContent().n();
+                    else if (!isVisibleNow() && getAdContent().isPlaying()) {
+                        getAdContent().requestPause();
                     }
                 }
             }
@@ -642,7 +641,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
         TextView skipTextView = (TextView)videoLayout.findViewById(ResourceUtils.getResourceId(context, "id", "teads_ButtonSkipTextView"));
         if (skipTextView != null && getAdContent() != null) {
             TeadsLog.v(logTag, "registerSkipTextView");
-            getAdContent().a(skipTextView, this);
+            getAdContent().registerSkipButton(skipTextView, this);
         }
         videoLayout.setControlVisibility(View.VISIBLE);
         // Also attaches the view listeners, which does nothing if they are already attached.

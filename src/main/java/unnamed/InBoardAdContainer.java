@@ -41,7 +41,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
                 if (getAdContent() != null) {
                     getAdContent().notifyError();
                 }
-                super.onStop();
+                super.reset();
                 return false;
             }
         }
@@ -106,11 +106,11 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
 
     @Override
     public void setAdContent(AdContent adContent) {
-        TeadsLog.d(logTag, "setAdContent");
+        TeadsLog.w(logTag, "setAdContent");
         if (expanded) {
-            onStop();
+            reset();
         }
-        // Checked before binding, after binding and after onResume. The first failure stops the
+        // Checked before binding, after binding and after restore. The first failure stops the
         // method, so the layout listener is set only when all three checks pass. WebView
         // containers skip the check.
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
@@ -120,7 +120,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
             return;
         }
-        onResume();
+        restore();
         if (containerType != AdContainerType.AdContainerWebView && !checkInBoardPosition()) {
             return;
         }
@@ -129,7 +129,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
 
     @Override
     public void relayoutContainer() {
-        if (getAdContent() == null || !getAdContent().w()) {
+        if (getAdContent() == null || !getAdContent().isClicked()) {
             // With no layout, or a collapsed one that is not expanded, only a WebView container
             // resyncs, and only when idle with content. Otherwise frame layouts apply their state
             // only when not animating.
@@ -154,7 +154,7 @@ public class InBoardAdContainer extends ViewGroupAdContainer {
     }
 
     @Override
-    public void onPause2() {
+    public void onLayoutChanged() {
         if (containerType == AdContainerType.AdContainerWebView) {
             applyExpandedState();
             syncState();

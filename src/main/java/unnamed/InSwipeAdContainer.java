@@ -35,7 +35,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     public InSwipeAdContainer(Context context, FragmentManager fragmentManager, ViewGroup placeholder, TeadsConfiguration config, ViewPager.OnPageChangeListener pageChangeListener) {
         super(context);
         adPosition = config.adPosition;
-        // Only TeadsLockableViewPager is accepted. The publisher's adapter is kept so onStop can
+        // Only TeadsLockableViewPager is accepted. The publisher's adapter is kept so reset can
         // restore it; the ad adapter is installed only in setAdContent.
         if (placeholder instanceof TeadsLockableViewPager) {
             viewPager = (TeadsLockableViewPager)placeholder;
@@ -52,12 +52,12 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
     @Override
     public void onSaveState() {
-        TeadsLog.d(logTag, "onSavedState");
+        TeadsLog.w(logTag, "onSavedState");
     }
 
     @Override
     public void onPageSelected(int i) {
-        TeadsLog.d(logTag, "onPageSelected");
+        TeadsLog.w(logTag, "onPageSelected");
         // Page changes are ignored while closing or resetting.
         if (!resetting && !closing) {
             checkVisibility();
@@ -68,7 +68,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Moves the pager away from the ad page.
      */
     @Override
-    public void onPlay() {
+    public void hide() {
         // Acts once ad content is set, whether or not skip was enabled, so an ad without skip
         // closes at its end too. pendingPosition is the page index for the original adapter,
         // where pages after the ad shift down by one. Example: adPosition 3 and current page 5
@@ -77,7 +77,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             return;
         }
         TeadsLog.i(logTag, "closeAdContainer");
-        getAdContent().q();
+        getAdContent().willCollapse();
         pendingPosition = viewPager.getCurrentItem();
         // A current index at or past the publisher's count, as on an ad placed as the last page,
         // is first stepped back one.
@@ -97,7 +97,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Locks swipe while the ad is shown.
      */
     @Override
-    public void onPause() {
+    public void show() {
         TeadsLog.i(logTag, "showAdContainer");
         if (!inView) {
             lockSwipe();
@@ -108,7 +108,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Set view visibility
      */
     @Override
-    public void onResume() {
+    public void restore() {
         TeadsLog.i(logTag, "setFrameLayout");
         checkVisibility();
     }
@@ -117,7 +117,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Restores the original adapter and resets the container.
      */
     @Override
-    public void onStop() {
+    public void reset() {
         TeadsLog.i(logTag, "resetAdContainer");
         // resetting makes repeated or nested calls no-ops until setAdContent clears it.
         if (!resetting) {
@@ -125,7 +125,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             if (!closing) {
                 pendingPosition = viewPager.getCurrentItem();
                 if (getAdContent() != null) {
-                    getAdContent().q();
+                    getAdContent().willCollapse();
                 }
             }
 
@@ -136,12 +136,12 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
             pageChangeListener.reset();
             try {
                 viewPager.setAdapter(originalAdapter);
-                // When closing, onPlay has already shifted pendingPosition, so it is not shifted
+                // When closing, hide has already shifted pendingPosition, so it is not shifted
                 // again.
                 if (!closing && pendingPosition > adPosition) {
                     pendingPosition = pendingPosition - 1;
                 }
-                TeadsLog.d(logTag, "GoToPostion : " + pendingPosition);
+                TeadsLog.w(logTag, "GoToPostion : " + pendingPosition);
                 viewPager.setCurrentItem(pendingPosition, false);
             }
             catch (IllegalStateException e) {
@@ -156,12 +156,12 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
             if (getAdContent() != null) {
                 pageChangeListener.removeListener(this);
-                getAdContent().r();
-                // cleanRequested is set by onComplete, so the clean notification follows the close
+                getAdContent().didCollapse();
+                // cleanRequested is set by clean, so the clean notification follows the close
                 // notification within the same reset.
                 if (cleanRequested) {
                     cleanRequested = false;
-                    getAdContent().s();
+                    getAdContent().removed();
                 }
             }
             if (getAdContent() != null) {
@@ -207,8 +207,8 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
 
             @Override
             public void onSuspend() {
-                if (getAdContent() != null && getAdContent().u()) {
-                    getAdContent().n();
+                if (getAdContent() != null && getAdContent().isPlaying()) {
+                    getAdContent().requestPause();
                 }
             }
         });
@@ -218,18 +218,18 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Resets the container and cleans the ad content.
      */
     @Override
-    public void onComplete() {
+    public void clean() {
         if (!resetting) {
             TeadsLog.i(logTag, "cleanAdContainer");
             cleanRequested = true;
-            onStop();
+            reset();
         }
     }
 
     @Override
-    public void setMuted(boolean mute) {
-        // The mute flag drives inView, and true unlocks swipe.
-        inView = mute;
+    public void setSkipEnabled(boolean enabled) {
+        // The flag drives inView, and true unlocks swipe.
+        inView = enabled;
         if (inView) {
             unlockSwipe();
         }
@@ -242,7 +242,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
         if (inView) {
             return;
         }
-        TeadsLog.d(logTag, "lockSwipe");
+        TeadsLog.w(logTag, "lockSwipe");
         viewPager.setLock(true);
     }
 
@@ -251,7 +251,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      */
     private void unlockSwipe() {
         if (viewPager.isLocked()) {
-            TeadsLog.d(logTag, "unblockSwipe");
+            TeadsLog.w(logTag, "unblockSwipe");
             viewPager.setLock(false);
         }
     }
@@ -261,20 +261,20 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     }
 
     private void checkVisibility() {
-        TeadsLog.d(logTag, "checkVisiiblity: mAdPosition:" + Integer.toString(adPosition) +
+        TeadsLog.w(logTag, "checkVisiiblity: mAdPosition:" + Integer.toString(adPosition) +
                 " CurrentItem:" + Integer.toString(viewPager.getCurrentItem()));
         // Requires ad content; getAdContent is used without a null check.
         if (isCurrentPage()) {
-            if (!getAdContent().u()) {
-                getAdContent().m();
+            if (!getAdContent().isPlaying()) {
+                getAdContent().requestPlay();
             }
-        } else if (getAdContent().u()) {
-            getAdContent().n();
+        } else if (getAdContent().isPlaying()) {
+            getAdContent().requestPause();
         }
     }
 
     @Override
-    public void onSkip() {
+    public void onPlayerReady() {
         TeadsLog.i(logTag, "onPlayerReady");
     }
 
@@ -282,11 +282,11 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
      * Pauses the ad and opens it in the full screen Activity.
      */
     @Override
-    public void onReplay() {
-        getAdContent().n();
+    public void openFullscreen() {
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
-        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().h());
+        fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_SETTINGS, getAdContent().getAdObject());
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
         // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
         fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -300,7 +300,7 @@ public class InSwipeAdContainer extends BaseAdContainer implements ViewPager.OnP
     public void onPageScrollStateChanged(int state) {
         // Closing completes only once scrolling is idle and content is still set.
         if (closing && state == ViewPager.SCROLL_STATE_IDLE && getAdContent() != null) {
-            onStop();
+            reset();
         }
     }
 }

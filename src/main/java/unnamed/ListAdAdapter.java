@@ -59,7 +59,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
     {
         if (adInserted == false)
         {
-            TeadsLog.b("TeadsInReadAdapter", "Ad Not inserted, setting default height");
+            TeadsLog.d("TeadsInReadAdapter", "Ad Not inserted, setting default height");
             // Shrink the ad row to a minimal height while no ad is inserted
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             // While no ad is inserted, the ad row stays in the list at a height of 1 pixel.
@@ -69,7 +69,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         }
         else
         {
-            TeadsLog.b("TeadsInReadAdapter", "Ad inserted");
+            TeadsLog.d("TeadsInReadAdapter", "Ad inserted");
         }
 
         // Forward the layout events to the listener
@@ -197,7 +197,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
         {
             // Any recycled view that is not the ad layout is replaced by a freshly inflated one.
             // The holder is kept in the tag so later binds can find the layout.
-            if (convertView == null || !(convertView instanceof tv.teads.sdk.adContainer.layout.b))
+            if (convertView == null || !(convertView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout))
             {
                 convertView = inflater.inflate(ResourceUtils.getResourceId(context, "layout", "teads_nativevideolayout_inside_list"), null);
                 convertView.setId(ResourceUtils.getResourceId(context, "id", "teads_NativeVideoLayout"));
@@ -214,7 +214,7 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             // An ad layout is never passed to the wrapped adapter for reuse, so null makes it
             // inflate its own row. If the ad is off screen, the listener first receives
             // onCreate(null).
-            if (convertView instanceof tv.teads.sdk.adContainer.layout.b)
+            if (convertView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout)
             {
                 if (listener != null && !isAdInView())
                 {

@@ -12,11 +12,11 @@ import tv.teads.sdk.publisher.TeadsLog;
 
 /**
  * Shows ad content inside a container layout. The content and the layout can be set in either
- * order; the two are bound in onResume once both are present.
+ * order; the two are bound in restore once both are present.
  */
 public class SimpleAdContainer extends BaseAdContainer {
 
-    protected tv.teads.sdk.adContainer.layout.b containerLayout;
+    protected tv.teads.sdk.adContainer.layout.NativeVideoLayout containerLayout;
 
     protected boolean shown;
 
@@ -30,34 +30,34 @@ public class SimpleAdContainer extends BaseAdContainer {
      *
      * @param containerLayout should not be null
      */
-    public void setContainerLayout(tv.teads.sdk.adContainer.layout.b containerLayout) {
+    public void setContainerLayout(tv.teads.sdk.adContainer.layout.NativeVideoLayout containerLayout) {
         this.containerLayout = containerLayout;
-        // setViewHierarchy runs here only for a layout of type a whose g() returns false.
-        if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.a) {
-            if (!((tv.teads.sdk.adContainer.layout.a) this.containerLayout).g()) {
+        // setViewHierarchy runs here only for an ExpandableNativeVideoLayout whose view hierarchy is not built yet.
+        if (this.containerLayout instanceof tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) {
+            if (!((tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout) this.containerLayout).hasViewHierarchy()) {
                 this.containerLayout.setViewHierarchy();
             }
         }
-        // onResume dereferences both the layout and the content, so it runs only once both are
+        // restore dereferences both the layout and the content, so it runs only once both are
         // set. setAdContent does the same check from the other side.
         if (getAdContent() != null) {
-            onResume();
+            restore();
         }
     }
 
     @Override
     public void setAdContent(AdContent adContent) {
-        TeadsLog.b("SimpleAdContainer", "setAdContent");
+        TeadsLog.d("SimpleAdContainer", "setAdContent");
         super.setAdContent(adContent);
         if (containerLayout != null) {
-            onResume();
+            restore();
         }
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setSkipEnabled(boolean enabled) {
         if (containerLayout != null) {
-            if (muted) {
+            if (enabled) {
                 containerLayout.showSkipButton(true);
             } else {
                 containerLayout.showSkipButton(false);
@@ -66,26 +66,26 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onPlay() {
-        TeadsLog.c("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
+    public void hide() {
+        TeadsLog.i("SimpleAdContainer", "Closing Ad is managed in the application for this settings");
         shown = false;
         if (getAdContent() != null) {
-            getAdContent().r();
+            getAdContent().didCollapse();
         }
     }
 
     @Override
-    public void onPause() {
-        TeadsLog.c("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
-        // onResume reads shown to make the controls visible again after rebinding the layout.
+    public void show() {
+        TeadsLog.i("SimpleAdContainer", "Showing Ad is managed in the application for this settings");
+        // restore reads shown to make the controls visible again after rebinding the layout.
         shown = true;
         if (containerLayout != null) {
             if (getAdContent() != null) {
-                getAdContent().a((View) containerLayout);
+                getAdContent().onShown(containerLayout);
             }
             containerLayout.setControlVisibility(View.VISIBLE);
             if (getAdContent() != null) {
-                getAdContent().p();
+                getAdContent().didExpand();
             }
         }
     }
@@ -95,11 +95,11 @@ public class SimpleAdContainer extends BaseAdContainer {
      * setAdContent check this before calling.
      */
     @Override
-    public void onResume() {
-        TeadsLog.b("SimpleAdContainer", "setFrameLayout");
-        containerLayout.setAdSettings(getAdContent().h());
-        containerLayout.setRatio(getAdContent().h().j());
-        getAdContent().a(containerLayout);
+    public void restore() {
+        TeadsLog.d("SimpleAdContainer", "setFrameLayout");
+        containerLayout.setAdSettings(getAdContent().getAdObject());
+        containerLayout.setRatio(getAdContent().getAdObject().getMedia());
+        getAdContent().attachLayout(containerLayout);
         if (shown) {
             containerLayout.setControlVisibility(View.VISIBLE);
         }
@@ -111,16 +111,16 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onStop() {
+    public void reset() {
         if (adContentId != null) {
-            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
+            TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " resetAdContainer");
         }
         shown = false;
         if (containerLayout != null) {
             containerLayout.reset();
         }
         if (getAdContent() != null) {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
     }
@@ -135,22 +135,22 @@ public class SimpleAdContainer extends BaseAdContainer {
     }
 
     @Override
-    public void onComplete() {
+    public void clean() {
         if (adContentId != null) {
-            TeadsLog.b("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
+            TeadsLog.d("SimpleAdContainer", "#" + Integer.toString(adContentId) + " cleanAdContainer");
         } else {
-            TeadsLog.b("SimpleAdContainer", "# null adContentId");
+            TeadsLog.d("SimpleAdContainer", "# null adContentId");
         }
         shown = false;
         if (getAdContent() != null) {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
 
     @Override
-    public void onReplay() {
-        getAdContent().n();
+    public void openFullscreen() {
+        getAdContent().requestPause();
         Intent fullScreenIntent = new Intent(context, FullscreenActivity.class);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         fullScreenIntent.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);

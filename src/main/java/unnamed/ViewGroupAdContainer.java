@@ -28,7 +28,7 @@ import tv.teads.sdk.publisher.TeadsLog;
 public abstract class ViewGroupAdContainer extends BaseAdContainer implements AdContainer.AdContainerCallback, TouchCallback
 {
     private static String LOG_TAG = "ExpandableAdContainer";
-    protected tv.teads.sdk.adContainer.layout.a containerLayout;
+    protected tv.teads.sdk.adContainer.layout.ExpandableNativeVideoLayout containerLayout;
     protected AdContainerType containerType;
     protected ScrollView scrollView;
     protected WebView webView;
@@ -81,12 +81,12 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         savedState = savedInstanceState;
         removeViewListeners();
 
-        if (getAdContent() != null && getAdContent().u())
+        if (getAdContent() != null && getAdContent().isPlaying())
         {
-            getAdContent().n();
+            getAdContent().requestPause();
         }
 
-        if (getAdContent() == null || getAdContent().w() || animating)
+        if (getAdContent() == null || getAdContent().isClicked() || animating)
         {
             if(viewTracker != null) viewTracker.release();
         }
@@ -94,17 +94,17 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         {
             // When this flag is set, the content is kept across detaching and only the tracker is
             // reset, as the log text says. Otherwise the content is released and the container is
-            // reset through onStop.
-            if (configuration.d)
+            // reset through reset().
+            if (configuration.keepContentWhenDetached)
             {
-                TeadsLog.b(LOG_TAG, "persisentDetached");
+                TeadsLog.d(LOG_TAG, "persisentDetached");
                 animating = false;
                 if(viewTracker != null) viewTracker.release();
             }
             else
             {
-                getAdContent().r();
-                onStop();
+                getAdContent().didCollapse();
+                reset();
             }
         }
     }
@@ -163,7 +163,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 catch (ClassCastException e)
                 {
                     //the container given by the user is not a webview
-                    TeadsLog.a(LOG_TAG, "Unable to get WebView from the viewGroup given", e);
+                    TeadsLog.e(LOG_TAG, "Unable to get WebView from the viewGroup given", e);
                 }
                 break;
             case AdContainerScrollView:
@@ -186,22 +186,22 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void setAdContent(AdContent adContent)
     {
-        TeadsLog.b(LOG_TAG, "setAdContent");
+        TeadsLog.d(LOG_TAG, "setAdContent");
         super.setAdContent(adContent);
         // setAdContent requires containerLayout and the new content to be non-null.
-        containerLayout.setAdSettings(getAdContent().h());
-        containerLayout.setRatio(getAdContent().h().j());
+        containerLayout.setAdSettings(getAdContent().getAdObject());
+        containerLayout.setRatio(getAdContent().getAdObject().getMedia());
         if (viewAttached)
         {
             addViewListeners();
         }
     }
 
-    @Override public void setMuted(boolean isMuted)
+    @Override public void setSkipEnabled(boolean enabled)
     {
         if (containerLayout != null)
         {
-            if (isMuted)
+            if (enabled)
             {
                 containerLayout.showSkipButton(true);
             }
@@ -222,7 +222,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         {
             if (containerLayout instanceof tv.teads.sdk.adContainer.layout.WebViewLayout)
             {
-                if (!((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).k())
+                if (!((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).isInWebView())
                 {
                     return visible;
                 }
@@ -276,7 +276,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         return success;
     }
 
-    @Override public void onPlay()
+    @Override public void hide()
     {
         animating = true;
         // This animation ends with expanded set to false, and the content call at its end runs
@@ -286,11 +286,11 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             {
                 if (getAdContent() != null)
                 {
-                    getAdContent().q();
+                    getAdContent().willCollapse();
                 }
                 if (containerType == AdContainerType.AdContainerWebView)
                 {
-                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).c(true);
+                    ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).updatePagePadding(true);
                 }
                 if (viewTracker != null)
                 {
@@ -304,7 +304,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                 animating = false;
                 if (getAdContent() != null)
                 {
-                    getAdContent().r();
+                    getAdContent().didCollapse();
                 }
             }
 
@@ -314,7 +314,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         });
     }
 
-    @Override public void onPause()
+    @Override public void show()
     {
         // This only acts while collapsed, and its animation ends with expanded set to true.
         if (!expanded)
@@ -323,7 +323,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             {
                 @Override public void onAnimationStart(Animation animation)
                 {
-                    getAdContent().o();
+                    getAdContent().willExpand();
                     animating = true;
                 }
 
@@ -336,7 +336,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                     {
                         if (getAdContent() != null)
                         {
-                            getAdContent().a((View) containerLayout);
+                            getAdContent().onShown(containerLayout);
                         }
                         // This must follow clearing animating, because applyExpandedState does
                         // nothing while animating.
@@ -347,14 +347,14 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
                         switch (containerType)
                         {
                             case AdContainerWebView:
-                                ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).b(false);
+                                ((tv.teads.sdk.adContainer.layout.WebViewLayout) containerLayout).movePageBelow(false);
                                 break;
                             default:
                                 break;
                         }
                         if (getAdContent() != null)
                         {
-                            getAdContent().p();
+                            getAdContent().didExpand();
                         }
                     }
                 }
@@ -366,15 +366,15 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onResume()
+    @Override public void restore()
     {
-        TeadsLog.b(LOG_TAG, "setFrameLayout");
+        TeadsLog.d(LOG_TAG, "setFrameLayout");
         // A detached view is only logged, and getAdContent must be non-null for the next line.
-        if (!containerLayout.i())
+        if (!containerLayout.isAttachedToWindow())
         {
-            TeadsLog.d(LOG_TAG, "View is not attached");
+            TeadsLog.w(LOG_TAG, "View is not attached");
         }
-        getAdContent().a(containerLayout);
+        getAdContent().attachLayout(containerLayout);
         applyExpandedState();
         syncState();
         if (expanded)
@@ -383,12 +383,12 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onStop()
+    @Override public void reset()
     {
         // adContentId may be null here. addViewListeners unboxes it without a check.
         if(adContentId != null)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " resetAdContainer");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " resetAdContainer");
         }
 
         // Listeners are removed before the layout is reset and the content is dropped, so no
@@ -401,7 +401,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
         if (getAdContent() != null)
         {
-            getAdContent().l();
+            getAdContent().reset();
             removeAdContent();
         }
 
@@ -414,7 +414,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         if (!listenersAttached)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " setViewListener ");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " setViewListener ");
             switch (containerType)
             {
                 case AdContainerWebView:
@@ -435,9 +435,9 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
                 @Override public void onSuspend()
                 {
-                    if (getAdContent() != null && getAdContent().u())
+                    if (getAdContent() != null && getAdContent().isPlaying())
                     {
-                        getAdContent().n();
+                        getAdContent().requestPause();
                     }
                 }
             });
@@ -457,14 +457,14 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         if (listenersAttached)
         {
-            TeadsLog.b(LOG_TAG, "removeViewListener");
+            TeadsLog.d(LOG_TAG, "removeViewListener");
             switch (containerType)
             {
                 case AdContainerWebView:
-                    containerLayout.e();
+                    containerLayout.removeTouchListener();
                     break;
                 case AdContainerScrollView:
-                    containerLayout.e();
+                    containerLayout.removeTouchListener();
                     break;
                 default:
                     break;
@@ -487,14 +487,14 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void onComplete()
+    @Override public void clean()
     {
         if(adContentId != null)
         {
-            TeadsLog.b(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " cleanAdContainer");
+            TeadsLog.d(LOG_TAG, "#" + Integer.toString(adContentId.intValue()) + " cleanAdContainer");
         }
         else {
-            TeadsLog.b(LOG_TAG, "# null adContentId");
+            TeadsLog.d(LOG_TAG, "# null adContentId");
         }
 
         removeViewListeners();
@@ -508,19 +508,19 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
         if (getAdContent() != null)
         {
-            getAdContent().s();
+            getAdContent().removed();
             removeAdContent();
         }
     }
 
-    @Override public void onSkip()
+    @Override public void onPlayerReady()
     {
         syncState();
     }
 
-    @Override public void onReplay()
+    @Override public void openFullscreen()
     {
-        getAdContent().n();
+        getAdContent().requestPause();
         Intent details = new Intent(context, FullscreenActivity.class);
         details.putExtra(FullscreenActivity.EXTRA_MODE, 3);
         details.putExtra(FullscreenActivity.EXTRA_AD_CONTENT_ID, adContentId);
@@ -575,7 +575,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
 
     @Override public void onTouchUp()
     {
-        TeadsLog.c(LOG_TAG, "onClick");
+        TeadsLog.i(LOG_TAG, "onClick");
     }
 
     @Override public void onTouchMove()
@@ -593,20 +593,20 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
     {
         // This acts only on a change: content starts when it becomes visible while stopped, and is
         // paused when hidden while playing. Repeated calls with no change do nothing.
-        if (getAdContent() != null && containerLayout != null && !animating && !getAdContent().w())
+        if (getAdContent() != null && containerLayout != null && !animating && !getAdContent().isClicked())
         {
-            if (isVisible() && !getAdContent().u())
+            if (isVisible() && !getAdContent().isPlaying())
             {
-                getAdContent().m();
+                getAdContent().requestPlay();
             }
-            else if (!isVisible() && getAdContent().u())
+            else if (!isVisible() && getAdContent().isPlaying())
             {
-                getAdContent().n();
+                getAdContent().requestPause();
             }
         }
     }
 
-    @Override public void onPause2()
+    @Override public void onLayoutChanged()
     {
         if (containerType == AdContainerType.AdContainerWebView)
         {
@@ -621,7 +621,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
             }, 50);
         }
     }
-    @Override public void onResume2()
+    @Override public void reapplyState()
     {
         if (containerType == AdContainerType.AdContainerWebView)
         {

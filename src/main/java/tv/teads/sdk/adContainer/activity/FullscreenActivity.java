@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import tv.teads.sdk.adContainer.layout.b;
+import tv.teads.sdk.adContainer.layout.NativeVideoLayout;
 import tv.teads.sdk.adContent.AdContent;
 import unnamed.AdContentRegistry;
 
@@ -21,7 +21,7 @@ public class FullscreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b layout = new b(this);
+        NativeVideoLayout layout = new NativeVideoLayout(this);
         layout.setFullScreenViewHierarchy();
         layout.setControlVisibility(View.VISIBLE);
         setContentView(layout);
@@ -30,9 +30,9 @@ public class FullscreenActivity extends Activity {
             finish();
             return;
         }
-        adContent.a(layout);
-        adContent.t();
-        adContent.m();
+        adContent.attachLayout(layout);
+        adContent.didEnterFullscreen();
+        adContent.requestPlay();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class FullscreenActivity extends Activity {
         // Looked up again: destroy() may have taken the content out of the registry meanwhile.
         adContent = AdContentRegistry.find(getIntent().getIntExtra(EXTRA_AD_CONTENT_ID, -1));
         if (adContent != null && isFinishing()) {
-            adContent.y();
-            adContent.z();
+            adContent.willDismissFullscreen();
+            adContent.didDismissFullscreen();
         }
     }
 }

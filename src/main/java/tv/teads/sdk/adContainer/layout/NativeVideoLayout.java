@@ -1,6 +1,7 @@
 package tv.teads.sdk.adContainer.layout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import unnamed.TouchController;
  * The ad layout: a video container with the mute and skip controls over it. It tells its layout
  * listener when it is attached, detached and laid out again.
  */
-public class b extends FrameLayout implements AdContainer {
+public class NativeVideoLayout extends FrameLayout implements AdContainer {
     protected ViewGroup videoContainer;
     private View controls;
     private MuteButton muteButton;
@@ -31,11 +32,11 @@ public class b extends FrameLayout implements AdContainer {
     private TouchController touchController;
     private ViewGroup touchHost;
 
-    public b(Context context) {
+    public NativeVideoLayout(Context context) {
         super(context);
     }
 
-    public b(Context context, AttributeSet attrs) {
+    public NativeVideoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -59,20 +60,19 @@ public class b extends FrameLayout implements AdContainer {
     public void setFullScreenViewHierarchy() {
         setViewHierarchy();
         videoContainer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
     }
 
     /** Touches and scrolls of the host go to the callback. */
     @Override
     public void setTouchListener(ViewGroup host, TouchCallback callback) {
-        e();
+        removeTouchListener();
         touchHost = host;
         touchController = new TouchController(host, callback);
         host.setOnTouchListener(touchController);
     }
 
-    /** Removes the touch listener. */
-    public void e() {
+    public void removeTouchListener() {
         if (touchController != null) {
             touchController.release();
             touchHost.setOnTouchListener(null);
@@ -113,7 +113,7 @@ public class b extends FrameLayout implements AdContainer {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed && layoutListener != null) {
-            layoutListener.onPause2();
+            layoutListener.onLayoutChanged();
         }
     }
 
@@ -129,8 +129,8 @@ public class b extends FrameLayout implements AdContainer {
     }
 
     /** Shows the skip control only for an ad that can be skipped. */
-    public void setAdSettings(tv.teads.sdk.adServer.adObject.a settings) {
-        skipContainer.setVisibility(settings.d() < 0 ? GONE : VISIBLE);
+    public void setAdSettings(tv.teads.sdk.adServer.adObject.AdObject settings) {
+        skipContainer.setVisibility(settings.getSkipDelay() < 0 ? GONE : VISIBLE);
     }
 
     public void setRatio(MediaInfo media) {
