@@ -30,7 +30,7 @@ public class ImageLoaderRequest {
     }
 
     public void into(final ResultCallback<Bitmap> callback) {
-        dat.worker.execute(new Runnable() {
+        dgq.worker.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
@@ -40,12 +40,14 @@ public class ImageLoaderRequest {
                 } catch (Exception e) {
                     error = e;
                 }
-                dat.onMain(new cxe<Bitmap>() {
+                final Bitmap result = bitmap;
+                final Exception failure = error;
+                dgq.onMain(new Runnable() {
                     @Override
-                    public void a(Exception e, Bitmap result) {
-                        callback.onResult(e, result);
+                    public void run() {
+                        callback.onResult(failure, result);
                     }
-                }, error, bitmap);
+                });
             }
         });
     }

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,16 +34,16 @@ public class PushManager {
         this.token = token;
     }
 
-    public void register(Context context, cxe<Boolean> callback) {
-        dat.onMain(callback, null, online(context) && token != null && !token.isEmpty());
+    public void register(Context context, FutureCallback<Boolean> callback) {
+        onMain(callback, null, online(context) && token != null && !token.isEmpty());
     }
 
-    public void subscribeTopic(Context context, String topic, cxe<Boolean> callback) {
+    public void subscribeTopic(Context context, String topic, FutureCallback<Boolean> callback) {
         boolean online = online(context);
         if (online) {
             topics.add(topic);
         }
-        dat.onMain(callback, null, online);
+        onMain(callback, null, online);
     }
 
     public void subscribeTopic(Context context, String topic, final ResultCallback<Boolean> callback) {
@@ -51,16 +55,25 @@ public class PushManager {
         if (online) {
             topics.remove(topic);
         }
-        dat.onMain(answer(callback), null, online);
+        onMain(answer(callback), null, online);
     }
 
-    private static cxe<Boolean> answer(final ResultCallback<Boolean> callback) {
-        return new cxe<Boolean>() {
+    private static FutureCallback<Boolean> answer(final ResultCallback<Boolean> callback) {
+        return new FutureCallback<Boolean>() {
             @Override
-            public void a(Exception e, Boolean result) {
+            public void onCompleted(Exception e, Boolean result) {
                 callback.onResult(e, result);
             }
         };
+    }
+
+    private static void onMain(final FutureCallback<Boolean> callback, final Exception error, final Boolean result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(error, result);
+            }
+        });
     }
 
     private static boolean online(Context context) {

@@ -3,13 +3,25 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the obfuscated image loader (with, load, placeholder, error, into): fetches the
  * image over HTTP on a worker thread, decodes it and shows it, or the error image.
  */
 public class dgq {
+    static final ExecutorService worker = Executors.newCachedThreadPool();
+
     public static dgq a(Context context) {
         return new dgq();
     }
@@ -23,9 +35,25 @@ public class dgq {
     }
 
     /** Fetches and decodes an image; null when the bytes are no image. */
-    static Bitmap bitmap(String url) throws java.io.IOException {
-        byte[] bytes = new dat().b(url).fetch();
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    static Bitmap bitmap(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        int status = connection.getResponseCode();
+        if (status >= 400) {
+            throw new IOException("HTTP " + status + " for " + url);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            byte[] bytes = out.toByteArray();
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        }
+    }
+
+    static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static class Request {
@@ -58,7 +86,7 @@ public class dgq {
                 view.setImageResource(placeholder);
             }
             view.setTag(url);
-            dat.worker.execute(new Runnable() {
+            worker.execute(new Runnable() {
                 @Override
                 public void run() {
                     Bitmap bitmap = null;
@@ -67,9 +95,10 @@ public class dgq {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dat.onMain(new cxe<Bitmap>() {
+                    final Bitmap result = bitmap;
+                    onMain(new Runnable() {
                         @Override
-                        public void a(Exception e, Bitmap result) {
+                        public void run() {
                             if (!url.equals(view.getTag())) {
                                 return; // the view was recycled for another image
                             }
@@ -79,7 +108,7 @@ public class dgq {
                                 view.setImageResource(error);
                             }
                         }
-                    }, null, bitmap);
+                    });
                 }
             });
         }

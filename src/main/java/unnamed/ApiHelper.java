@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -13,9 +18,9 @@ import java.util.Map;
  */
 public class ApiHelper {
 
-    public static String parseString(csb elem) {
+    public static String parseString(JsonElement elem) {
         try {
-            return elem != null && !elem.j() ? elem.c() : "";
+            return elem != null && !elem.isJsonNull() ? elem.getAsString() : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -37,41 +42,41 @@ public class ApiHelper {
         return System.getProperty("news.server.url", "https://api.service.example/it");
     }
 
-    public static void get(Context c, String path, HashMap<String, List<String>> params, final cxe<cse> callback) {
-        dat.a(c).b(serverUrl() + String.format("/%s", path))
-                .c("Content-Type", "application/json")
-                .b((Map)params)
-                .b((Map)buildDefaultParams(c)).a()
-                .a(new cxe<cse>() {
+    public static void get(Context c, String path, Map<String, List<String>> params, final FutureCallback<JsonObject> callback) {
+        Ion.with(c).load(serverUrl() + String.format("/%s", path))
+                .setHeader("Content-Type", "application/json")
+                .addQueries(params)
+                .addQueries(buildDefaultParams(c)).asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, cse result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         Log.d("chiamata generica a", serverUrl() + String.format("/%s", path));
                         for (Map.Entry<String, List<String>> entry : params.entrySet()){
                             // credenziali non scritte nel log
                             boolean secret = "password".equals(entry.getKey()) || "token".equals(entry.getKey());
                             Log.d("param", entry.getKey().toString() + " = " + (secret ? "***" : entry.getValue().toString()));
                         }
-                        callback.a(e, result);
+                        callback.onCompleted(e, result);
                     }
                 });
     }
 
-    public static int parseInt(csb elem) {
-        if(elem == null || elem.j()) return 0;
+    public static int parseInt(JsonElement elem) {
+        if(elem == null || elem.isJsonNull()) return 0;
 
-        return elem.e();
+        return elem.getAsInt();
     }
 
-    public static boolean parseBoolean(csb elem) {
-        if(elem == null || elem.j()) return false;
+    public static boolean parseBoolean(JsonElement elem) {
+        if(elem == null || elem.isJsonNull()) return false;
 
-        return elem.f();
+        return elem.getAsBoolean();
     }
 
-    public static long parseLong(csb elem) {
-        if(elem == null || elem.j()) return -1;
+    public static long parseLong(JsonElement elem) {
+        if(elem == null || elem.isJsonNull()) return -1;
 
         //in millisecondi
-        return elem.d() * 1000;
+        return elem.getAsLong() * 1000;
     }
 }

@@ -12,6 +12,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import it.mobinext.technews.R;
 import it.mobinext.technews.iNews;
 
@@ -97,16 +99,16 @@ public class GcmRegistrar {
 
 		// The topic subscription only runs after this registration reports success. The topic is
 		// the key, then "_android_", then the section.
-		PushManager.getInstance(ctx.getString(R.string.API_key_notifiche)).register(ctx, new cxe<Boolean>() {
+		PushManager.getInstance(ctx.getString(R.string.API_key_notifiche)).register(ctx, new FutureCallback<Boolean>() {
 			@Override
-			public void a(Exception ex, Boolean success) {
+			public void onCompleted(Exception ex, Boolean success) {
 				if (success) {
 					Log.d("successo", "iscritto alle notifiche");
 
                     final String topic = ctx.getString(R.string.API_key_notifiche)+"_android_"+ctx.getString(R.string.sezione_notifiche);
-							PushManager.getInstance(ctx.getString(R.string.API_key_notifiche)).subscribeTopic(ctx, topic, new cxe<Boolean>() {
+							PushManager.getInstance(ctx.getString(R.string.API_key_notifiche)).subscribeTopic(ctx, topic, new FutureCallback<Boolean>() {
 								@Override
-								public void a(Exception ex, Boolean success) {
+								public void onCompleted(Exception ex, Boolean success) {
 									if (success) {
 										Log.d("successo", "iscritto al topic "+topic);
 									}

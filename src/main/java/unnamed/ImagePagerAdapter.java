@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +100,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 badgeLayout.setVisibility(View.GONE);
             }
 
-            ((dbw.b.a) ((dbw.b.a) dat.a(imgDisplay).d(R.drawable.cam)).c(R.drawable.cam)).b(items.get(position).getImageUrl());
+            Ion.with(imgDisplay).placeholder(R.drawable.cam).error(R.drawable.cam).load(items.get(position).getImageUrl());
 
             imgDisplay.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.GraphRequest;
 import com.facebook.login.widget.LoginButton;
+import com.koushikdutta.async.future.FutureCallback;
 
 import it.mobinext.technews.SiteActivity;
 import it.mobinext.technews.login.LoginActivity;
@@ -152,10 +153,10 @@ public class LoginFragment extends Fragment {
 		final ProgressDialog progressDialog = DialogHelper.createLoadingDialog(context);
 
 		NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime, profilePictureURL, AppState.apiUrl, false,
-			new cxe<Boolean>() {
+			new FutureCallback<Boolean>() {
 			
 				@Override
-				public void a(Exception e, Boolean result) {
+				public void onCompleted(Exception e, Boolean result) {
 					progressDialog.dismiss();
 				
 					if(result) {
@@ -234,9 +235,9 @@ public class LoginFragment extends Fragment {
 
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 
-				cxe<Boolean> repeated = new cxe<Boolean>() {
+				FutureCallback<Boolean> repeated = new FutureCallback<Boolean>() {
 
-					@Override public void a(Exception ex, Boolean succes) {
+					@Override public void onCompleted(Exception ex, Boolean succes) {
 						dlgProgress.dismiss();
 						if (succes) {
 							proceedToSite(isFacebookLogin, username, password);
@@ -326,10 +327,10 @@ public class LoginFragment extends Fragment {
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 				
 				NewsApi.login(getActivity(), usernameField.getText().toString(), passwordField.getText().toString(),
-						new cxe<Boolean>() {
+						new FutureCallback<Boolean>() {
 					
 						@Override
-						public void a(Exception e, Boolean result) {
+						public void onCompleted(Exception e, Boolean result) {
 							dlgProgress.dismiss();
 							
 							if(result) {

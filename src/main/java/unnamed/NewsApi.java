@@ -6,6 +6,13 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,27 +27,27 @@ public class NewsApi extends ApiHelper {
     public static void fetchBannerSettings(final Context c) {
         final String TAG = "banner";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
-        get(c, TAG, (HashMap) params,  new cxe<cse>() {
+        get(c, TAG, params,  new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
-                if (result != null && result.b("success").c().equals("true")) {
-                    cse data = result.b("data").k();
+            public void onCompleted(Exception e, JsonObject result) {
+                if (result != null && result.get("success").getAsString().equals("true")) {
+                    JsonObject data = result.get("data").getAsJsonObject();
                     Log.d(TAG, data.toString());
 
 
                     SharedPreferences prefs = c.getSharedPreferences(TAG, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    editor.putBoolean("show", parseBoolean(data.b("show")));
-                    editor.putBoolean("show_inread_teads", parseBoolean(data.b("show_inread_teads")));
-                    editor.putBoolean("show_inboard_teads", parseBoolean(data.b("show_inboard_teads")));
-                    editor.putBoolean("show_fb_banner", parseBoolean(data.b("show_fb_banner")));
-                    editor.putBoolean("show_fb_interstitial", parseBoolean(data.b("show_fb_interstitial")));
-                    editor.putInt("interstitial_after_count", parseInt(data.b("interstitial_after_count")));
-                    editor.putInt("fb_commenti_count", parseInt(data.b("fb_commenti_count")));
-                    editor.putBoolean("show_fb_native", parseBoolean(data.b("show_fb_native")));
-                    editor.putBoolean("show_admob_interstitial", parseBoolean(data.b("show_admob_interstitial")));
-                    editor.putBoolean("show_admob_native", parseBoolean(data.b("show_admob_native")));
+                    editor.putBoolean("show", parseBoolean(data.get("show")));
+                    editor.putBoolean("show_inread_teads", parseBoolean(data.get("show_inread_teads")));
+                    editor.putBoolean("show_inboard_teads", parseBoolean(data.get("show_inboard_teads")));
+                    editor.putBoolean("show_fb_banner", parseBoolean(data.get("show_fb_banner")));
+                    editor.putBoolean("show_fb_interstitial", parseBoolean(data.get("show_fb_interstitial")));
+                    editor.putInt("interstitial_after_count", parseInt(data.get("interstitial_after_count")));
+                    editor.putInt("fb_commenti_count", parseInt(data.get("fb_commenti_count")));
+                    editor.putBoolean("show_fb_native", parseBoolean(data.get("show_fb_native")));
+                    editor.putBoolean("show_admob_interstitial", parseBoolean(data.get("show_admob_interstitial")));
+                    editor.putBoolean("show_admob_native", parseBoolean(data.get("show_admob_native")));
 
                     editor.commit();
                 }
@@ -48,19 +55,19 @@ public class NewsApi extends ApiHelper {
         });
     }
 
-    public static void fetchNewsDetail(final Context c, int id, final cxe<NewsItem2> fun) {
+    public static void fetchNewsDetail(final Context c, int id, final FutureCallback<NewsItem2> fun) {
         final String TAG = "dettaglio_news";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         params.put("news_id", Arrays.asList(String.valueOf(id)));
 
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
-                        csa data = result.c("data");
-                        if (data.a() > 0) {
-                            cse newsJson = data.a(0).k();
+                    if (result.get("success").getAsString().equals("true")) {
+                        JsonArray data = result.getAsJsonArray("data");
+                        if (data.size() > 0) {
+                            JsonObject newsJson = data.get(0).getAsJsonObject();
                             Log.d(TAG, newsJson.toString());
 
                             NewsItem2 news = parseNews(c, newsJson);
@@ -70,21 +77,21 @@ public class NewsApi extends ApiHelper {
 
                             NewsItem2.saveAll(c, list);
 
-                            fun.a(e, news);
+                            fun.onCompleted(e, news);
                         } else {
-                            fun.a(e, null);
+                            fun.onCompleted(e, null);
                         }
                     } else {
-                        fun.a(e, null);
+                        fun.onCompleted(e, null);
                     }
                 } else {
-                    fun.a(e, null);
+                    fun.onCompleted(e, null);
                 }
             }
         });
     }
 
-    public static void fetchNewsList(final Context c, final int offset, final Category category, final cxe<ArrayList<NewsItem2>> fun) {
+    public static void fetchNewsList(final Context c, final int offset, final Category category, final FutureCallback<ArrayList<NewsItem2>> fun) {
         final String TAG = "news";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
 
@@ -94,16 +101,16 @@ public class NewsApi extends ApiHelper {
             params.put("categoria_id", Arrays.asList(String.valueOf(category.getId())));
         }
         params.put("important", Arrays.asList(String.valueOf(0)));
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
                         ArrayList<NewsItem2> newsList = new ArrayList<NewsItem2>();
-                        csa data = result.c("data");
+                        JsonArray data = result.getAsJsonArray("data");
 
-                        for (int i = 0; i < data.a(); i++) {
-                            cse newsJson = data.a(i).k();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject newsJson = data.get(i).getAsJsonObject();
                             NewsItem2 parsedNews = parseNews(c, newsJson);
 
                             newsList.add(parsedNews);
@@ -114,18 +121,18 @@ public class NewsApi extends ApiHelper {
                         }
 
                         NewsItem2.saveAll(c, newsList);
-                        fun.a(e, newsList);
+                        fun.onCompleted(e, newsList);
                     } else {
-                        fun.a(e, null);
+                        fun.onCompleted(e, null);
                     }
                 } else {
-                    fun.a(e, null);
+                    fun.onCompleted(e, null);
                 }
             }
         });
     }
 
-    public static void addComment(final Context c, int id, String text, final cxe<Boolean> fn) {
+    public static void addComment(final Context c, int id, String text, final FutureCallback<Boolean> fn) {
         final String TAG = "add_commento";
         SharedPreferences prefs = c.getSharedPreferences("login", Context.MODE_PRIVATE);
         int idUser = prefs.getInt("idUser", 0);
@@ -135,62 +142,62 @@ public class NewsApi extends ApiHelper {
         params.put("testo", Arrays.asList(text));
         params.put("utente_id", Arrays.asList(String.valueOf(idUser)));
 
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
-                        fn.a(e, true);
+                    if (result.get("success").getAsString().equals("true")) {
+                        fn.onCompleted(e, true);
                     } else {
-                        fn.a(e, false);
+                        fn.onCompleted(e, false);
                     }
                 } else {
-                    fn.a(e, false);
+                    fn.onCompleted(e, false);
                     Toast.makeText(c.getApplicationContext(), c.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    public static void fetchSettings(final Context c, final cxe fn) {
+    public static void fetchSettings(final Context c, final FutureCallback<Void> fn) {
         final String TAG = "settings";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
 
-        get(c, TAG, (HashMap) params,  new cxe<cse>() {
+        get(c, TAG, params,  new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
-                if (result != null && parseBoolean(result.b("success"))) {
-                    cse data = result.d("data");
+            public void onCompleted(Exception e, JsonObject result) {
+                if (result != null && parseBoolean(result.get("success"))) {
+                    JsonObject data = result.getAsJsonObject("data");
 
                     SharedPreferences prefs = c.getSharedPreferences(TAG, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    editor.putBoolean("disable_comments", parseBoolean(data.b("disable_comments")));
-                    editor.putBoolean("sponsored_app", parseBoolean(data.b("sponsored_app")));
-                    editor.putString("sponsored_image", parseString(data.b("sponsored_image")));
-                    editor.putString("sponsored_url", parseString(data.b("sponsored_url")));
-                    editor.putString("privacy_policy_url", parseString(data.b("privacy_policy_url")));
+                    editor.putBoolean("disable_comments", parseBoolean(data.get("disable_comments")));
+                    editor.putBoolean("sponsored_app", parseBoolean(data.get("sponsored_app")));
+                    editor.putString("sponsored_image", parseString(data.get("sponsored_image")));
+                    editor.putString("sponsored_url", parseString(data.get("sponsored_url")));
+                    editor.putString("privacy_policy_url", parseString(data.get("privacy_policy_url")));
 
                     editor.commit();
-                    fn.a(e, null);
+                    fn.onCompleted(e, null);
                 } else {
-                    fn.a(e, null);
+                    fn.onCompleted(e, null);
                 }
             }
         });
     }
 
     public static void fetchUrl(Context c, String url) {
-        dat.a(c).b(url).a()
-                .n().a(new cxe<dbh<cse>>() {
+        Ion.with(c).load(url).asJsonObject()
+                .withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
                     @Override
-                    public void a(Exception e, dbh<cse> result) {
+                    public void onCompleted(Exception e, Response<JsonObject> result) {
                         // response is ignored
                     }
                 });
     }
 
-    public static void searchNews(final Context c, String keywords, final cxe<Boolean> fn) {
+    public static void searchNews(final Context c, String keywords, final FutureCallback<Boolean> fn) {
         final String TAG = "news";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
 
@@ -198,16 +205,16 @@ public class NewsApi extends ApiHelper {
         params.put("like", Arrays.asList(keywords));
         AppState.entries.clear();
 
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
                         ArrayList<NewsItem2> list = new ArrayList<NewsItem2>();
-                        csa data = result.c("data");
+                        JsonArray data = result.getAsJsonArray("data");
 
-                        for (int i = 0; i < data.a(); i++) {
-                            cse newsJson = data.a(i).k();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject newsJson = data.get(i).getAsJsonObject();
                             NewsItem2 parsedNews = parseNews(c, newsJson);
 
                             AppState.entries.add(parsedNews);
@@ -215,58 +222,58 @@ public class NewsApi extends ApiHelper {
                         }
 
                         NewsItem2.saveAll(c, list);
-                        fn.a(e, true);
+                        fn.onCompleted(e, true);
                     } else {
-                        fn.a(e, false);
+                        fn.onCompleted(e, false);
                     }
                 } else {
-                    fn.a(e, false);
+                    fn.onCompleted(e, false);
                 }
             }
         });
     }
 
-    public static void login(final Context c, final String email, final String password, final cxe<Boolean> fn) {
+    public static void login(final Context c, final String email, final String password, final FutureCallback<Boolean> fn) {
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         params.put("email", Arrays.asList(email));
         params.put("password", Arrays.asList(password));
 
         final String TAG = "login";
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
-                        cse data = result.b("data").k();
+                    if (result.get("success").getAsString().equals("true")) {
+                        JsonObject data = result.get("data").getAsJsonObject();
 
                         SharedPreferences prefs = c.getSharedPreferences(TAG, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        editor.putInt("idUser", data.b("id").e());
-                        AppState.counter = data.b("id").e();
+                        editor.putInt("idUser", data.get("id").getAsInt());
+                        AppState.counter = data.get("id").getAsInt();
                         editor.putString("username", email);
 
-                        if (data.a("data_consenso_gdpr") && !data.b("data_consenso_gdpr").j()) {
-                            editor.putString("data_consenso_gdpr", data.b("data_consenso_gdpr").c());
+                        if (data.has("data_consenso_gdpr") && !data.get("data_consenso_gdpr").isJsonNull()) {
+                            editor.putString("data_consenso_gdpr", data.get("data_consenso_gdpr").getAsString());
                         } else {
                             editor.remove("data_consenso_gdpr");
                         }
                         editor.commit();
 
-                        fn.a(e, true);
+                        fn.onCompleted(e, true);
                     } else {
-                        fn.a(e, false);
+                        fn.onCompleted(e, false);
                         Toast.makeText(c.getApplicationContext(), R.string.error_username_password, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    fn.a(e, false);
+                    fn.onCompleted(e, false);
                     Toast.makeText(c.getApplicationContext(), c.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    public static void facebookLogin(final Context context, final String email, String name, String surname, String gender, long timestamp, String url, String token, boolean gdprConsent, final cxe<Boolean> callback) {
+    public static void facebookLogin(final Context context, final String email, String name, String surname, String gender, long timestamp, String url, String token, boolean gdprConsent, final FutureCallback<Boolean> callback) {
         Map<String, List<String>> params = new HashMap<>();
         params.put("email", Arrays.asList(email));
         params.put("token", Arrays.asList(token));
@@ -278,39 +285,39 @@ public class NewsApi extends ApiHelper {
         params.put("gdpr_agree", Arrays.asList(String.valueOf(gdprConsent)));
 
         final String TAG = "fb_login";
-        get(context, TAG, (HashMap) params, new cxe<cse>() {
+        get(context, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
-                        cse data = result.b("data").k();
+                    if (result.get("success").getAsString().equals("true")) {
+                        JsonObject data = result.get("data").getAsJsonObject();
 
                         SharedPreferences prefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        editor.putInt("idUser", data.b("id").e());
-                        AppState.counter = data.b("id").e();
+                        editor.putInt("idUser", data.get("id").getAsInt());
+                        AppState.counter = data.get("id").getAsInt();
 
-                        if (data.a("data_consenso_gdpr") && !data.b("data_consenso_gdpr").j()) {
-                            editor.putString("data_consenso_gdpr", data.b("data_consenso_gdpr").c());
+                        if (data.has("data_consenso_gdpr") && !data.get("data_consenso_gdpr").isJsonNull()) {
+                            editor.putString("data_consenso_gdpr", data.get("data_consenso_gdpr").getAsString());
                         } else {
                             editor.remove("data_consenso_gdpr");
                         }
                         editor.commit();
 
-                        callback.a(e, true);
+                        callback.onCompleted(e, true);
                     } else {
-                        callback.a(e, false);
+                        callback.onCompleted(e, false);
                     }
                 } else {
-                    callback.a(e, false);
+                    callback.onCompleted(e, false);
                     Toast.makeText(context.getApplicationContext(), context.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    public static void signUp(final Context c, final String user, final String email, final String password, String name, String surname, String gender, long timestamp, boolean gdprConsent, final cxe<Pair<Boolean,String>> fun) {
+    public static void signUp(final Context c, final String user, final String email, final String password, String name, String surname, String gender, long timestamp, boolean gdprConsent, final FutureCallback<Pair<Boolean,String>> fun) {
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         params.put("username", Arrays.asList(user));
         params.put("email", Arrays.asList(email));
@@ -322,94 +329,94 @@ public class NewsApi extends ApiHelper {
         params.put("gdpr_agree", Arrays.asList(String.valueOf(gdprConsent)));
 
         final String TAG = "signup";
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
 
-                        fun.a(e, new Pair<Boolean, String>(true, null));
+                        fun.onCompleted(e, new Pair<Boolean, String>(true, null));
                     } else {
                         Log.d("errore", "reg");
-                        csb response = result.b("message");
-                        fun.a(e, new Pair<Boolean, String>(false, response.c()));
+                        JsonElement response = result.get("message");
+                        fun.onCompleted(e, new Pair<Boolean, String>(false, response.getAsString()));
 
                     }
                 } else {
-                    fun.a(e, new Pair<Boolean, String>(false, null));
+                    fun.onCompleted(e, new Pair<Boolean, String>(false, null));
                     Toast.makeText(c.getApplicationContext(), c.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    private static NewsItem2 parseNews(Context context, cse newsJson) {
+    private static NewsItem2 parseNews(Context context, JsonObject newsJson) {
         NewsItem2 news = new NewsItem2();
-        news.setId(parseInt(newsJson.b("id")));
-        news.setTitle(parseString(newsJson.b("titolo")));
-        news.setText(parseString(newsJson.b("testo")));
-        news.setCategoryId(parseInt(newsJson.b("categoria_id")));
-        news.setThumbnailUrl(parseString(newsJson.b("thumb_url")));
-        news.setImageUrl(parseString(newsJson.b("image_url")));
+        news.setId(parseInt(newsJson.get("id")));
+        news.setTitle(parseString(newsJson.get("titolo")));
+        news.setText(parseString(newsJson.get("testo")));
+        news.setCategoryId(parseInt(newsJson.get("categoria_id")));
+        news.setThumbnailUrl(parseString(newsJson.get("thumb_url")));
+        news.setImageUrl(parseString(newsJson.get("image_url")));
 
-        if (parseBoolean(newsJson.b("is_video"))) {
+        if (parseBoolean(newsJson.get("is_video"))) {
             news.setVideoFlag(1);
         } else news.setVideoFlag(0);
-        news.setVideoUrl(parseString(newsJson.b("video_url")));
-        news.setCreationDate(parseLong(newsJson.b("data_creazione")));
+        news.setVideoUrl(parseString(newsJson.get("video_url")));
+        news.setCreationDate(parseLong(newsJson.get("data_creazione")));
 
-        if (parseBoolean(newsJson.b("is_sponsored"))) {
+        if (parseBoolean(newsJson.get("is_sponsored"))) {
             news.setSponsored(1);
         } else news.setSponsored(0);
-        if (parseBoolean(newsJson.b("comments_enabled"))) {
+        if (parseBoolean(newsJson.get("comments_enabled"))) {
             news.setCommentsEnabled(1);
         } else news.setCommentsEnabled(0);
 
-        news.setPromoIcon(parseString(newsJson.b("app_promo_icon")));
-        news.setPromoPrice(parseString(newsJson.b("app_promo_price")));
-        news.setPromoName(parseString(newsJson.b("app_promo_name")));
-        news.setPromoUrl(parseString(newsJson.b("app_promo_url")));
+        news.setPromoIcon(parseString(newsJson.get("app_promo_icon")));
+        news.setPromoPrice(parseString(newsJson.get("app_promo_price")));
+        news.setPromoName(parseString(newsJson.get("app_promo_name")));
+        news.setPromoUrl(parseString(newsJson.get("app_promo_url")));
 
-        news.setExtUrl(parseString(newsJson.b("ext_url")));
-        news.setExtText(parseString(newsJson.b("ext_testo")));
+        news.setExtUrl(parseString(newsJson.get("ext_url")));
+        news.setExtText(parseString(newsJson.get("ext_testo")));
 
-        news.setByline(parseString(newsJson.b("pixel_url")));
-        news.setRead(parseBoolean(newsJson.b("direct_link")));
+        news.setByline(parseString(newsJson.get("pixel_url")));
+        news.setRead(parseBoolean(newsJson.get("direct_link")));
 
-        if (parseBoolean(newsJson.b("has_ext_url"))) {
+        if (parseBoolean(newsJson.get("has_ext_url"))) {
             news.setHasExtUrlApp(1);
         } else news.setHasExtUrlApp(0);
 
-        news.setViewCount(parseInt(newsJson.b("visualizzazioni")));
-        news.setCommentCount(parseInt(newsJson.b("commenti_count")));
+        news.setViewCount(parseInt(newsJson.get("visualizzazioni")));
+        news.setCommentCount(parseInt(newsJson.get("commenti_count")));
 
 
-        if (!(newsJson.b("gallery") == null || newsJson.b("gallery").j())) {
-            csa galleryArray = newsJson.c("gallery");
+        if (!(newsJson.get("gallery") == null || newsJson.get("gallery").isJsonNull())) {
+            JsonArray galleryArray = newsJson.getAsJsonArray("gallery");
             // le immagini salvate della news vengono sostituite
             GalleryImage.deleteByNews(context, news.getId());
-            for (int i = 0; i < galleryArray.a(); i++) {
-                cse imageJson = galleryArray.a(i).k();
+            for (int i = 0; i < galleryArray.size(); i++) {
+                JsonObject imageJson = galleryArray.get(i).getAsJsonObject();
                 GalleryImage image = new GalleryImage();
-                image.setUrl(parseString(imageJson.b("url")));
-                image.setThumbnailUrl(parseString(imageJson.b("url_thumbnail")));
-                image.setDescription(parseString(imageJson.b("descrizione")));
+                image.setUrl(parseString(imageJson.get("url")));
+                image.setThumbnailUrl(parseString(imageJson.get("url_thumbnail")));
+                image.setDescription(parseString(imageJson.get("descrizione")));
                 image.setNewsId(news.getId());
                 GalleryImage.save(context, image.getUrl(), image.getThumbnailUrl(), image.getDescription(), image.getNewsId());
             }
         }
 
-        if (newsJson.b("offerta") != null && !newsJson.b("offerta").j()) {
-            cse selectionJson = newsJson.d("offerta");
+        if (newsJson.get("offerta") != null && !newsJson.get("offerta").isJsonNull()) {
+            JsonObject selectionJson = newsJson.getAsJsonObject("offerta");
             news.setSelected(true);
 
-            news.setShareUrl(parseString(selectionJson.b("url_icon")));
-            news.setAuthor(parseString(selectionJson.b("url_bg_image")));
-            news.setSourceName(parseString(selectionJson.b("nome")));
-            news.setCategoryName(parseString(selectionJson.b("descrizione")));
-            news.setSummary(parseString(selectionJson.b("url_link")));
-            news.setHeadline(parseString(selectionJson.b("intestazione")));
-            news.setSubtitle(parseString(selectionJson.b("testo_pulsante")));
+            news.setShareUrl(parseString(selectionJson.get("url_icon")));
+            news.setAuthor(parseString(selectionJson.get("url_bg_image")));
+            news.setSourceName(parseString(selectionJson.get("nome")));
+            news.setCategoryName(parseString(selectionJson.get("descrizione")));
+            news.setSummary(parseString(selectionJson.get("url_link")));
+            news.setHeadline(parseString(selectionJson.get("intestazione")));
+            news.setSubtitle(parseString(selectionJson.get("testo_pulsante")));
         } else {
             news.setSelected(false);
         }
@@ -422,23 +429,23 @@ public class NewsApi extends ApiHelper {
         return news;
     }
 
-    public static void fetchImportantNews(final Context c, int offset, final cxe<ArrayList<NewsItem2>> fn) {
+    public static void fetchImportantNews(final Context c, int offset, final FutureCallback<ArrayList<NewsItem2>> fn) {
         final String TAG = "news";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
 
         params.put("offset", Arrays.asList(String.valueOf(offset)));
         params.put("limit", Arrays.asList(String.valueOf(24)));
         params.put("important", Arrays.asList(String.valueOf(1)));
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
                         ArrayList<NewsItem2> list = new ArrayList<NewsItem2>();
-                        csa data = result.c("data");
+                        JsonArray data = result.getAsJsonArray("data");
 
-                        for (int i = 0; i < data.a(); i++) {
-                            cse newsJson = data.a(i).k();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject newsJson = data.get(i).getAsJsonObject();
 
                             NewsItem2 news = parseNews(c, newsJson);
                             if (NewsItem2.findById(c, news.getId()) != null) {
@@ -452,18 +459,18 @@ public class NewsApi extends ApiHelper {
                             list.add(news);
                         }
 
-                        fn.a(e, list);
+                        fn.onCompleted(e, list);
                     } else {
-                        fn.a(e, null);
+                        fn.onCompleted(e, null);
                     }
                 } else {
-                    fn.a(e, null);
+                    fn.onCompleted(e, null);
                 }
             }
         });
     }
 
-    public static void sendGdprConsent(final Context c, final cxe<Boolean> fn) {
+    public static void sendGdprConsent(final Context c, final FutureCallback<Boolean> fn) {
         SharedPreferences prefs = c.getSharedPreferences("login", Context.MODE_PRIVATE);
         int idUser = prefs.getInt("idUser", 0);
 
@@ -471,121 +478,121 @@ public class NewsApi extends ApiHelper {
         params.put("utente_id", Arrays.asList(String.valueOf(idUser)));
 
         final String TAG = "gdpr_agree";
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
-                fn.a(e, result != null && result.b("success").f());
+            public void onCompleted(Exception e, JsonObject result) {
+                fn.onCompleted(e, result != null && result.get("success").getAsBoolean());
             }
         });
     }
 
-    public static void fetchComments(final Context c, int id, final cxe<ArrayList<Comment>> fn) {
+    public static void fetchComments(final Context c, int id, final FutureCallback<ArrayList<Comment>> fn) {
         final String TAG = "commenti";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         params.put("news_id", Arrays.asList(String.valueOf(id)));
 
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
                         ArrayList<Comment> list = new ArrayList<Comment>();
-                        csa data = result.c("data");
+                        JsonArray data = result.getAsJsonArray("data");
 
-                        for (int i = 0; i < data.a(); i++) {
-                            cse jcomment = data.a(i).k();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject jcomment = data.get(i).getAsJsonObject();
 
                             Comment comment = new Comment();
-                            comment.setId(parseInt(jcomment.b("id")));
-                            comment.setAuthor(parseString(jcomment.b("nome")));
-                            comment.setBody(parseString(jcomment.b("cognome")));
-                            comment.setTitle(parseString(jcomment.b("url")));
-                            comment.setUrl(parseString(jcomment.b("testo")));
-                            comment.setDate(parseLong(jcomment.b("data_inserimento")));
+                            comment.setId(parseInt(jcomment.get("id")));
+                            comment.setAuthor(parseString(jcomment.get("nome")));
+                            comment.setBody(parseString(jcomment.get("cognome")));
+                            comment.setTitle(parseString(jcomment.get("url")));
+                            comment.setUrl(parseString(jcomment.get("testo")));
+                            comment.setDate(parseLong(jcomment.get("data_inserimento")));
 
                             list.add(comment);
                         }
 
-                        fn.a(e, list);
+                        fn.onCompleted(e, list);
                     } else {
-                        fn.a(e, null);
+                        fn.onCompleted(e, null);
                     }
                 } else {
-                    fn.a(e, null);
+                    fn.onCompleted(e, null);
                     Toast.makeText(c.getApplicationContext(), c.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
-    public static void fetchApps(final Context c, final cxe<ArrayList<NewsItem>> fun) {
+    public static void fetchApps(final Context c, final FutureCallback<ArrayList<NewsItem>> fun) {
         final String TAG = "apps";
         Map<String, List<String>> params = new HashMap<String, List<String>>();
 
-        get(c, TAG, (HashMap) params, new cxe<cse>() {
+        get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
-                        csa data = result.c("data");
+                    if (result.get("success").getAsString().equals("true")) {
+                        JsonArray data = result.getAsJsonArray("data");
                         ArrayList<NewsItem> appsParsed = new ArrayList<NewsItem>();
-                        for (int i = 0; i < data.a(); i++) {
-                            cse appsJson = data.a(i).k();
+                        for (int i = 0; i < data.size(); i++) {
+                            JsonObject appsJson = data.get(i).getAsJsonObject();
                             NewsItem apps = new NewsItem();
 
-                            apps.setId(parseInt(appsJson.b("id")));
-                            apps.setTitle(parseString(appsJson.b("nome")));
-                            apps.setLink(parseString(appsJson.b("url_icona")));
-                            apps.setSummary(parseString(appsJson.b("url_store")));
+                            apps.setId(parseInt(appsJson.get("id")));
+                            apps.setTitle(parseString(appsJson.get("nome")));
+                            apps.setLink(parseString(appsJson.get("url_icona")));
+                            apps.setSummary(parseString(appsJson.get("url_store")));
 
                             appsParsed.add(apps);
                         }
 
-                        fun.a(e, appsParsed);
+                        fun.onCompleted(e, appsParsed);
                     } else {
                         Toast.makeText(c, R.string.error_loading_apps, Toast.LENGTH_SHORT).show();
-                        fun.a(e, null);
+                        fun.onCompleted(e, null);
                     }
                 } else {
                     Toast.makeText(c, R.string.error_connection, Toast.LENGTH_SHORT).show();
-                    fun.a(e, null);
+                    fun.onCompleted(e, null);
                 }
             }
         });
     }
 
-    public static void fetchCategories(final Context c, final cxe<Boolean> fun) {
+    public static void fetchCategories(final Context c, final FutureCallback<Boolean> fun) {
         final String TAG = "categorie";
 
-        get(c, TAG, new HashMap<String, List<String>>(),  new cxe<cse>() {
+        get(c, TAG, new HashMap<String, List<String>>(),  new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, cse result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
-                    if (result.b("success").c().equals("true")) {
+                    if (result.get("success").getAsString().equals("true")) {
 
-                        csa data = result.c("data");
+                        JsonArray data = result.getAsJsonArray("data");
                         ArrayList<Category> categories = new ArrayList<Category>();
-                        for (int i=0; i<data.a(); i++) {
-                            cse jcategory = data.a(i).k();
+                        for (int i=0; i<data.size(); i++) {
+                            JsonObject jcategory = data.get(i).getAsJsonObject();
 
                             Category category = new Category();
-                            category.setId(parseInt(jcategory.b("id")));
-                            category.setName(parseString(jcategory.b("nome")));
-                            category.setIconUrl(parseString(jcategory.b("url_icona")));
+                            category.setId(parseInt(jcategory.get("id")));
+                            category.setName(parseString(jcategory.get("nome")));
+                            category.setIconUrl(parseString(jcategory.get("url_icona")));
 
-                            category.setColor(parseString(jcategory.b("colore")));
+                            category.setColor(parseString(jcategory.get("colore")));
 
                             category.setImportant(0);
 
                             categories.add(category);
                         }
                         Category.saveAll(c, categories);
-                        fun.a(e, true);
+                        fun.onCompleted(e, true);
                     } else {
-                        fun.a(e, false);
+                        fun.onCompleted(e, false);
                     }
                 } else {
-                    fun.a(e, false);
+                    fun.onCompleted(e, false);
                 }
             }
         });

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import it.mobinext.technews.NewsDetailActivity;
 
 import java.util.ArrayList;
@@ -80,9 +82,9 @@ public class NewsFragment extends Fragment implements OnResultListener {
         NewsListItem header = new NewsListItem();
         header.headerView = pager;
         adapter.addItem(header);
-        NewsApi.fetchImportantNews(getActivity(), 0, new cxe<ArrayList<NewsItem2>>() {
+        NewsApi.fetchImportantNews(getActivity(), 0, new FutureCallback<ArrayList<NewsItem2>>() {
             @Override
-            public void a(Exception e, ArrayList<NewsItem2> important) {
+            public void onCompleted(Exception e, ArrayList<NewsItem2> important) {
                 if (important != null && isAdded()) {
                     pager.setAdapter(new ImagePagerAdapter(getActivity(), important, NewsFragment.this));
                 }
@@ -96,9 +98,9 @@ public class NewsFragment extends Fragment implements OnResultListener {
         NewsListItem row = new NewsListItem();
         row.loading = true;
         adapter.addItem(row);
-        NewsApi.fetchNewsList(getActivity(), offset, requested, new cxe<ArrayList<NewsItem2>>() {
+        NewsApi.fetchNewsList(getActivity(), offset, requested, new FutureCallback<ArrayList<NewsItem2>>() {
             @Override
-            public void a(Exception e, ArrayList<NewsItem2> page) {
+            public void onCompleted(Exception e, ArrayList<NewsItem2> page) {
                 if (requested != category || !isAdded()) {
                     return;
                 }

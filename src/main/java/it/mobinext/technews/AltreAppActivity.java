@@ -7,13 +7,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import java.util.ArrayList;
 
 import unnamed.NewsAdapter;
 import unnamed.NewsApi;
 import unnamed.NewsItem;
 import unnamed.OnItemSelectedListener;
-import unnamed.cxe;
 
 /**
  * The maker's other apps, from the news server; a tap opens the app's store page.
@@ -30,9 +31,9 @@ public class AltreAppActivity extends AppCompatActivity implements OnItemSelecte
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 
-        NewsApi.fetchApps(this, new cxe<ArrayList<NewsItem>>() {
+        NewsApi.fetchApps(this, new FutureCallback<ArrayList<NewsItem>>() {
             @Override
-            public void a(Exception e, ArrayList<NewsItem> apps) {
+            public void onCompleted(Exception e, ArrayList<NewsItem> apps) {
                 // fetchApps has already told the user when the list could not be had
                 if (apps != null) {
                     adapter.addItems(apps, 0);

@@ -10,6 +10,8 @@ import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import java.util.ArrayList;
 
 import unnamed.AppState;
@@ -21,7 +23,6 @@ import unnamed.NewsFragment;
 import unnamed.NewsItem2;
 import unnamed.OnItemSelectedListener;
 import unnamed.SearchResultAdapter;
-import unnamed.cxe;
 
 /**
  * The main screen: the category bar and, below it, the news of the selected category; a search
@@ -51,14 +52,14 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
         GcmRegistrar.trackScreen(this, "Home");
 
         NewsApi.fetchBannerSettings(this);
-        NewsApi.fetchSettings(this, new cxe<Void>() {
+        NewsApi.fetchSettings(this, new FutureCallback<Void>() {
             @Override
-            public void a(Exception e, Void result) {
+            public void onCompleted(Exception e, Void result) {
             }
         });
-        NewsApi.fetchCategories(this, new cxe<Boolean>() {
+        NewsApi.fetchCategories(this, new FutureCallback<Boolean>() {
             @Override
-            public void a(Exception e, Boolean saved) {
+            public void onCompleted(Exception e, Boolean saved) {
                 // the categories saved before are shown when the server cannot be reached
                 categoryAdapter.addItem(currentCategory);
                 categoryAdapter.addItem(Category.createFavoritesCategory(MainActivity.this));
@@ -100,9 +101,9 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
 
     /** Shows the titles of the news found as the search field's suggestions, one cursor row each. */
     private void search(final SearchView searchView, String keywords) {
-        NewsApi.searchNews(this, keywords, new cxe<Boolean>() {
+        NewsApi.searchNews(this, keywords, new FutureCallback<Boolean>() {
             @Override
-            public void a(Exception e, Boolean found) {
+            public void onCompleted(Exception e, Boolean found) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
                 ArrayList<String> names = new ArrayList<>();
                 for (NewsItem2 news : AppState.entries) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.NativeAdsManager;
+import com.koushikdutta.async.future.FutureCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ import unnamed.NewsApi;
 import unnamed.NativeVideoAd;
 import unnamed.NewsItem2;
 import unnamed.PrefsReader;
-import unnamed.cxe;
 
 /**
  * The article screen of one news item: its gallery, title, date, category and text, the favourite
@@ -67,9 +67,9 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
         });
 
-        NewsApi.fetchNewsDetail(this, newsId, new cxe<NewsItem2>() {
+        NewsApi.fetchNewsDetail(this, newsId, new FutureCallback<NewsItem2>() {
             @Override
-            public void a(Exception e, NewsItem2 news) {
+            public void onCompleted(Exception e, NewsItem2 news) {
                 if (news != null) {
                     showNews(news, category);
                     favourite.setChecked(news.getFavourite() == 1);
@@ -94,9 +94,9 @@ public class NewsDetailActivity extends AppCompatActivity {
         findViewById(R.id.news_comment_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsApi.addComment(NewsDetailActivity.this, newsId, text.getText().toString(), new cxe<Boolean>() {
+                NewsApi.addComment(NewsDetailActivity.this, newsId, text.getText().toString(), new FutureCallback<Boolean>() {
                     @Override
-                    public void a(Exception e, Boolean sent) {
+                    public void onCompleted(Exception e, Boolean sent) {
                         if (sent) {
                             text.setText("");
                             loadComments();
@@ -148,9 +148,9 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     /** The comments, with an ad slot (a null entry) after every fb_commenti_count of them when native ads are on. */
     private void loadComments() {
-        NewsApi.fetchComments(this, newsId, new cxe<ArrayList<Comment>>() {
+        NewsApi.fetchComments(this, newsId, new FutureCallback<ArrayList<Comment>>() {
             @Override
-            public void a(Exception e, ArrayList<Comment> list) {
+            public void onCompleted(Exception e, ArrayList<Comment> list) {
                 if (list == null) {
                     return;
                 }

@@ -7,9 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import unnamed.NewsApi;
 import unnamed.PrefsReader;
-import unnamed.cxe;
 
 /**
  * Asks the logged-in user for the GDPR consent. Accepting records it on the news server and
@@ -28,9 +29,9 @@ public class SiteActivity extends AppCompatActivity {
         findViewById(R.id.gdpr_accept).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsApi.sendGdprConsent(SiteActivity.this, new cxe<Boolean>() {
+                NewsApi.sendGdprConsent(SiteActivity.this, new FutureCallback<Boolean>() {
                     @Override
-                    public void a(Exception e, Boolean recorded) {
+                    public void onCompleted(Exception e, Boolean recorded) {
                         if (recorded) {
                             setResult(RESULT_OK, new Intent().putExtras(getIntent()));
                             finish();

@@ -9,10 +9,11 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.koushikdutta.async.future.FutureCallback;
+
 import it.mobinext.technews.R;
 import unnamed.NewsApi;
 import unnamed.UiHelper;
-import unnamed.cxe;
 
 /**
  * The sign-up form. Once the news server has taken the new user, it answers RESULT_OK with
@@ -46,9 +47,9 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // no birth date is asked; the consent is asked after the first login
                 NewsApi.signUp(RegistrationActivity.this, username, username, pw, nome.getText().toString(),
-                        cognome.getText().toString(), gender, 0, false, new cxe<Pair<Boolean, String>>() {
+                        cognome.getText().toString(), gender, 0, false, new FutureCallback<Pair<Boolean, String>>() {
                     @Override
-                    public void a(Exception e, Pair<Boolean, String> result) {
+                    public void onCompleted(Exception e, Pair<Boolean, String> result) {
                         if (result.first) {
                             Intent data = new Intent();
                             data.putExtra("fromFacebook", getIntent().getBooleanExtra("facebook", false));
