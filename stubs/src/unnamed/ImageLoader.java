@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
-/** Stand-in for the image loader the category list uses (with, load, into); loads through dgq. */
+import com.squareup.picasso.Picasso;
+
+/** Stand-in for the image loader the category list uses (with, load, into); hands on to Picasso. */
 public class ImageLoader {
     final Context context;
     String url;
@@ -22,6 +24,6 @@ public class ImageLoader {
     }
 
     public void into(ImageView view) {
-        dgq.a(context).a(url).a(view);
+        Picasso.with(context).load(url).into(view);
     }
 }

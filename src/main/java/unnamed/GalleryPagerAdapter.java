@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import it.mobinext.technews.custom_views.TouchImageView;
 
 import java.util.List;
@@ -52,7 +54,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         // An empty URL skips the image call, so the layout's default image stays.
         if (!urls.get(position).equals("")) {
-            dgq.a(this.context).a(urls.get(position)).a(R.drawable.cam).b(R.drawable.cam).a(imgDisplay);
+            Picasso.with(this.context).load(urls.get(position)).placeholder(R.drawable.cam).error(R.drawable.cam).into(imgDisplay);
         }
 
         container.addView(itemView);

@@ -22,6 +22,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdsManager;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -179,9 +180,9 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
                 // Only a non-empty title is handed to the image chain. Both branches pass cam2 as
                 // the other two drawables.
                 if (c.getTitle() != null && !c.getTitle().equals("")) {
-                    dgq.a(context).a(c.getTitle()).a(R.drawable.cam2).b(R.drawable.cam2).a(newsViewHolder.image);
+                    Picasso.with(context).load(c.getTitle()).placeholder(R.drawable.cam2).error(R.drawable.cam2).into(newsViewHolder.image);
                 } else {
-                    dgq.a(this.context).a(R.drawable.cam2).b(R.drawable.cam2).a(newsViewHolder.image);
+                    Picasso.with(this.context).load(R.drawable.cam2).error(R.drawable.cam2).into(newsViewHolder.image);
                 }
                 // getDate is taken as epoch milliseconds. The pattern gives the abbreviated month,
                 // day and year, then a bar and the 24-hour time, in the default locale.

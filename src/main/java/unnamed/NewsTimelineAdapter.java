@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import it.mobinext.technews.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -144,7 +146,7 @@ public class NewsTimelineAdapter extends RecyclerView.Adapter {
         }
 
         int defImage = 2130837719;
-        dgq.a(context).a(n.getThumbnailUrl()).a(defImage).b(defImage).a(holder.image);
+        Picasso.with(context).load(n.getThumbnailUrl()).placeholder(defImage).error(defImage).into(holder.image);
         holder.titleView.setText(c.getName());
 		if (c.getColor() != null && !c.getColor().equals("")) {
 			GradientDrawable shape = new GradientDrawable();
