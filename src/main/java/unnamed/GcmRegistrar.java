@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -22,17 +25,17 @@ import java.util.HashMap;
 
 public class GcmRegistrar {
 	static GoogleCloudMessaging gcm;
-	static HashMap<iNews.TrackerName, alx> trackers = new HashMap<iNews.TrackerName, alx>();
+	static HashMap<iNews.TrackerName, Tracker> trackers = new HashMap<iNews.TrackerName, Tracker>();
 	static String registrationId;
 
 	/**
 	 * Synchronized so concurrent callers create one tracker per id. Every id is built from the
 	 * same R.xml.global_tracker config and cached for the process lifetime.
 	 */
-	static synchronized public alx getTracker(Context ctx, iNews.TrackerName trackerId) {
+	static synchronized public Tracker getTracker(Context ctx, iNews.TrackerName trackerId) {
 		if (!trackers.containsKey(trackerId)) {
-			alt analytics = alt.a(ctx);
-			alx t = analytics.a(R.xml.global_tracker);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(ctx);
+			Tracker t = analytics.newTracker(R.xml.global_tracker);
 
 			trackers.put(trackerId, t);
 		}
@@ -58,9 +61,9 @@ public class GcmRegistrar {
 	}
 
 	public static void trackScreen(Context ctx, String nomeSchermata) {
-		alx t = getTracker(ctx, iNews.TrackerName.APP_TRACKER);
-		t.a(nomeSchermata);
-		t.a(new alu.a().a());
+		Tracker t = getTracker(ctx, iNews.TrackerName.APP_TRACKER);
+		t.setScreenName(nomeSchermata);
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public static boolean checkPlayServices(Context ctx) {

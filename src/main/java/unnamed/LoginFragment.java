@@ -18,7 +18,16 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.koushikdutta.async.future.FutureCallback;
 
@@ -51,7 +60,7 @@ public class LoginFragment extends Fragment {
 	
 	String message = "";
 	
-	pj callbackManager;
+	CallbackManager callbackManager;
 
 	private void finishLogin() {	
 		getActivity().finish();
@@ -62,7 +71,7 @@ public class LoginFragment extends Fragment {
 	 * Copies Graph profile fields into AppState, each in its own try so a missing key leaves the
 	 * others as they are. Null falls back to an empty string, or to "m" for gender.
 	 */
-	private void handleFacebookProfile(JSONObject json, com.facebook.login.h loginResult) {
+	private void handleFacebookProfile(JSONObject json, LoginResult loginResult) {
 		try {
 			AppState.baseUrl = json.getString("id");
 		} catch (JSONException e3) {
@@ -146,7 +155,7 @@ public class LoginFragment extends Fragment {
 			AppState.email = "";
 		}
 		
-		AppState.apiUrl = loginResult.a().d();
+		AppState.apiUrl = loginResult.getAccessToken().getToken();
 
 		String profilePictureURL = "http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large";
 					
@@ -220,7 +229,7 @@ public class LoginFragment extends Fragment {
 
 		// Every result goes to the Facebook callback manager first, so the SDK sees its own
 		// request codes. This needs callbackManager, which is set in onCreateView.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 		// 1234 returns from SiteActivity and 4321 from RegistrationActivity. On RESULT_OK both
 		// carry fromFacebook, username and password extras, and the login is repeated with them:
@@ -341,7 +350,7 @@ public class LoginFragment extends Fragment {
 			}
 		});
 
-		callbackManager = pj.a.a();
+		callbackManager = CallbackManager.Factory.create();
 
 		LoginButton loginButtonFb = (LoginButton) rootView.findViewById(R.id.login_button);
 		loginButtonFb.setFragment(this);
@@ -350,20 +359,20 @@ public class LoginFragment extends Fragment {
 
 		// Birthday and email are requested because handleFacebookProfile reads both.
 		loginButtonFb.setReadPermissions(Arrays.asList("user_birthday", "email"));
-		pq.a(py.REQUESTS);
+		FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
 
-		loginButtonFb.a(callbackManager, new pl<com.facebook.login.h>() {
+		loginButtonFb.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void a(com.facebook.login.h loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				if (loginResult != null) {
-					GraphRequest request = GraphRequest.a(loginResult.a(),
-						new GraphRequest.c() {
+					GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+						new GraphRequest.GraphJSONObjectCallback() {
 							@Override
-							public void a(JSONObject json, pv response) {
+							public void onCompleted(JSONObject json, GraphResponse response) {
 								if (json != null) {
 									handleFacebookProfile(json, loginResult);
 								} else {
-									com.facebook.login.g.c().d();
+									LoginManager.getInstance().logOut();
 								}
 							}
 						});
@@ -373,16 +382,16 @@ public class LoginFragment extends Fragment {
 					// This list must contain every key handleFacebookProfile reads. A key left out
 					// is caught there as a JSONException.
 					parameters.putString("fields", "id, name, email,gender, birthday, first_name, last_name");
-					request.a(parameters);
-					request.j();
+					request.setParameters(parameters);
+					request.executeAsync();
 				}
 			}
 			@Override
-			public void a() {
+			public void onCancel() {
 
 			}
 			@Override
-			public void a(pn error) {
+			public void onError(FacebookException error) {
 
 			}
 		});
@@ -414,6 +423,6 @@ public class LoginFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.facebook.appevents.g.a(getActivity(), getString(2131230887));
+		AppEventsLogger.activateApp(getActivity(), getString(2131230887));
 	}
 }

@@ -8,7 +8,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

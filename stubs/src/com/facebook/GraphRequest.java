@@ -10,8 +10,6 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.pv;
-
 /**
  * Stand-in for the Facebook SDK's Graph request: the "me" request answers, on the main looper,
  * the fields asked for out of the profile kept in {@link #me}.
@@ -30,26 +28,26 @@ public class GraphRequest {
         me.put("birthday", "03/15/1990");
     }
 
-    public interface c {
-        void a(JSONObject json, pv response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject json, GraphResponse response);
     }
 
-    private final c callback;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest(c callback) {
+    private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, c callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         final JSONObject json = new JSONObject();
         try {
             for (String field : parameters.getString("fields", "id").split(",")) {
@@ -63,7 +61,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(json, new pv());
+                callback.onCompleted(json, new GraphResponse());
             }
         });
     }

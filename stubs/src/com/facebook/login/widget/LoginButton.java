@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.Button;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.GraphRequest;
-import com.facebook.login.g;
-import com.facebook.login.h;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.List;
-
-import unnamed.pj;
-import unnamed.pl;
 
 /**
  * Stand-in for the Facebook SDK's login button: sign-in is not rebuilt; a tap reports a successful
@@ -23,7 +22,7 @@ import unnamed.pl;
 public class LoginButton extends Button {
     Fragment fragment;
     List<String> readPermissions;
-    pl<h> callback;
+    FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -34,9 +33,9 @@ public class LoginButton extends Button {
         super.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.c().current = new AccessToken("token-" + GraphRequest.me.get("id"));
+                LoginManager.getInstance().current = new AccessToken("token-" + GraphRequest.me.get("id"));
                 if (callback != null) {
-                    callback.a(new h(g.c().current));
+                    callback.onSuccess(new LoginResult(LoginManager.getInstance().current));
                 }
             }
         });
@@ -50,7 +49,7 @@ public class LoginButton extends Button {
         this.readPermissions = permissions;
     }
 
-    public void a(pj callbackManager, pl<h> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 }

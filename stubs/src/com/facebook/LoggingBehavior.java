@@ -1,6 +1,6 @@
-package unnamed;
+package com.facebook;
 
 /** Stand-in for the Facebook SDK's logging behaviours. */
-public enum py {
+public enum LoggingBehavior {
     REQUESTS
 }

@@ -1,5 +1,5 @@
-package unnamed;
+package com.facebook;
 
 /** Stand-in for the Facebook SDK's Graph response. */
-public class pv {
+public class GraphResponse {
 }

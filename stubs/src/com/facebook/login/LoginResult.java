@@ -3,14 +3,14 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /** Stand-in for the Facebook SDK's login result: the access token. */
-public class h {
+public class LoginResult {
     private final AccessToken token;
 
-    public h(AccessToken token) {
+    public LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -1,13 +1,13 @@
-package unnamed;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for Google Analytics' hit builders. */
-public class alu {
+public class HitBuilders {
     /** A screen view hit. */
-    public static class a {
-        public Map<String, String> a() {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -6,15 +6,15 @@ import java.util.List;
 import java.util.Map;
 
 /** Stand-in for the Google Analytics tracker: keeps the hits it is given, with the screen name. */
-public class alx {
+public class Tracker {
     String screenName;
     public final List<Map<String, String>> hits = new ArrayList<>();
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(hit);
         sent.put("&cd", screenName);
         hits.add(sent);

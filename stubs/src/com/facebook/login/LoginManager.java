@@ -3,15 +3,15 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /** Stand-in for the Facebook SDK's login manager: the current access token, and logging out. */
-public class g {
-    private static final g instance = new g();
+public class LoginManager {
+    private static final LoginManager instance = new LoginManager();
     public AccessToken current;
 
-    public static g c() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void d() {
+    public void logOut() {
         current = null;
     }
 }

@@ -3,7 +3,7 @@ package com.facebook.appevents;
 import android.content.Context;
 
 /** Stand-in for the Facebook SDK's app events logger; no events are sent. */
-public class g {
-    public static void a(Context context, String applicationId) {
+public class AppEventsLogger {
+    public static void activateApp(Context context, String applicationId) {
     }
 }
