@@ -126,9 +126,9 @@ public class Category {
 		
 		// Both built-in categories use id 0 and are told apart by type.
 		cat.setId(0);
-		cat.setName(context.getString(2131230832));
+		cat.setName(context.getString(R.string.prima_pagina));
 		cat.setIconUrl((String) null);
-		cat.setIconResource(2130837673);
+		cat.setIconResource(R.drawable.ic_prima_pagina);
 		cat.setImportant(1);
 		cat.setColor("#ffffff");
 		cat.setType(CategoryType.PRIMA_PAGINA);
@@ -140,9 +140,9 @@ public class Category {
 		Category cat = new Category();
 		
 		cat.setId(0);
-		cat.setName(context.getString(2131230851));
+		cat.setName(context.getString(R.string.preferiti));
 		cat.setIconUrl((String) null);
-		cat.setIconResource(2130837672);
+		cat.setIconResource(R.drawable.ic_preferiti);
 		cat.setImportant(0);
 		cat.setColor("#ffffff");
 		cat.setType(CategoryType.PREFERITI);

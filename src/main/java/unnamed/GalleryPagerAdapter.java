@@ -47,7 +47,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.slider_gallery_layout, null);
 
-        final TouchImageView imgDisplay = (TouchImageView) itemView.findViewById(2131624230);
+        final TouchImageView imgDisplay = (TouchImageView) itemView.findViewById(R.id.gallery_image);
         final TextView caption = (TextView) itemView.findViewById(R.id.caption);
 
         caption.setText(captions.get(position));

@@ -93,7 +93,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy | HH:mm");
             imageDate.setText(sdf.format(new Date(items.get(position).getCreationDate())));
 
-            final RelativeLayout badgeLayout = (RelativeLayout) itemView.findViewById(2131624334);
+            final RelativeLayout badgeLayout = (RelativeLayout) itemView.findViewById(R.id.video_badge);
             if (items.get(position).getVideoFlag() == 1) {
                 badgeLayout.setVisibility(View.VISIBLE);
             } else {

@@ -283,9 +283,9 @@ public class LoginFragment extends Fragment {
 		context = getActivity();
 		userPrefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
-		View rootView = inflater.inflate(2130903111, null);
+		View rootView = inflater.inflate(R.layout.fragment_login, null);
 		
-		FrameLayout contentLayout = (FrameLayout) rootView.findViewById(2131624268);
+		FrameLayout contentLayout = (FrameLayout) rootView.findViewById(R.id.login_content);
 		
 		TextView createNewUserTxt = (TextView) rootView.findViewById(R.id.loginCreateNewUserTxtView);
 		
@@ -315,7 +315,7 @@ public class LoginFragment extends Fragment {
 				}
 
 				startActivityForResult(registrationIntent, 4321);
-				getActivity().overridePendingTransition(2130968604, android.R.anim.fade_out);
+				getActivity().overridePendingTransition(R.anim.slide_in_right, android.R.anim.fade_out);
 			}
 		});
 		
@@ -423,6 +423,6 @@ public class LoginFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppEventsLogger.activateApp(getActivity(), getString(2131230887));
+		AppEventsLogger.activateApp(getActivity(), getString(R.string.facebook_app_id));
 	}
 }

@@ -43,26 +43,26 @@ public class NewsTimelineAdapter extends RecyclerView.Adapter {
   }
 
   public class ItemViewHolder extends RecyclerView.ViewHolder {
-    private final TextView titleView;
+    private final TextView categoryView;
     private final RelativeLayout rowLayout;
-    private final TextView subtitleView;
+    private final TextView titleView;
     private final ImageView image;
     private final TextView dateView;
     private final RelativeLayout badgeLayout;
     private final View divider;
     private final LinearLayout container;
-    private final TextView categoryView;
+    private final TextView readView;
 
     public ItemViewHolder(View itemView) {
       super(itemView);
       container = (LinearLayout) itemView.findViewById(R.id.container);
-      image = (ImageView) itemView.findViewById(2131624257);
+      image = (ImageView) itemView.findViewById(R.id.card_image);
       badgeLayout = (RelativeLayout) itemView.findViewById(R.id.badgeLayout);
       divider = itemView.findViewById(R.id.divider);
-      titleView = (TextView) itemView.findViewById(2131624260);
-      subtitleView = (TextView) itemView.findViewById(2131624262);
-      dateView = (TextView) itemView.findViewById(2131624263);
-	  categoryView = (TextView) itemView.findViewById(R.id.category);
+      categoryView = (TextView) itemView.findViewById(R.id.card_category);
+      titleView = (TextView) itemView.findViewById(R.id.card_title);
+      dateView = (TextView) itemView.findViewById(R.id.card_date);
+	  readView = (TextView) itemView.findViewById(R.id.category);
 	  rowLayout = (RelativeLayout) itemView.findViewById(R.id.row_layout);
     }
   }
@@ -145,30 +145,29 @@ public class NewsTimelineAdapter extends RecyclerView.Adapter {
           holder.divider.setVisibility(View.GONE);
         }
 
-        int defImage = 2130837719;
-        Picasso.with(context).load(n.getThumbnailUrl()).placeholder(defImage).error(defImage).into(holder.image);
-        holder.titleView.setText(c.getName());
+        Picasso.with(context).load(n.getThumbnailUrl()).placeholder(R.drawable.news_placeholder).error(R.drawable.news_placeholder).into(holder.image);
+        holder.categoryView.setText(c.getName());
 		if (c.getColor() != null && !c.getColor().equals("")) {
 			GradientDrawable shape = new GradientDrawable();
 			shape.setCornerRadius(DisplayUtils.dpToPxRounded(2.0F, context));
 			shape.setColor(Color.parseColor(c.getColor()));
 			// setBackground exists from API 16. Older versions use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT >= 16) {
-				holder.titleView.setBackground(shape);
+				holder.categoryView.setBackground(shape);
 			} else {
-				holder.titleView.setBackgroundDrawable(shape);
+				holder.categoryView.setBackgroundDrawable(shape);
 			}
 		} else {
-			holder.titleView.setBackgroundResource(0);
+			holder.categoryView.setBackgroundResource(0);
 		}
 
-        holder.subtitleView.setText(n.getTitle());
+        holder.titleView.setText(n.getTitle());
         holder.dateView.setText(dateFormat.format(new Date(n.getCreationDate())));
         
         if (viewed != null && viewed.getViewed() == 1) {
-        	holder.categoryView.setVisibility(View.VISIBLE);
+        	holder.readView.setVisibility(View.VISIBLE);
         } else {
-        	holder.categoryView.setVisibility(View.GONE);
+        	holder.readView.setVisibility(View.GONE);
         }
 		holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
