@@ -11,20 +11,20 @@ public class AppState {
     public static boolean showAds = true;
     public static boolean isBusy = false;
 
-    // url
-    public static String baseUrl = "", apiUrl = "",imageUrl = "";
+    // Facebook login
+    public static String facebookId = "", facebookToken = "",imageUrl = "";
 
     // user
-    public static String authToken = "", sectionName = "", email = "", password = "";
-    public static String userId="";
+    public static String firstName = "", gender = "", email = "", password = "";
+    public static String lastName="";
 
     public static ArrayList<NewsItem2> entries = new ArrayList<NewsItem2>();
 
     public static ColumnListener currentSection;
 
-    public static long lastUpdateTime;
+    public static long birthday;
     public static HashMap<Integer, Integer> clickCounts = new HashMap<Integer, Integer>();
 
-    public static int counter;
+    public static int userId;
     public static boolean isLoggedIn = false;
 }

@@ -8,13 +8,13 @@ public class Comment {
 	
 	int id;
 	long date;
-	String title;
-	String body;
-	String author;
-	String url;
+	String avatarUrl;
+	String surname;
+	String name;
+	String text;
 	
-	public String getTitle() {
-		return title;
+	public String getAvatarUrl() {
+		return avatarUrl;
 	}
 	/**
 	 * @param id the id to set
@@ -29,40 +29,40 @@ public class Comment {
 		this.date = date;
 	}
 	/**
-	 * @param title the title to set
+	 * @param avatarUrl the avatarUrl to set
 	 */
-	public void setTitle(String title) {
-		this.title = title;
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
-	public String getBody() {
-		return body;
+	public String getSurname() {
+		return surname;
 	}
 	/**
-	 * @param body the body to set
+	 * @param surname the surname to set
 	 */
-	public void setBody(String body) {
-		this.body = body;
+	public void setSurname(String surname) {
+		this.surname = surname;
 	}
 	public long getDate() {
 		return date;
 	}
 	/**
-	 * @param autore the autore to set
+	 * @param name the name to set
 	 */
-	public void setAuthor(String autore) {
-		this.author = autore;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public String getAuthor() {
-		return author;
+	public String getName() {
+		return name;
 	}
 	/**
-	 * @param url the url to set
+	 * @param text the text to set
 	 */
-	public void setUrl(String url) {
-		this.url = url;
+	public void setText(String text) {
+		this.text = text;
 	}
-	public String getUrl() {
-		return url;
+	public String getText() {
+		return text;
 	}
 	
 	

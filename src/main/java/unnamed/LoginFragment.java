@@ -73,31 +73,31 @@ public class LoginFragment extends Fragment {
 	 */
 	private void handleFacebookProfile(JSONObject json, LoginResult loginResult) {
 		try {
-			AppState.baseUrl = json.getString("id");
+			AppState.facebookId = json.getString("id");
 		} catch (JSONException e3) {
 			e3.printStackTrace();
 		}
 
 		try {
-			AppState.authToken = json.getString("first_name");
+			AppState.firstName = json.getString("first_name");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
 		
-		if ( AppState.authToken == null )
+		if ( AppState.firstName == null )
 		{
-			AppState.authToken = "";
+			AppState.firstName = "";
 		}
 
 		try {
-			AppState.userId = json.getString("last_name");
+			AppState.lastName = json.getString("last_name");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		
-		if ( AppState.userId == null )
+		if ( AppState.lastName == null )
 		{
-			AppState.userId = "";
+			AppState.lastName = "";
 		}
 
 		String dob = null;
@@ -111,38 +111,38 @@ public class LoginFragment extends Fragment {
 		try {
 			Date dtWithDefault = new Date(0);
 			// With no birthday the epoch (0 ms) is stored. A birthday not in MM/dd/yyyy form
-			// throws ParseException and leaves AppState.lastUpdateTime as it was. "03/15/1990"
+			// throws ParseException and leaves AppState.birthday as it was. "03/15/1990"
 			// parses in the default time zone.
 			Date dt = (dob) != null ? sdf.parse(dob) : dtWithDefault;
-			AppState.lastUpdateTime = dt.getTime();
+			AppState.birthday = dt.getTime();
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
 
 		try {
-			AppState.sectionName = json.getString("gender");
+			AppState.gender = json.getString("gender");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		if ( AppState.sectionName == null )
+		if ( AppState.gender == null )
 		{
-			AppState.sectionName = "m";
+			AppState.gender = "m";
 		}
 
 		// Gender is reduced to one letter: "male" gives m, "female" gives f, anything else gives
 		// u. A missing gender first becomes "m", matches neither, and ends as "u".
-		if (AppState.sectionName.equals("male"))
+		if (AppState.gender.equals("male"))
 		{
-			AppState.sectionName = "m";
+			AppState.gender = "m";
 		}
-		else if (AppState.sectionName.equals("female"))
+		else if (AppState.gender.equals("female"))
 		{
-			AppState.sectionName = "f";
+			AppState.gender = "f";
 		}
 		else
 		{
-			AppState.sectionName = "u";
+			AppState.gender = "u";
 		}
 
 		try {
@@ -155,13 +155,13 @@ public class LoginFragment extends Fragment {
 			AppState.email = "";
 		}
 		
-		AppState.apiUrl = loginResult.getAccessToken().getToken();
+		AppState.facebookToken = loginResult.getAccessToken().getToken();
 
-		String profilePictureURL = "http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large";
+		String profilePictureURL = "http://graph.facebook.com/" + AppState.facebookId + "/picture?type=large";
 					
 		final ProgressDialog progressDialog = DialogHelper.createLoadingDialog(context);
 
-		NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime, profilePictureURL, AppState.apiUrl, false,
+		NewsApi.facebookLogin(context, AppState.email, AppState.firstName, AppState.lastName, AppState.gender, AppState.birthday, profilePictureURL, AppState.facebookToken, false,
 			new FutureCallback<Boolean>() {
 			
 				@Override
@@ -215,11 +215,11 @@ public class LoginFragment extends Fragment {
 			// For Facebook the user is saved from the AppState fields filled by
 			// handleFacebookProfile. For password login the typed username is stored, and no
 			// password.
-			UserStore.saveUser(getActivity(), AppState.counter, AppState.authToken, AppState.userId, AppState.email, "", AppState.password);
+			UserStore.saveUser(getActivity(), AppState.userId, AppState.firstName, AppState.lastName, AppState.email, "", AppState.password);
 		}
 		else
 		{
-			UserStore.saveUser(getActivity(), AppState.counter, "", "", username, "", "");
+			UserStore.saveUser(getActivity(), AppState.userId, "", "", username, "", "");
 		}
 	}
 
@@ -254,8 +254,8 @@ public class LoginFragment extends Fragment {
 					}
 				};
 				if (requestCode == 1234 && isFacebookLogin) {
-					NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime,
-						"http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large", AppState.apiUrl, false, repeated);
+					NewsApi.facebookLogin(context, AppState.email, AppState.firstName, AppState.lastName, AppState.gender, AppState.birthday,
+						"http://graph.facebook.com/" + AppState.facebookId + "/picture?type=large", AppState.facebookToken, false, repeated);
 				} else {
 					NewsApi.login(getActivity(), username, password, repeated);
 				}
@@ -308,9 +308,9 @@ public class LoginFragment extends Fragment {
 			public void onClick(View v) {
 				Intent registrationIntent = new Intent(getActivity(), RegistrationActivity.class);
 
-				// The "facebook" extra is added once AppState.apiUrl is non-empty, which
+				// The "facebook" extra is added once AppState.facebookToken is non-empty, which
 				// handleFacebookProfile sets after a Facebook login.
-				if ( ! AppState.apiUrl.equals( "" )) {
+				if ( ! AppState.facebookToken.equals( "" )) {
 					registrationIntent.putExtra( "facebook", true );
 				}
 

@@ -174,13 +174,13 @@ public class NewsAdapter2 extends RecyclerView.Adapter {
         switch (holder.getItemViewType()) {
             case ITEM_TYPE_NEWS:
                 final NewsViewHolder newsViewHolder = (NewsViewHolder) holder;
-                newsViewHolder.title.setText(c.getAuthor()+ " " + c.getBody());
-                newsViewHolder.subtitle.setText(c.getUrl());
+                newsViewHolder.title.setText(c.getName()+ " " + c.getSurname());
+                newsViewHolder.subtitle.setText(c.getText());
 
-                // Only a non-empty title is handed to the image chain. Both branches pass cam2 as
+                // Only a non-empty avatar URL is handed to the image chain. Both branches pass cam2 as
                 // the other two drawables.
-                if (c.getTitle() != null && !c.getTitle().equals("")) {
-                    Picasso.with(context).load(c.getTitle()).placeholder(R.drawable.cam2).error(R.drawable.cam2).into(newsViewHolder.image);
+                if (c.getAvatarUrl() != null && !c.getAvatarUrl().equals("")) {
+                    Picasso.with(context).load(c.getAvatarUrl()).placeholder(R.drawable.cam2).error(R.drawable.cam2).into(newsViewHolder.image);
                 } else {
                     Picasso.with(this.context).load(R.drawable.cam2).error(R.drawable.cam2).into(newsViewHolder.image);
                 }

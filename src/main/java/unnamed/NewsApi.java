@@ -250,7 +250,7 @@ public class NewsApi extends ApiHelper {
                         SharedPreferences.Editor editor = prefs.edit();
 
                         editor.putInt("idUser", data.get("id").getAsInt());
-                        AppState.counter = data.get("id").getAsInt();
+                        AppState.userId = data.get("id").getAsInt();
                         editor.putString("username", email);
 
                         if (data.has("data_consenso_gdpr") && !data.get("data_consenso_gdpr").isJsonNull()) {
@@ -296,7 +296,7 @@ public class NewsApi extends ApiHelper {
                         SharedPreferences.Editor editor = prefs.edit();
 
                         editor.putInt("idUser", data.get("id").getAsInt());
-                        AppState.counter = data.get("id").getAsInt();
+                        AppState.userId = data.get("id").getAsInt();
 
                         if (data.has("data_consenso_gdpr") && !data.get("data_consenso_gdpr").isJsonNull()) {
                             editor.putString("data_consenso_gdpr", data.get("data_consenso_gdpr").getAsString());
@@ -504,10 +504,10 @@ public class NewsApi extends ApiHelper {
 
                             Comment comment = new Comment();
                             comment.setId(parseInt(jcomment.get("id")));
-                            comment.setAuthor(parseString(jcomment.get("nome")));
-                            comment.setBody(parseString(jcomment.get("cognome")));
-                            comment.setTitle(parseString(jcomment.get("url")));
-                            comment.setUrl(parseString(jcomment.get("testo")));
+                            comment.setName(parseString(jcomment.get("nome")));
+                            comment.setSurname(parseString(jcomment.get("cognome")));
+                            comment.setAvatarUrl(parseString(jcomment.get("url")));
+                            comment.setText(parseString(jcomment.get("testo")));
                             comment.setDate(parseLong(jcomment.get("data_inserimento")));
 
                             list.add(comment);

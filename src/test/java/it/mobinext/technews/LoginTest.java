@@ -32,7 +32,7 @@ public class LoginTest extends NewsAppTest {
     @Before
     public void loggedOut() {
         AppState.isBusy = false;
-        AppState.apiUrl = "";
+        AppState.facebookToken = "";
     }
 
     static void type(Activity screen, int field, String text) {
