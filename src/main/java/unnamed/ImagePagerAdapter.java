@@ -109,7 +109,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     String url = items.get(position).getSponsored() == 1 ? items.get(position).getPromoUrl() : items.get(position).getExtUrl();
                     //Set result
                     if (listener != null) {
-                        listener.onResult(items.get(position).getId(), items.get(position).getCategoryId(), items.get(position).getByline(), items.get(position).isRead(), url, false);
+                        listener.onResult(items.get(position).getId(), items.get(position).getCategoryId(), items.get(position).getPixelUrl(), items.get(position).isDirectLink(), url, false);
                     }
                 }
             });

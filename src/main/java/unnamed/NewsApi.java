@@ -380,8 +380,8 @@ public class NewsApi extends ApiHelper {
         news.setExtUrl(parseString(newsJson.get("ext_url")));
         news.setExtText(parseString(newsJson.get("ext_testo")));
 
-        news.setByline(parseString(newsJson.get("pixel_url")));
-        news.setRead(parseBoolean(newsJson.get("direct_link")));
+        news.setPixelUrl(parseString(newsJson.get("pixel_url")));
+        news.setDirectLink(parseBoolean(newsJson.get("direct_link")));
 
         if (parseBoolean(newsJson.get("has_ext_url"))) {
             news.setHasExtUrlApp(1);
@@ -407,18 +407,18 @@ public class NewsApi extends ApiHelper {
         }
 
         if (newsJson.get("offerta") != null && !newsJson.get("offerta").isJsonNull()) {
-            JsonObject selectionJson = newsJson.getAsJsonObject("offerta");
-            news.setSelected(true);
+            JsonObject offerJson = newsJson.getAsJsonObject("offerta");
+            news.setHasOffer(true);
 
-            news.setShareUrl(parseString(selectionJson.get("url_icon")));
-            news.setAuthor(parseString(selectionJson.get("url_bg_image")));
-            news.setSourceName(parseString(selectionJson.get("nome")));
-            news.setCategoryName(parseString(selectionJson.get("descrizione")));
-            news.setSummary(parseString(selectionJson.get("url_link")));
-            news.setHeadline(parseString(selectionJson.get("intestazione")));
-            news.setSubtitle(parseString(selectionJson.get("testo_pulsante")));
+            news.setOfferIconUrl(parseString(offerJson.get("url_icon")));
+            news.setOfferImageUrl(parseString(offerJson.get("url_bg_image")));
+            news.setOfferName(parseString(offerJson.get("nome")));
+            news.setOfferDescription(parseString(offerJson.get("descrizione")));
+            news.setOfferUrl(parseString(offerJson.get("url_link")));
+            news.setOfferHeading(parseString(offerJson.get("intestazione")));
+            news.setOfferButtonText(parseString(offerJson.get("testo_pulsante")));
         } else {
-            news.setSelected(false);
+            news.setHasOffer(false);
         }
 
         NewsItem2 existingNews = NewsItem2.findById(context, news.getId());

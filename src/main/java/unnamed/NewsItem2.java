@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * One row of the news table plus display-only fields. headline, subtitle, byline, summary,
- * shareUrl, author, categoryName, sourceName, selected and read are never loaded or saved here, so
- * they are empty after a reload.
+ * One row of the news table plus display-only fields. offerHeading, offerButtonText, pixelUrl,
+ * offerUrl, offerIconUrl, offerImageUrl, offerDescription, offerName, hasOffer and directLink are
+ * never loaded or saved here, so they are empty after a reload.
  */
 public class NewsItem2 implements NewsDatabaseColumns{
 	int id;
@@ -37,17 +37,17 @@ public class NewsItem2 implements NewsDatabaseColumns{
 	int favourite;
 	int commentsEnabled;
 
-	String headline;
-	String subtitle;
-	String byline;
-	String summary;
-	String shareUrl;
-	String author;
-	String categoryName;
-	String sourceName;
+	String offerHeading;
+	String offerButtonText;
+	String pixelUrl;
+	String offerUrl;
+	String offerIconUrl;
+	String offerImageUrl;
+	String offerDescription;
+	String offerName;
 	
-	boolean selected;
-	boolean read;
+	boolean hasOffer;
+	boolean directLink;
 
 	/**
 	 * Returns null when no row has this id.
@@ -366,32 +366,32 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.text = text;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setHasOffer(boolean hasOffer) {
+		this.hasOffer = hasOffer;
 	}
 
-	public boolean isRead() {
-		return read;
+	public boolean isDirectLink() {
+		return directLink;
 	}
 
-	public String getByline() {
-		return byline;
+	public String getPixelUrl() {
+		return pixelUrl;
 	}
 
 	public void setCategoryId(int categoryId) {
 		this.categoryId = categoryId;
 	}
 
-	public void setRead(boolean read) {
-		this.read = read;
+	public void setDirectLink(boolean directLink) {
+		this.directLink = directLink;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getOfferButtonText() {
+		return offerButtonText;
 	}
 
 	public void setCommentCount(int commentCount) {
@@ -402,8 +402,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.imageUrl = imageUrl;
 	}
 
-	public String getCategoryName() {
-		return categoryName;
+	public String getOfferDescription() {
+		return offerDescription;
 	}
 
 	public void setImportant(int important) {
@@ -414,8 +414,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.thumbnailUrl = thumbnailUrl;
 	}
 
-	public String getSourceName() {
-		return sourceName;
+	public String getOfferName() {
+		return offerName;
 	}
 
 	public void setSponsored(int sponsored) {
@@ -426,8 +426,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.videoUrl = videoUrl;
 	}
 
-	public String getShareUrl() {
-		return shareUrl;
+	public String getOfferIconUrl() {
+		return offerIconUrl;
 	}
 
 	public void setVideoFlag(int videoFlag) {
@@ -438,8 +438,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.promoIcon = promoIcon;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getOfferImageUrl() {
+		return offerImageUrl;
 	}
 
 	public void setViewCount(int viewCount) {
@@ -450,8 +450,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.promoName = promoName;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getOfferUrl() {
+		return offerUrl;
 	}
 
 	public void setHasExtUrlApp(int hasExtUrlApp) {
@@ -462,8 +462,8 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		this.promoPrice = promoPrice;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean hasOffer() {
+		return hasOffer;
 	}
 
 	public void setFavourite(int favourite) {
@@ -498,64 +498,64 @@ public class NewsItem2 implements NewsDatabaseColumns{
 		return promoName;
 	}
 
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
+	public void setOfferDescription(String offerDescription) {
+		this.offerDescription = offerDescription;
 	}
 
 	public String getPromoPrice() {
 		return promoPrice;
 	}
 
-	public void setSourceName(String sourceName) {
-		this.sourceName = sourceName;
+	public void setOfferName(String offerName) {
+		this.offerName = offerName;
 	}
 
 	public String getPromoUrl() {
 		return promoUrl;
 	}
 
-	public void setShareUrl(String shareUrl) {
-		this.shareUrl = shareUrl;
+	public void setOfferIconUrl(String offerIconUrl) {
+		this.offerIconUrl = offerIconUrl;
 	}
 
 	public String getExtText() {
 		return extText;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setOfferImageUrl(String offerImageUrl) {
+		this.offerImageUrl = offerImageUrl;
 	}
 
 	public String getExtUrl() {
 		return extUrl;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setOfferUrl(String offerUrl) {
+		this.offerUrl = offerUrl;
 	}
 
 	public String getThumbnailUrl() {
 		return thumbnailUrl;
 	}
 
-	public void setHeadline(String headline) {
-		this.headline = headline;
+	public void setOfferHeading(String offerHeading) {
+		this.offerHeading = offerHeading;
 	}
 
 	public String getVideoUrl() {
 		return videoUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setOfferButtonText(String offerButtonText) {
+		this.offerButtonText = offerButtonText;
 	}
 
 	public int getCommentCount() {
 		return commentCount;
 	}
 
-	public void setByline(String byline) {
-		this.byline = byline;
+	public void setPixelUrl(String pixelUrl) {
+		this.pixelUrl = pixelUrl;
 	}
 
 	public int getImportant() {

@@ -61,7 +61,7 @@ public class SearchResultAdapter extends CursorAdapter {
                     final NewsItem2 n = AppState.entries.get(realPosition);
                     //Set result
                     String url = n.getSponsored() == 1 ? n.getPromoUrl() : n.getExtUrl();
-                    listener.onResult(n.getId(), n.getCategoryId(), n.getByline(), n.isRead(), url, false);
+                    listener.onResult(n.getId(), n.getCategoryId(), n.getPixelUrl(), n.isDirectLink(), url, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
         } else if (params[0] instanceof NewsItem2) {
             NewsItem2 news = (NewsItem2) params[0];
             String url = news.getSponsored() == 1 ? news.getPromoUrl() : news.getExtUrl();
-            newsFragment.onResult(news.getId(), news.getCategoryId(), news.getByline(), news.isRead(), url, false);
+            newsFragment.onResult(news.getId(), news.getCategoryId(), news.getPixelUrl(), news.isDirectLink(), url, false);
         }
     }
 }
