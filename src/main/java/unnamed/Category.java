@@ -127,7 +127,7 @@ public class Category {
 		// Both built-in categories use id 0 and are told apart by type.
 		cat.setId(0);
 		cat.setName(context.getString(R.string.prima_pagina));
-		cat.setIconUrl((String) null);
+		cat.setIconUrl(null);
 		cat.setIconResource(R.drawable.ic_prima_pagina);
 		cat.setImportant(1);
 		cat.setColor("#ffffff");
@@ -141,7 +141,7 @@ public class Category {
 		
 		cat.setId(0);
 		cat.setName(context.getString(R.string.preferiti));
-		cat.setIconUrl((String) null);
+		cat.setIconUrl(null);
 		cat.setIconResource(R.drawable.ic_preferiti);
 		cat.setImportant(0);
 		cat.setColor("#ffffff");

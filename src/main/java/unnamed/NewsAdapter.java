@@ -52,7 +52,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         // time unless the holder has been bound to another item since. A null bitmap clears the
         // image.
         holder.image.setTag(item);
-        ImageLoaderRequest.with(context).load(item.getLink()).asBitmap()
+        ImageLoaderRequest.with(context).load(item.getIconUrl()).asBitmap()
                 .into(new ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Exception e, Bitmap bitmap) {

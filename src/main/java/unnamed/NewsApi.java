@@ -71,7 +71,7 @@ public class NewsApi extends ApiHelper {
                             Log.d(TAG, newsJson.toString());
 
                             NewsItem2 news = parseNews(c, newsJson);
-                            ArrayList list = new ArrayList<NewsItem2>();
+                            ArrayList<NewsItem2> list = new ArrayList<NewsItem2>();
                             list.add(news);
 
 
@@ -542,8 +542,8 @@ public class NewsApi extends ApiHelper {
 
                             apps.setId(parseInt(appsJson.get("id")));
                             apps.setTitle(parseString(appsJson.get("nome")));
-                            apps.setLink(parseString(appsJson.get("url_icona")));
-                            apps.setSummary(parseString(appsJson.get("url_store")));
+                            apps.setIconUrl(parseString(appsJson.get("url_icona")));
+                            apps.setStoreUrl(parseString(appsJson.get("url_store")));
 
                             appsParsed.add(apps);
                         }

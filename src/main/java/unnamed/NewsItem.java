@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * Holder for one news entry. The fields are package-visible and id has a setter but no getter.
+ * Holder for one app of the other-apps list. The fields are package-visible and id has a setter
+ * but no getter.
  */
 public class NewsItem {
 
 	int id;
 	String title;
-	String link;
-	String summary;
+	String iconUrl;
+	String storeUrl;
 	
 	/**
 	 * @return the title
@@ -29,28 +30,28 @@ public class NewsItem {
 		this.title = title;
 	}
 	/**
-	 * @return the link
+	 * @return the iconUrl
 	 */
-	public String getLink() {
-		return link;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 	/**
-	 * @param link the link to set
+	 * @param iconUrl the iconUrl to set
 	 */
-	public void setLink(String link) {
-		this.link = link;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 	/**
-	 * @return the summary
+	 * @return the storeUrl
 	 */
-	public String getSummary() {
-		return summary;
+	public String getStoreUrl() {
+		return storeUrl;
 	}
 	/**
-	 * @param summary the summary to set
+	 * @param storeUrl the storeUrl to set
 	 */
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setStoreUrl(String storeUrl) {
+		this.storeUrl = storeUrl;
 	}
 
 	

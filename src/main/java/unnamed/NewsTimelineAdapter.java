@@ -37,7 +37,7 @@ public class NewsTimelineAdapter extends RecyclerView.Adapter {
 	Context context;
   
   public NewsTimelineAdapter(Context context, OnItemSelectedListener listener) {
-      this.items = new ArrayList();
+      this.items = new ArrayList<>();
 	  this.context = context;
 	  this.listener = listener;
   }

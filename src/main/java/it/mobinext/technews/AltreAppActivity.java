@@ -45,6 +45,6 @@ public class AltreAppActivity extends AppCompatActivity implements OnItemSelecte
     @Override
     public void onItemSelected(Object... params) {
         // the app's summary is its store URL
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((NewsItem) params[0]).getSummary())));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((NewsItem) params[0]).getStoreUrl())));
     }
 }
