@@ -54,7 +54,7 @@ public class ApiHelper {
                         for (Map.Entry<String, List<String>> entry : params.entrySet()){
                             // credenziali non scritte nel log
                             boolean secret = "password".equals(entry.getKey()) || "token".equals(entry.getKey());
-                            Log.d("param", entry.getKey().toString() + " = " + (secret ? "***" : entry.getValue().toString()));
+                            Log.d("param", entry.getKey() + " = " + (secret ? "***" : entry.getValue().toString()));
                         }
                         callback.onCompleted(e, result);
                     }

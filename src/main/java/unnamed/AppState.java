@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class AppState {
     public static boolean showAds = true;
-    public static boolean isBusy = false;
+    public static boolean sessionLoggedIn = false;
 
     // Facebook login
     public static String facebookId = "", facebookToken = "",imageUrl = "";
@@ -18,7 +18,7 @@ public class AppState {
     public static String firstName = "", gender = "", email = "", password = "";
     public static String lastName="";
 
-    public static ArrayList<NewsItem2> entries = new ArrayList<NewsItem2>();
+    public static ArrayList<NewsItem2> searchResults = new ArrayList<NewsItem2>();
 
     public static ColumnListener currentSection;
 

@@ -208,7 +208,7 @@ public class LoginFragment extends Fragment {
 		editor.putBoolean("loggato", true);
 		editor.commit();
 
-		AppState.isBusy = true;
+		AppState.sessionLoggedIn = true;
 
 		if ( isFacebookLogin )
 		{

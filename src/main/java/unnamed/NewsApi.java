@@ -203,7 +203,7 @@ public class NewsApi extends ApiHelper {
 
         params.put("limit", Arrays.asList(String.valueOf(24)));
         params.put("like", Arrays.asList(keywords));
-        AppState.entries.clear();
+        AppState.searchResults.clear();
 
         get(c, TAG, params, new FutureCallback<JsonObject>() {
             @Override
@@ -217,7 +217,7 @@ public class NewsApi extends ApiHelper {
                             JsonObject newsJson = data.get(i).getAsJsonObject();
                             NewsItem2 parsedNews = parseNews(c, newsJson);
 
-                            AppState.entries.add(parsedNews);
+                            AppState.searchResults.add(parsedNews);
                             list.add(parsedNews);
                         }
 

@@ -55,10 +55,10 @@ public class SearchResultAdapter extends CursorAdapter {
                 try {
                     int realPosition = position;
                     // A click is ignored when there is no entry at its position.
-                    if (AppState.entries.size() == 0 || realPosition >= AppState.entries.size()) {
+                    if (AppState.searchResults.size() == 0 || realPosition >= AppState.searchResults.size()) {
                         return;
                     }
-                    final NewsItem2 n = AppState.entries.get(realPosition);
+                    final NewsItem2 n = AppState.searchResults.get(realPosition);
                     //Set result
                     String url = n.getSponsored() == 1 ? n.getPromoUrl() : n.getExtUrl();
                     listener.onResult(n.getId(), n.getCategoryId(), n.getPixelUrl(), n.isDirectLink(), url, false);

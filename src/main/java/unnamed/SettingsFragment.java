@@ -59,14 +59,14 @@ public class SettingsFragment extends Fragment{
         loginStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap while logged in or while AppState.isBusy logs out, clearing both the
-                // "loggato" flag and the busy state. Any other tap opens LoginActivity.
-                if (prefs.getBoolean("loggato", false) || AppState.isBusy) {
+                // A tap while logged in (the "loggato" flag or AppState.sessionLoggedIn) logs out,
+                // clearing both. Any other tap opens LoginActivity.
+                if (prefs.getBoolean("loggato", false) || AppState.sessionLoggedIn) {
                     SharedPreferences.Editor editor = prefs.edit();
 
                     editor.putBoolean("loggato", false);
 
-                    AppState.isBusy = false;
+                    AppState.sessionLoggedIn = false;
 
                     // commit writes synchronously, so the flag is stored before the label changes.
                     editor.commit();
@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment{
 
         // Re-reads the login state on each resume, so the label is current after returning from
         // LoginActivity. It uses the same rule as the click handler.
-        if (prefs.getBoolean("loggato", false) || AppState.isBusy) {
+        if (prefs.getBoolean("loggato", false) || AppState.sessionLoggedIn) {
             loginStatusText.setText(getString(R.string.login_status_connected));
         } else {
             loginStatusText.setText(getString(R.string.login_status_disconnected));

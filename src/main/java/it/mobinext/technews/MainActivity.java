@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements OnItemSelectedLis
             public void onCompleted(Exception e, Boolean found) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
                 ArrayList<String> names = new ArrayList<>();
-                for (NewsItem2 news : AppState.entries) {
+                for (NewsItem2 news : AppState.searchResults) {
                     cursor.addRow(new Object[]{news.getId()});
                     names.add(news.getTitle());
                 }

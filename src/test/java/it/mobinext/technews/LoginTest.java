@@ -31,7 +31,7 @@ public class LoginTest extends NewsAppTest {
 
     @Before
     public void loggedOut() {
-        AppState.isBusy = false;
+        AppState.sessionLoggedIn = false;
         AppState.facebookToken = "";
     }
 

@@ -37,7 +37,7 @@ public class SettingsTest extends NewsAppTest {
 
     @Before
     public void loggedOut() {
-        AppState.isBusy = false;
+        AppState.sessionLoggedIn = false;
         push.topics.clear();
     }
 
