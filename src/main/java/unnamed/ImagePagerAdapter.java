@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -91,14 +93,14 @@ public class ImagePagerAdapter extends PagerAdapter {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy | HH:mm");
             imageDate.setText(sdf.format(new Date(items.get(position).getCreationDate())));
 
-            final RelativeLayout badgeLayout = (RelativeLayout) itemView.findViewById(2131624334);
+            final RelativeLayout badgeLayout = (RelativeLayout) itemView.findViewById(R.id.video_badge);
             if (items.get(position).getVideoFlag() == 1) {
                 badgeLayout.setVisibility(View.VISIBLE);
             } else {
                 badgeLayout.setVisibility(View.GONE);
             }
 
-            ((dbw.b.a) ((dbw.b.a) dat.a(imgDisplay).d(R.drawable.cam)).c(R.drawable.cam)).b(items.get(position).getImageUrl());
+            Ion.with(imgDisplay).placeholder(R.drawable.cam).error(R.drawable.cam).load(items.get(position).getImageUrl());
 
             imgDisplay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +109,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     String url = items.get(position).getSponsored() == 1 ? items.get(position).getPromoUrl() : items.get(position).getExtUrl();
                     //Set result
                     if (listener != null) {
-                        listener.onResult(items.get(position).getId(), items.get(position).getCategoryId(), items.get(position).getByline(), items.get(position).isRead(), url, false);
+                        listener.onResult(items.get(position).getId(), items.get(position).getCategoryId(), items.get(position).getPixelUrl(), items.get(position).isDirectLink(), url, false);
                     }
                 }
             });

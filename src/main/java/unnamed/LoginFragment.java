@@ -18,8 +18,18 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
+import com.koushikdutta.async.future.FutureCallback;
 
 import it.mobinext.technews.SiteActivity;
 import it.mobinext.technews.login.LoginActivity;
@@ -50,7 +60,7 @@ public class LoginFragment extends Fragment {
 	
 	String message = "";
 	
-	pj callbackManager;
+	CallbackManager callbackManager;
 
 	private void finishLogin() {	
 		getActivity().finish();
@@ -61,33 +71,33 @@ public class LoginFragment extends Fragment {
 	 * Copies Graph profile fields into AppState, each in its own try so a missing key leaves the
 	 * others as they are. Null falls back to an empty string, or to "m" for gender.
 	 */
-	private void handleFacebookProfile(JSONObject json, com.facebook.login.h loginResult) {
+	private void handleFacebookProfile(JSONObject json, LoginResult loginResult) {
 		try {
-			AppState.baseUrl = json.getString("id");
+			AppState.facebookId = json.getString("id");
 		} catch (JSONException e3) {
 			e3.printStackTrace();
 		}
 
 		try {
-			AppState.authToken = json.getString("first_name");
+			AppState.firstName = json.getString("first_name");
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
 		
-		if ( AppState.authToken == null )
+		if ( AppState.firstName == null )
 		{
-			AppState.authToken = "";
+			AppState.firstName = "";
 		}
 
 		try {
-			AppState.userId = json.getString("last_name");
+			AppState.lastName = json.getString("last_name");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 		
-		if ( AppState.userId == null )
+		if ( AppState.lastName == null )
 		{
-			AppState.userId = "";
+			AppState.lastName = "";
 		}
 
 		String dob = null;
@@ -101,38 +111,38 @@ public class LoginFragment extends Fragment {
 		try {
 			Date dtWithDefault = new Date(0);
 			// With no birthday the epoch (0 ms) is stored. A birthday not in MM/dd/yyyy form
-			// throws ParseException and leaves AppState.lastUpdateTime as it was. "03/15/1990"
+			// throws ParseException and leaves AppState.birthday as it was. "03/15/1990"
 			// parses in the default time zone.
 			Date dt = (dob) != null ? sdf.parse(dob) : dtWithDefault;
-			AppState.lastUpdateTime = dt.getTime();
+			AppState.birthday = dt.getTime();
 		} catch (ParseException e2) {
 			e2.printStackTrace();
 		}
 
 		try {
-			AppState.sectionName = json.getString("gender");
+			AppState.gender = json.getString("gender");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		if ( AppState.sectionName == null )
+		if ( AppState.gender == null )
 		{
-			AppState.sectionName = "m";
+			AppState.gender = "m";
 		}
 
 		// Gender is reduced to one letter: "male" gives m, "female" gives f, anything else gives
 		// u. A missing gender first becomes "m", matches neither, and ends as "u".
-		if (AppState.sectionName.equals("male"))
+		if (AppState.gender.equals("male"))
 		{
-			AppState.sectionName = "m";
+			AppState.gender = "m";
 		}
-		else if (AppState.sectionName.equals("female"))
+		else if (AppState.gender.equals("female"))
 		{
-			AppState.sectionName = "f";
+			AppState.gender = "f";
 		}
 		else
 		{
-			AppState.sectionName = "u";
+			AppState.gender = "u";
 		}
 
 		try {
@@ -145,17 +155,17 @@ public class LoginFragment extends Fragment {
 			AppState.email = "";
 		}
 		
-		AppState.apiUrl = loginResult.a().d();
+		AppState.facebookToken = loginResult.getAccessToken().getToken();
 
-		String profilePictureURL = "http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large";
+		String profilePictureURL = "http://graph.facebook.com/" + AppState.facebookId + "/picture?type=large";
 					
 		final ProgressDialog progressDialog = DialogHelper.createLoadingDialog(context);
 
-		NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime, profilePictureURL, AppState.apiUrl, false,
-			new cxe<Boolean>() {
+		NewsApi.facebookLogin(context, AppState.email, AppState.firstName, AppState.lastName, AppState.gender, AppState.birthday, profilePictureURL, AppState.facebookToken, false,
+			new FutureCallback<Boolean>() {
 			
 				@Override
-				public void a(Exception e, Boolean result) {
+				public void onCompleted(Exception e, Boolean result) {
 					progressDialog.dismiss();
 				
 					if(result) {
@@ -198,18 +208,18 @@ public class LoginFragment extends Fragment {
 		editor.putBoolean("loggato", true);
 		editor.commit();
 
-		AppState.isBusy = true;
+		AppState.sessionLoggedIn = true;
 
 		if ( isFacebookLogin )
 		{
 			// For Facebook the user is saved from the AppState fields filled by
 			// handleFacebookProfile. For password login the typed username is stored, and no
 			// password.
-			UserStore.saveUser(getActivity(), AppState.counter, AppState.authToken, AppState.userId, AppState.email, "", AppState.password);
+			UserStore.saveUser(getActivity(), AppState.userId, AppState.firstName, AppState.lastName, AppState.email, "", AppState.password);
 		}
 		else
 		{
-			UserStore.saveUser(getActivity(), AppState.counter, "", "", username, "", "");
+			UserStore.saveUser(getActivity(), AppState.userId, "", "", username, "", "");
 		}
 	}
 
@@ -219,7 +229,7 @@ public class LoginFragment extends Fragment {
 
 		// Every result goes to the Facebook callback manager first, so the SDK sees its own
 		// request codes. This needs callbackManager, which is set in onCreateView.
-		callbackManager.a(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 
 		// 1234 returns from SiteActivity and 4321 from RegistrationActivity. On RESULT_OK both
 		// carry fromFacebook, username and password extras, and the login is repeated with them:
@@ -234,9 +244,9 @@ public class LoginFragment extends Fragment {
 
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 
-				cxe<Boolean> repeated = new cxe<Boolean>() {
+				FutureCallback<Boolean> repeated = new FutureCallback<Boolean>() {
 
-					@Override public void a(Exception ex, Boolean succes) {
+					@Override public void onCompleted(Exception ex, Boolean succes) {
 						dlgProgress.dismiss();
 						if (succes) {
 							proceedToSite(isFacebookLogin, username, password);
@@ -244,8 +254,8 @@ public class LoginFragment extends Fragment {
 					}
 				};
 				if (requestCode == 1234 && isFacebookLogin) {
-					NewsApi.facebookLogin(context, AppState.email, AppState.authToken, AppState.userId, AppState.sectionName, AppState.lastUpdateTime,
-						"http://graph.facebook.com/" + AppState.baseUrl + "/picture?type=large", AppState.apiUrl, false, repeated);
+					NewsApi.facebookLogin(context, AppState.email, AppState.firstName, AppState.lastName, AppState.gender, AppState.birthday,
+						"http://graph.facebook.com/" + AppState.facebookId + "/picture?type=large", AppState.facebookToken, false, repeated);
 				} else {
 					NewsApi.login(getActivity(), username, password, repeated);
 				}
@@ -273,9 +283,9 @@ public class LoginFragment extends Fragment {
 		context = getActivity();
 		userPrefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		
-		View rootView = inflater.inflate(2130903111, null);
+		View rootView = inflater.inflate(R.layout.fragment_login, null);
 		
-		FrameLayout contentLayout = (FrameLayout) rootView.findViewById(2131624268);
+		FrameLayout contentLayout = (FrameLayout) rootView.findViewById(R.id.login_content);
 		
 		TextView createNewUserTxt = (TextView) rootView.findViewById(R.id.loginCreateNewUserTxtView);
 		
@@ -298,14 +308,14 @@ public class LoginFragment extends Fragment {
 			public void onClick(View v) {
 				Intent registrationIntent = new Intent(getActivity(), RegistrationActivity.class);
 
-				// The "facebook" extra is added once AppState.apiUrl is non-empty, which
+				// The "facebook" extra is added once AppState.facebookToken is non-empty, which
 				// handleFacebookProfile sets after a Facebook login.
-				if ( ! AppState.apiUrl.equals( "" )) {
+				if ( ! AppState.facebookToken.equals( "" )) {
 					registrationIntent.putExtra( "facebook", true );
 				}
 
 				startActivityForResult(registrationIntent, 4321);
-				getActivity().overridePendingTransition(2130968604, android.R.anim.fade_out);
+				getActivity().overridePendingTransition(R.anim.slide_in_right, android.R.anim.fade_out);
 			}
 		});
 		
@@ -326,10 +336,10 @@ public class LoginFragment extends Fragment {
 				final ProgressDialog dlgProgress = DialogHelper.createLoadingDialog(context);
 				
 				NewsApi.login(getActivity(), usernameField.getText().toString(), passwordField.getText().toString(),
-						new cxe<Boolean>() {
+						new FutureCallback<Boolean>() {
 					
 						@Override
-						public void a(Exception e, Boolean result) {
+						public void onCompleted(Exception e, Boolean result) {
 							dlgProgress.dismiss();
 							
 							if(result) {
@@ -340,7 +350,7 @@ public class LoginFragment extends Fragment {
 			}
 		});
 
-		callbackManager = pj.a.a();
+		callbackManager = CallbackManager.Factory.create();
 
 		LoginButton loginButtonFb = (LoginButton) rootView.findViewById(R.id.login_button);
 		loginButtonFb.setFragment(this);
@@ -349,20 +359,20 @@ public class LoginFragment extends Fragment {
 
 		// Birthday and email are requested because handleFacebookProfile reads both.
 		loginButtonFb.setReadPermissions(Arrays.asList("user_birthday", "email"));
-		pq.a(py.REQUESTS);
+		FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
 
-		loginButtonFb.a(callbackManager, new pl<com.facebook.login.h>() {
+		loginButtonFb.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void a(com.facebook.login.h loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				if (loginResult != null) {
-					GraphRequest request = GraphRequest.a(loginResult.a(),
-						new GraphRequest.c() {
+					GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+						new GraphRequest.GraphJSONObjectCallback() {
 							@Override
-							public void a(JSONObject json, pv response) {
+							public void onCompleted(JSONObject json, GraphResponse response) {
 								if (json != null) {
 									handleFacebookProfile(json, loginResult);
 								} else {
-									com.facebook.login.g.c().d();
+									LoginManager.getInstance().logOut();
 								}
 							}
 						});
@@ -372,16 +382,16 @@ public class LoginFragment extends Fragment {
 					// This list must contain every key handleFacebookProfile reads. A key left out
 					// is caught there as a JSONException.
 					parameters.putString("fields", "id, name, email,gender, birthday, first_name, last_name");
-					request.a(parameters);
-					request.j();
+					request.setParameters(parameters);
+					request.executeAsync();
 				}
 			}
 			@Override
-			public void a() {
+			public void onCancel() {
 
 			}
 			@Override
-			public void a(pn error) {
+			public void onError(FacebookException error) {
 
 			}
 		});
@@ -413,6 +423,6 @@ public class LoginFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.facebook.appevents.g.a(getActivity(), getString(2131230887));
+		AppEventsLogger.activateApp(getActivity(), getString(R.string.facebook_app_id));
 	}
 }

@@ -31,8 +31,8 @@ public class LoginTest extends NewsAppTest {
 
     @Before
     public void loggedOut() {
-        AppState.isBusy = false;
-        AppState.apiUrl = "";
+        AppState.sessionLoggedIn = false;
+        AppState.facebookToken = "";
     }
 
     static void type(Activity screen, int field, String text) {
