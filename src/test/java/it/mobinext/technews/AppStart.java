@@ -24,10 +24,15 @@ public class AppStart extends NewsAppTest {
         MainActivity main = startMain();
         waitFor(() -> texts(main.getWindow().getDecorView()).size() > 10);
         View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int draw = 0; draw < 2; draw++) { // drawing starts the image loads, then their fade-in
+            screen.draw(new Canvas(shot));
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
         for (String text : texts(screen)) {
             System.out.println(text);
         }
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
