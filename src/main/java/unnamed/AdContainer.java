@@ -12,9 +12,9 @@ public interface AdContainer {
 
     interface AdContainerCallback {
 
-        void onCreate(Bundle savedInstanceState);
+        void onViewDetached(Bundle savedInstanceState);
 
-        void setView(View view);
+        void onViewAttached(View view);
 
         void onLayoutChanged();
 

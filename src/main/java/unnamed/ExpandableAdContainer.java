@@ -191,8 +191,8 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
      * Handles the ad view being detached from the container.
      */
     @Override
-    public void onCreate(Bundle bundle) {
-        // Acts only after setView attached a layout. viewAttached is cleared here, so a repeated
+    public void onViewDetached(Bundle bundle) {
+        // Acts only after onViewAttached attached a layout. viewAttached is cleared here, so a repeated
         // call is a no-op. An animation in flight is treated as finished: OPENING becomes OPEN,
         // and CLOSING becomes CLOSE with the close notification sent now.
         if (viewAttached) {
@@ -234,7 +234,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     }
 
     @Override
-    public void setView(View view) {
+    public void onViewAttached(View view) {
         StringBuilder builder = new StringBuilder();
         builder.append("viewAttached");
         viewAttached = true;
@@ -254,7 +254,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
             }
             setViewListener();
             // The new view did not see any animation in progress, so it is settled the same way as
-            // in onCreate.
+            // in onViewDetached.
             switch (state) {
                 case STATE_OPEN:
                     builder.append(" STATE_OPEN");
@@ -287,7 +287,7 @@ public class ExpandableAdContainer extends BaseAdContainer implements AdContaine
     public void setAdContent(AdContent adContent) {
         super.setAdContent(adContent);
         // Content is bound at once only if a layout is already attached; otherwise binding waits
-        // for setView.
+        // for onViewAttached.
         if (videoLayout != null) {
             restore();
             adapterWrapper.setAdInserted(true);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,13 +212,13 @@ public class ListAdAdapter extends BaseAdapter implements SectionIndexer, AdAdap
             position = (position > adPosition) ? position - 1 : position;
             // An ad layout is never passed to the wrapped adapter for reuse, so null makes it
             // inflate its own row. If the ad is off screen, the listener first receives
-            // onCreate(null).
+            // onViewDetached(null).
             if (convertView instanceof tv.teads.sdk.adContainer.layout.NativeVideoLayout)
             {
                 if (listener != null && !isAdInView())
                 {
                     // The ad view is being recycled for content while the ad is off screen
-                    listener.onCreate((Bundle) null);
+                    listener.onViewDetached(null);
                 }
                 convertView = wrappedAdapter.getView(position, null, parent);
             }

@@ -44,7 +44,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
      */
     private boolean listenersAttached;
     /**
-     * setAdContent attaches listeners only after setView has run. Otherwise setView attaches them.
+     * setAdContent attaches listeners only after onViewAttached has run. Otherwise onViewAttached attaches them.
      */
     private boolean viewAttached;
     protected ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
@@ -73,7 +73,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         };
     }
 
-    @Override public void onCreate(Bundle savedInstanceState)
+    @Override public void onViewDetached(Bundle savedInstanceState)
     {
         // This resets the container: the view is marked detached, listeners are removed, and
         // playing content is paused first.
@@ -109,7 +109,7 @@ public abstract class ViewGroupAdContainer extends BaseAdContainer implements Ad
         }
     }
 
-    @Override public void setView(View view)
+    @Override public void onViewAttached(View view)
     {
         viewAttached = true;
         addViewListeners();

@@ -89,7 +89,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     public void setLayoutListener(AdContainerCallback listener) {
         layoutListener = listener;
         if (listener != null && isAttachedToWindow()) {
-            listener.setView(this);
+            listener.onViewAttached(this);
         }
     }
 
@@ -97,7 +97,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (layoutListener != null) {
-            layoutListener.setView(this);
+            layoutListener.onViewAttached(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class NativeVideoLayout extends FrameLayout implements AdContainer {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (layoutListener != null) {
-            layoutListener.onCreate(null);
+            layoutListener.onViewDetached(null);
         }
     }
 
