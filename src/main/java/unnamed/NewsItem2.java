@@ -219,15 +219,12 @@ public class NewsItem2 implements NewsDatabaseColumns{
 	 * equals id.
 	 */
 	public static void updateColumn(Context context, int id, String column, String value){
-		final int x = id;
-		final String y = column;
-		final String z = value;
 		Thread t = new Thread(new Runnable(){
 			@Override
 			public void run() {		
 				DatabaseHelperWrapper dbHelper = new DatabaseHelperWrapper(context);
 				dbHelper.open();
-				dbHelper.update("news", new String[]{y}, new String[]{z}, "idNews="+x);
+				dbHelper.update("news", new String[]{column}, new String[]{value}, "idNews="+id);
 				dbHelper.close();
 			}
 		});
